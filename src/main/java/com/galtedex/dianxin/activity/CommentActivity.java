@@ -1,0 +1,348 @@
+package com.galtedex.dianxin.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.reflect.TypeToken;
+import com.galtedex.dianxin.R;
+import com.galtedex.dianxin.db.domain.AudioCommentListInfo;
+import com.galtedex.dianxin.db.domain.AudioCommentUserInfo;
+import com.galtedex.dianxin.db.domain.AvatarInfo;
+import com.galtedex.dianxin.db.domain.FriendInfo;
+import com.galtedex.dianxin.db.domain.UserInfo;
+import com.galtedex.dianxin.helper.MySharePreferenceHelper;
+import com.galtedex.dianxin.listview.adapter.CommentAdapter;
+import com.galtedex.dianxin.network.HttpAsyncTask;
+import com.galtedex.dianxin.pulltorefreshlistview.OnRefreshListener;
+import com.galtedex.dianxin.pulltorefreshlistview.RefreshListView;
+import com.galtedex.dianxin.task.GetComtactsListsTask;
+import com.galtedex.dianxin.task.SendCommentInfoTask;
+import com.galtedex.dianxin.utils.CustomProgressDialog;
+import com.galtedex.dianxin.utils.HttpUtils;
+import com.galtedex.dianxin.utils.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Comment list for one audio item: the first page loads when the views are bound, later pages come
+ * from load-more, and a sent comment is added at the top.
+ */
+public class CommentActivity extends BaseActivity implements View.OnClickListener, OnRefreshListener{
+	CommentAdapter adapter ;
+	RefreshListView listView;
+	TextView mSendText;
+	
+	EditText mTextInfo;
+	String audio_id;
+	int page = 1;
+	int maxPage_size = 0;
+	Gson mGson = new Gson();
+	RelativeLayout mNetWorkCheckView;
+	TextView mTextView;
+	
+	List<FriendInfo> mineFriendsList = null;
+	ArrayList<AudioCommentListInfo> songsList = new ArrayList<AudioCommentListInfo>();
+	CustomProgressDialog dialog = null;
+	TextView mTitle;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Without an "audio_id" extra, getCommentList does nothing, so the list stays empty.
+		audio_id = this.getIntent().getStringExtra("audio_id");
+		setContentView(R.layout.activity_comment);
+	}
+	
+	private void showmeidialog(){
+		dialog = new CustomProgressDialog(this, "", R.anim.frame);
+		dialog.setCancelable(false);
+		dialog.show();
+	}
+	
+	private void canelDiglog(){
+		if(dialog!=null&&dialog.isShowing()){
+			dialog.dismiss();
+		}
+	}
+
+	@Override
+	void bindUIViews() {
+		mNetWorkCheckView = (RelativeLayout)findViewById(R.id.private_not_have_net);
+		mTextView = (TextView)findViewById(R.id.no_data_center_txt);
+		mSendText = (TextView)findViewById(R.id.write_send_text);
+		mTextInfo = (EditText)findViewById(R.id.send_comment_text);
+		listView = (RefreshListView)findViewById(R.id.private_message_list);
+		
+		mTitle = (TextView)findViewById(R.id.top_center_id);
+		mTitle.setText("评论");
+		
+		// The first request is sent only when a connection exists, and its progress dialog is
+		// closed again in updateUI.
+		if(HttpUtils.isConnect()){
+			showmeidialog();
+			mNetWorkCheckView.setVisibility(View.GONE);
+			getCommentList();
+		}else{
+			mNetWorkCheckView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
+	void registerUIAction() {
+		mSendText.setOnClickListener(this);
+		listView.setOnRefreshListener(this);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				
+			}});
+		initBack();
+	}
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.write_send_text:
+				if(checkTextInfo()){
+					refresh();
+				}
+				break;
+		}
+	}
+	
+	/**
+	 * Request parameters in order: audio id, 1-based page number, then access token, with an empty
+	 * string when there is no token.
+	 */
+	private void getCommentList(){
+		if(audio_id!=null&&!audio_id.equals("")){
+			String[] params = new String[3];
+			params[0] = audio_id;
+			params[1] = page+"";
+			params[2] = MySharePreferenceHelper.getAccessToken() == null?"":MySharePreferenceHelper.getAccessToken();
+			GetComtactsListsTask commentTask = new GetComtactsListsTask(this);
+			commentTask.addHttpAsyncTaskResultCallBack(new HttpAsyncTask.HttpAsyncTaskResultCallBack(){
+
+				@Override
+				public void onResult(boolean isSuccess, String data) {
+					if(isSuccess){
+						if(data!=null&&!data.equals("")){
+							ArrayList<AudioCommentListInfo> tempsongsList = parseData_Comment(data);
+							initListViewMine(tempsongsList);
+						}else{
+							listView.hideFooterView();
+						}
+					}
+					// Runs even when the request fails, so the progress dialog is always dismissed
+					// and the empty view appears when there is no data.
+					updateUI();
+				}});
+			commentTask.execute(params);
+		}
+	}
+	
+	private void updateUI(){
+		canelDiglog();
+		// The same view serves for both no network and no comments; here its text is set to
+		// "暂无评论".
+		if(songsList!=null&&songsList.size()>0){
+			listView.setVisibility(View.VISIBLE);
+			mNetWorkCheckView.setVisibility(View.GONE);
+		}else{
+			listView.setVisibility(View.GONE);
+			mNetWorkCheckView.setVisibility(View.VISIBLE);
+			mTextView.setText("暂无评论");
+		}
+	}
+	
+	private boolean checkTextInfo(){
+		boolean result = false;
+		String textInfo = mTextInfo.getText().toString();
+		// The length check always holds; only null or empty text is rejected.
+		if(textInfo!=null&&!textInfo.equals("")&&textInfo.length()>=0){
+			result = true;
+		}else{
+			Toast.makeText(this, "请填写评论!", 0).show();
+		}
+		return result;
+	}
+	
+	private void sendComment(){
+		SendCommentInfoTask sendTask = new SendCommentInfoTask(this);
+		sendTask.setShowProgressDialog(true);
+		sendTask.setDialogMessage("发送中...");
+		String[] params = new String[3];
+		params[0] = MySharePreferenceHelper.getAccessToken() == null?"":MySharePreferenceHelper.getAccessToken();
+		params[1] = audio_id;
+		params[2] = mTextInfo.getText().toString();
+		
+		sendTask.addHttpAsyncTaskResultCallBack(new HttpAsyncTask.HttpAsyncTaskResultCallBack(){
+
+			@Override
+			public void onResult(boolean isSuccess, String data) {
+				if(isSuccess){
+					// The new comment is built locally from the edit box and the stored user
+					// profile, so the box must be cleared only after this call.
+					songsList.add(0, createCommentObj());
+					Toast.makeText(CommentActivity.this, "发表评论成功!", 0).show();
+					updateUI();
+					// The first send can come before any page has loaded, so the adapter may still
+					// need to be created here around songsList.
+					if(adapter!=null){
+						adapter.notifyDataSetChanged();
+						mTextInfo.setText("");
+					}else{
+						adapter = new CommentAdapter(CommentActivity.this, songsList);  
+						listView.setAdapter(adapter);
+						adapter.notifyDataSetChanged();
+						mTextInfo.setText("");
+					}
+				}
+			}});
+		sendTask.execute(params);
+	}
+	
+	private AudioCommentListInfo createCommentObj(){
+		AudioCommentListInfo commentObj = new AudioCommentListInfo();
+		commentObj.setAwesome_times(0);
+		commentObj.setComment(mTextInfo.getText().toString());
+		// Seconds since the epoch, cut down to an int field.
+		commentObj.setCreate_time(((int) (System.currentTimeMillis()/1000)));
+		AudioCommentUserInfo tempUserInfo = initUserIcon();
+		commentObj.setCommentUserInfo(tempUserInfo);
+		return commentObj;
+	}
+	
+	private AudioCommentUserInfo initUserIcon(){
+		AudioCommentUserInfo tempUserInfo = new AudioCommentUserInfo();
+		String data = MySharePreferenceHelper.getUserInfo();
+		UserInfo user = StringUtils.parseUserData(data, UserInfo.class);
+		// Reads the stored profile; a missing profile or avatar throws here.
+		AvatarInfo avatarObj = user.getAvatar();
+		tempUserInfo.setAvatar(avatarObj.getOriginalImg());
+		tempUserInfo.setEm_username(user.getEm_username());
+		tempUserInfo.setNickName(user.getNickname());
+		tempUserInfo.setUserid(user.getUserid());
+		
+		return tempUserInfo;
+	}
+	
+	
+	/**
+	 * Posts the send to the UI thread, so the task and its dialog start from there.
+	 */
+	public void refresh() {
+		try {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					sendComment();
+				}
+			});
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	private void initListViewMine(ArrayList<AudioCommentListInfo> tempsongsList){
+		if(tempsongsList!=null&&tempsongsList.size()>0){
+			listView.setVisibility(View.VISIBLE);
+			if(adapter!=null){
+				for(int i = 0;i<tempsongsList.size();i++){
+					songsList.add(tempsongsList.get(i));
+				}
+				adapter.setData(songsList);
+			}else{
+				// The first loaded page replaces the list, so the adapter and songsList share one
+				// instance; later pages are appended to it.
+				songsList = tempsongsList;
+				adapter = new CommentAdapter(CommentActivity.this, songsList);  
+				listView.setAdapter(adapter);
+			}
+			listView.hideFooterView();
+		}
+	}
+	
+	public void setAdapterChange(){
+		adapter.notifyDataSetChanged();
+	}
+	
+	private void initBack(){
+		RelativeLayout mRelativeLayout = (RelativeLayout)findViewById(R.id.top_left_id);
+		mRelativeLayout.setOnClickListener(new View.OnClickListener(){
+			@Override
+			public void onClick(View v) {
+				finish();
+			}});
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+	@Override
+	public void onDownPullRefresh() {
+		
+	}
+
+	@Override
+	public void onLoadingMore() {
+		// The page number is raised before the check, so once it passes maxPage_size it stays past
+		// it and later load-more calls only hide the footer.
+		page++;
+		// maxPage_size is set by parseData_Comment from the server total; before any parse it is
+		// 0, so nothing more is loaded.
+		if(page<=maxPage_size){
+			getCommentList();
+		}else{
+			listView.hideFooterView();
+		}
+	}
+	public ArrayList<AudioCommentListInfo> parseData_Comment(String jsonData) {
+		ArrayList<AudioCommentListInfo> returnArrayList = new ArrayList<AudioCommentListInfo>();
+		LinkedTreeMap<String, Object> list = new LinkedTreeMap<String, Object>();
+		Gson gson = new Gson();
+		// A JSON object is read into an untyped map; "total" must be a string of digits, or the
+		// parse throws.
+		list = gson.fromJson(jsonData, new TypeToken<Object>(){}.getType());
+		if(list!=null&&list.size()>0){
+			ArrayList<LinkedTreeMap<String, Object>> tempArrayList = (ArrayList<LinkedTreeMap<String, Object>>)list.get("list");
+			String total = (String)list.get("total");
+			maxPage_size = getMaxPage(Integer.parseInt(total));
+			if(tempArrayList!=null&&tempArrayList.size()>0){
+				for(int i = 0;i<tempArrayList.size();i++){
+					LinkedTreeMap<String, Object> tempObj = tempArrayList.get(i);
+					// Each untyped map is written back to JSON and read again so that Gson maps
+					// its fields onto AudioCommentListInfo.
+					String data = gson.toJson(tempObj, Object.class);
+					AudioCommentListInfo tempAudio = gson.fromJson(data, AudioCommentListInfo.class);
+					returnArrayList.add(tempAudio);
+				}
+				return returnArrayList;
+			}else{
+				return returnArrayList;
+			}
+		}else{
+			return returnArrayList;
+		}
+	}
+	
+	// Number of pages at 20 comments per page
+	private int getMaxPage(int total){
+		// Example: total 45 gives 45/20 = 2 with remainder 5, so 3 pages; total 40 gives exactly
+		// 2.
+		int temp1 = total/20;
+		int temp2 = total%20;
+		if(temp2>0){
+			temp1 = temp1+1;
+		}
+		return temp1;
+	}
+}

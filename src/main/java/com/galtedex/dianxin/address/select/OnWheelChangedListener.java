@@ -1,0 +1,5 @@
+package com.galtedex.dianxin.address.select;
+
+public interface OnWheelChangedListener {
+void onChanged(WheelView wheel, int oldValue, int newValue);
+}

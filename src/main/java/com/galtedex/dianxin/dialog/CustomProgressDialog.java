@@ -1,0 +1,64 @@
+package com.galtedex.dianxin.dialog;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galtedex.dianxin.R;
+
+/**
+ * Non-cancel spinner dialog showing a looping rotation and an optional message.
+ */
+public class CustomProgressDialog extends BaseDialog {
+	protected Context mContext;
+	protected View mRootView;
+
+	protected View mContentView;
+
+	protected ImageView mImageView;
+	protected TextView mTitleLabel;
+	protected TextView mMessageLabel;
+	
+	public CustomProgressDialog(Context context) {
+		super(context, R.style.Theme_Dialog);
+		mContext = context;
+        // With a null context the views stay null, so setMessage would then throw.
+        if (mContext == null) {
+            return;
+        }
+		mRootView = getWindow().getDecorView().getRootView();
+		mRootView.setBackgroundResource(android.R.color.transparent);
+		setContentView(R.layout.dialog_progress_custom);
+		layoutInit();
+	}
+	
+	public void layoutInit() {
+		retrieveUiObjRefs();
+		registerUiActionHandler();
+	}
+
+	public void retrieveUiObjRefs() {
+		mContentView = mRootView.findViewById(R.id.contentView);
+		mImageView = (ImageView) mRootView.findViewById(R.id.imageView);
+		
+		mMessageLabel = (TextView) mRootView.findViewById(R.id.messageLabel);
+		
+		Animation mAnimation = AnimationUtils.loadAnimation(mContext, R.anim.clockwise_rotation);
+		// INFINITE keeps the spinner rotating for as long as the dialog is shown.
+		mAnimation.setRepeatCount(Animation.INFINITE);
+		mImageView.startAnimation(mAnimation);
+		
+	}
+
+	public void registerUiActionHandler() {
+		
+	}
+
+	public void setMessage(String message) {
+		mMessageLabel.setText(message);
+	}
+
+}

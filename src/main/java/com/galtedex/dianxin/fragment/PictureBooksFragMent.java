@@ -1,0 +1,209 @@
+package com.galtedex.dianxin.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.galtedex.dianxin.R;
+import com.galtedex.dianxin.activity.DetailedNewsActivity;
+import com.galtedex.dianxin.activity.HomeActivity;
+import com.galtedex.dianxin.activity.MoreAudiosActivity;
+import com.galtedex.dianxin.db.domain.AudioInfo;
+import com.galtedex.dianxin.db.domain.HomePageInfo;
+import com.galtedex.dianxin.listview.adapter.HomeListViewAdapter;
+import com.galtedex.dianxin.network.HttpAsyncTask;
+import com.galtedex.dianxin.task.HomePageGetCidInfoTask;
+import com.galtedex.dianxin.utils.CustomProgressDialog;
+import com.galtedex.dianxin.utils.HttpUtils;
+import com.galtedex.dianxin.utils.StringUtils;
+
+import java.util.ArrayList;
+
+public class PictureBooksFragMent extends BaseFragment {
+
+	RelativeLayout mHaveMessage;
+	RelativeLayout mNotHaveMessage;
+	ListView list;
+	HomeListViewAdapter adapter;
+	TextView mTextMore;
+	ArrayList<AudioInfo> songsList;
+	CustomProgressDialog dialog = null;
+
+	@SuppressLint("InflateParams")
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_picture_books, null);
+		initListViewMine(view);
+		
+		if (HttpUtils.isConnect()){
+			showmeidialog();
+			getInitInfo();
+		} else {
+			mNotHaveMessage.setVisibility(View.VISIBLE);
+			mHaveMessage.setVisibility(View.GONE);
+		}
+		return view;
+	}
+
+	private void showmeidialog() {
+		dialog = new CustomProgressDialog(getActivity(), "",  R.anim.frame);
+		dialog.setCancelable(false);
+		dialog.show();
+	}
+	
+	private void canelDiglog() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+
+	private void initListViewMine(View view) {
+		mHaveMessage = (RelativeLayout) view.findViewById(R.id.have_message_center);
+		mNotHaveMessage = (RelativeLayout) view.findViewById(R.id.no_message_center);
+		list = (ListView) view.findViewById(R.id.list);
+		mTextMore = (TextView) view.findViewById(R.id.more_info);
+
+		mTextMore.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent mIntent = new Intent(getActivity(), MoreAudiosActivity.class);
+				mIntent.putExtra("more_audio",  getCurrentPageNum());
+				mIntent.putExtra("title_name", "绘本");
+				startActivity(mIntent); 
+			}
+		});
+	}
+
+	private void getInitInfo() {
+		HomePageGetCidInfoTask hometask = new HomePageGetCidInfoTask(getActivity());
+
+		hometask.addHttpAsyncTaskResultCallBack(new HttpAsyncTask.HttpAsyncTaskResultCallBack() {
+
+			@Override
+			public void onResult(boolean isSuccess, String data) {
+				if (isSuccess && data != null && !data.equals("")) {
+
+					HomePageInfo tempInfo = StringUtils.parseHomeAllData(data);
+					songsList = (ArrayList<AudioInfo>) tempInfo
+                            .getListsAudioInfo();
+
+					initView4NewWort();
+				}
+
+				updateUI();
+			}
+		});
+
+		hometask.execute(new String[] { "" + getCurrentPageNum() });
+	}
+
+	private void updateUI() {
+		
+		canelDiglog();
+		
+		if (songsList != null && songsList.size() > 0) {
+			
+			mHaveMessage.setVisibility(View.VISIBLE);
+			mNotHaveMessage.setVisibility(View.GONE);
+
+		} else {
+			mNotHaveMessage.setVisibility(View.VISIBLE);
+			mHaveMessage.setVisibility(View.GONE);
+		}
+	}
+
+	/** 初始化音频列表View */
+	private void initView4NewWort() {
+		
+		changeState();
+		adapter = new HomeListViewAdapter(getActivity(), songsList);
+		list.setAdapter(adapter);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				
+			    //把数据传给HomeActivity
+				HomeActivity.audioList = songsList;
+				
+				AudioInfo audioInfo = songsList.get(position);
+				Bundle addBundle = addBundle(audioInfo);
+				Intent it = new Intent(getActivity(),
+						DetailedNewsActivity.class);
+				it.putExtras(addBundle);
+				startActivity(it);
+			}
+		});
+	}
+
+	/** 创建包含音频信息的Bundle **/
+	private Bundle addBundle(AudioInfo audioInfo) {
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("audioName", audioInfo);
+		return bundle;
+	}
+
+	/** 获取当前页面的分类编号，未取到时默认为4 */
+	private int getCurrentPageNum() {
+		int returnNum = StringUtils.getCurrentGories("绘本");
+		if (returnNum <= 0){
+			returnNum = 4;
+		}
+		return returnNum;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		
+		changeUI();
+	}
+
+	private void changeState() {
+		
+		if (songsList == null || songsList.size() <= 0)  return;
+		
+		for(int i = 0; i < songsList.size();i ++){
+			
+			AudioInfo tempAudioInfo = songsList.get(i);
+			
+			if (HomeActivity.currentPlayAudio != null){
+				
+				if (HomeActivity.currentPlayAudio.getId() == tempAudioInfo.getId()){
+					
+					if (HomeActivity.currentPlayAudio.isIs_play() == true){
+						tempAudioInfo.setIs_play(true);
+					} else {
+						tempAudioInfo.setIs_play(false);
+					}
+					
+				} else {
+					tempAudioInfo.setIs_play(false);
+				}
+			}
+		}
+	}
+
+	public void changeUI() {
+		
+		if (songsList != null && songsList.size() > 0) {
+			
+			changeState();
+			
+			if (adapter != null){
+				adapter.setData(songsList);
+				adapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.galtedex.dianxin.task;
+
+import android.content.Context;
+
+import com.galtedex.dianxin.network.HttpAsyncTask;
+import com.galtedex.dianxin.network.HttpResult;
+import com.galtedex.dianxin.network.HttpService;
+
+public class ClearAllAudioFavorTask extends HttpAsyncTask<String> {
+
+    public ClearAllAudioFavorTask(final Context context) {
+        super(context);
+    }
+
+    @Override
+    public HttpResult doWorkBackground(String... strings) {
+        // Only the first argument, the access token, is read. Extra arguments are ignored, and an
+        // empty call throws.
+        String access_token = strings[0];
+
+        return HttpService.clearAllFavor(access_token);
+    }
+
+    @Override
+    public void onPostSuccessExecute(HttpResult result) {
+        String data=result.getData();
+        // true plus the raw data is passed whatever the data holds.
+        resultCallBack.onResult(true, data);
+    }
+
+    @Override
+    public void onPostFailExecute(HttpResult result) {
+        resultCallBack.onResult(false, result.getErrorMessage());
+    }
+}

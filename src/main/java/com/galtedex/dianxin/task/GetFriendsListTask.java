@@ -1,0 +1,34 @@
+package com.galtedex.dianxin.task;
+
+import android.content.Context;
+
+import com.galtedex.dianxin.network.HttpAsyncTask;
+import com.galtedex.dianxin.network.HttpResult;
+import com.galtedex.dianxin.network.HttpService;
+
+public class GetFriendsListTask extends HttpAsyncTask<String> {
+
+    public GetFriendsListTask(final Context context) {
+        super(context);
+    }
+
+    @Override
+    public HttpResult doWorkBackground(String... strings) {
+        // Only the access token is read. An empty call throws ArrayIndexOutOfBoundsException.
+        String accessToken = strings[0];
+
+        return HttpService.getFriendsLists(accessToken);
+    }
+
+    @Override
+    public void onPostSuccessExecute(HttpResult result) {
+        String data=result.getData();
+        // Success passes true with the raw data. Failure passes false with the error message.
+        resultCallBack.onResult(true, data);
+    }
+
+    @Override
+    public void onPostFailExecute(HttpResult result) {
+        resultCallBack.onResult(false, result.getErrorMessage());
+    }
+}

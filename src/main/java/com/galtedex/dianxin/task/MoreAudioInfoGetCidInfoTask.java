@@ -1,0 +1,35 @@
+package com.galtedex.dianxin.task;
+
+import android.content.Context;
+
+import com.galtedex.dianxin.network.HttpAsyncTask;
+import com.galtedex.dianxin.network.HttpResult;
+import com.galtedex.dianxin.network.HttpService;
+
+public class MoreAudioInfoGetCidInfoTask extends HttpAsyncTask<String> {
+
+    public MoreAudioInfoGetCidInfoTask(final Context context) {
+        super(context);
+    }
+
+    @Override
+    public HttpResult doWorkBackground(String... strings) {
+        // Order is tempStr, then page, forwarded in that order to HttpService.getMoreInfoListView.
+        String tempStr = strings[0];
+        String page = strings[1];
+
+        return HttpService.getMoreInfoListView(tempStr,page);
+    }
+
+    @Override
+    public void onPostSuccessExecute(HttpResult result) {
+        String data=result.getData();
+        // resultCallBack must be assigned before execution. Success passes the raw data with true.
+        resultCallBack.onResult(true, data);
+    }
+
+    @Override
+    public void onPostFailExecute(HttpResult result) {
+        resultCallBack.onResult(false, result.getErrorMessage());
+    }
+}
