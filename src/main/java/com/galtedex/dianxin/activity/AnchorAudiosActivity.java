@@ -36,7 +36,7 @@ import com.galtedex.dianxin.task.FansAnchorTask;
 import com.galtedex.dianxin.task.GetAnchorAudiosInfoTask;
 import com.galtedex.dianxin.task.GetUserInfoTask;
 import com.galtedex.dianxin.utils.CircleImageView;
-import com.galtedex.dianxin.utils.CustomProgressDialog;
+import com.galtedex.dianxin.dialog.CustomProgressDialog;
 import com.galtedex.dianxin.utils.HttpUtils;
 import com.galtedex.dianxin.utils.StringUtils;
 

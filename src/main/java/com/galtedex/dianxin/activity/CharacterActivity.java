@@ -29,7 +29,7 @@ import com.galtedex.dianxin.onLine.Player;
 import com.galtedex.dianxin.task.AwesomeAudioTask;
 import com.galtedex.dianxin.task.FavorAudioTask;
 import com.galtedex.dianxin.task.GetAudioInfoTask;
-import com.galtedex.dianxin.utils.CustomProgressDialog;
+import com.galtedex.dianxin.dialog.CustomProgressDialog;
 import com.galtedex.dianxin.utils.HttpUtils;
 import com.galtedex.dianxin.utils.StringUtils;
 

@@ -27,7 +27,7 @@ import com.galtedex.dianxin.task.ClearAllAudioFavorTask;
 import com.galtedex.dianxin.task.FavorAudioTask;
 import com.galtedex.dianxin.task.GetFavorAudiosListTask;
 import com.galtedex.dianxin.utils.CircleImageView;
-import com.galtedex.dianxin.utils.CustomProgressDialog;
+import com.galtedex.dianxin.dialog.CustomProgressDialog;
 import com.galtedex.dianxin.utils.HttpUtils;
 import com.galtedex.dianxin.utils.StringUtils;
 

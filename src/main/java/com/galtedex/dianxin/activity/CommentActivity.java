@@ -24,7 +24,7 @@ import com.galtedex.dianxin.pulltorefreshlistview.OnRefreshListener;
 import com.galtedex.dianxin.pulltorefreshlistview.RefreshListView;
 import com.galtedex.dianxin.task.GetComtactsListsTask;
 import com.galtedex.dianxin.task.SendCommentInfoTask;
-import com.galtedex.dianxin.utils.CustomProgressDialog;
+import com.galtedex.dianxin.dialog.CustomProgressDialog;
 import com.galtedex.dianxin.utils.HttpUtils;
 import com.galtedex.dianxin.utils.StringUtils;
 

@@ -182,14 +182,14 @@ public class PersonDataActivity extends BaseActivity implements OnClickListener{
 		case R.id.person_data_touxiang:
 			isChoseHeadImg = true;
 			UserChoseImageHeadActivity headPopup =new UserChoseImageHeadActivity(this);
-			headPopup.showAtLocation(findViewById(R.id.person_data_touxiang),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			headPopup.showAtLocation((View) findViewById(R.id.person_data_touxiang),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.person_data_touxiang_beijing:
 			isChoseHeadImg = false;
 			UserChoseImageHeadActivity backPopup =new UserChoseImageHeadActivity(this);
 			// Both popups anchor on the header row, so the background picker appears in the same
 			// place as the avatar picker.
-			backPopup.showAtLocation(findViewById(R.id.person_data_touxiang),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			backPopup.showAtLocation((View) findViewById(R.id.person_data_touxiang),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.person_data_nicheng:
 			// The editors receive the displayed text, which can be the placeholder "未设置" rather

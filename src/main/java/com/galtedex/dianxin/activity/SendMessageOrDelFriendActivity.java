@@ -24,7 +24,7 @@ import com.galtedex.dianxin.network.HttpAsyncTask;
 import com.galtedex.dianxin.task.GetUserInfoTask;
 import com.galtedex.dianxin.task.RemoveFriendTask;
 import com.galtedex.dianxin.utils.CircleImageView;
-import com.galtedex.dianxin.utils.CustomProgressDialog;
+import com.galtedex.dianxin.dialog.CustomProgressDialog;
 import com.galtedex.dianxin.utils.HttpUtils;
 import com.galtedex.dianxin.utils.StringUtils;
 

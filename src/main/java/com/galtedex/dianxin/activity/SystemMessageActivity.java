@@ -13,7 +13,7 @@ import com.galtedex.dianxin.helper.MySharePreferenceHelper;
 import com.galtedex.dianxin.listview.adapter.SystemMessageAdapter;
 import com.galtedex.dianxin.network.HttpAsyncTask;
 import com.galtedex.dianxin.task.GetSystemMessageTask;
-import com.galtedex.dianxin.utils.CustomProgressDialog;
+import com.galtedex.dianxin.dialog.CustomProgressDialog;
 import com.galtedex.dianxin.utils.HttpUtils;
 import com.galtedex.dianxin.utils.StringUtils;
 

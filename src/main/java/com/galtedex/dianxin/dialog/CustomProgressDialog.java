@@ -1,6 +1,7 @@
 package com.galtedex.dianxin.dialog;
 
 import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -8,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galtedex.dianxin.R;
+import com.galtedex.dianxin.utils.StringUtils;
 
 /**
  * Non-cancel spinner dialog showing a looping rotation and an optional message.
@@ -35,6 +37,21 @@ public class CustomProgressDialog extends BaseDialog {
 		layoutInit();
 	}
 	
+	/**
+	 * @param message shown when not blank
+	 * @param animRes a frame animation (animation-list) played in the spinner
+	 */
+	public CustomProgressDialog(Context context, String message, int animRes) {
+		this(context);
+		if (mImageView != null) {
+			mImageView.setImageResource(animRes);
+			((AnimationDrawable) mImageView.getDrawable()).start();
+		}
+		if (!StringUtils.isBlank(message)) {
+			setMessage(message);
+		}
+	}
+
 	public void layoutInit() {
 		retrieveUiObjRefs();
 		registerUiActionHandler();

@@ -20,7 +20,7 @@ import com.galtedex.dianxin.db.domain.HomePageInfo;
 import com.galtedex.dianxin.listview.adapter.HomeListViewAdapter;
 import com.galtedex.dianxin.network.HttpAsyncTask;
 import com.galtedex.dianxin.task.HomePageGetCidInfoTask;
-import com.galtedex.dianxin.utils.CustomProgressDialog;
+import com.galtedex.dianxin.dialog.CustomProgressDialog;
 import com.galtedex.dianxin.utils.HttpUtils;
 import com.galtedex.dianxin.utils.StringUtils;
 
@@ -58,7 +58,7 @@ public class FamilyFragMent extends BaseFragment {
 	}
 	
 	private void showmeidialog() {
-		// This CustomProgressDialog is the utils one, not the dialog package class.
+		// The dialog package's CustomProgressDialog, with the frame animation as its spinner.
 		dialog = new CustomProgressDialog(getActivity(), "",
 				R.anim.frame);
 		dialog.setCancelable(false);

@@ -30,7 +30,7 @@ import com.galtedex.dianxin.onLine.Player;
 import com.galtedex.dianxin.pulltorefreshlistview.OnRefreshListener;
 import com.galtedex.dianxin.pulltorefreshlistview.RefreshListView;
 import com.galtedex.dianxin.task.MoreAudioInfoGetCidInfoTask;
-import com.galtedex.dianxin.utils.CustomProgressDialog;
+import com.galtedex.dianxin.dialog.CustomProgressDialog;
 import com.galtedex.dianxin.utils.HttpUtils;
 import com.galtedex.dianxin.utils.StringUtils;
 

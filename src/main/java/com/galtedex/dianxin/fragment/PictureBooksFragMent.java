@@ -20,7 +20,7 @@ import com.galtedex.dianxin.db.domain.HomePageInfo;
 import com.galtedex.dianxin.listview.adapter.HomeListViewAdapter;
 import com.galtedex.dianxin.network.HttpAsyncTask;
 import com.galtedex.dianxin.task.HomePageGetCidInfoTask;
-import com.galtedex.dianxin.utils.CustomProgressDialog;
+import com.galtedex.dianxin.dialog.CustomProgressDialog;
 import com.galtedex.dianxin.utils.HttpUtils;
 import com.galtedex.dianxin.utils.StringUtils;
 

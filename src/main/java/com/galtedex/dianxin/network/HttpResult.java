@@ -45,6 +45,11 @@ public class HttpResult {
     private int statusCode = NETWORK_ERROR;
     private String data;
     private String errorMessage;
+    /**
+     * The failure toast and the task's callback both ask for the message; only the first ask
+     * opens the login screen.
+     */
+    private boolean loginStarted = false;
 
 
     public int getStatusCode() {
@@ -64,8 +69,7 @@ public class HttpResult {
     }
 
     /**
-     * Not a plain getter: for 411 and 413 it also starts the login screen, so each call repeats
-     * that side effect.
+     * Not a plain getter: for 411 and 413 the first call also starts the login screen.
      */
     public String getErrorMessage() {
         String message;
@@ -86,7 +90,10 @@ public class HttpResult {
             case 411:
                 message = StringUtils
                         .getString(R.string.please_login);
-                againLogin();
+                if (!loginStarted) {
+                    loginStarted = true;
+                    againLogin();
+                }
                 break;
             case 412:
                 message = StringUtils
@@ -95,7 +102,10 @@ public class HttpResult {
             case 413:
                 message = StringUtils
                         .getString(R.string.please_login_again);
-                againLogin2();
+                if (!loginStarted) {
+                    loginStarted = true;
+                    againLogin2();
+                }
                 break;
             case 414:
                 message = StringUtils

@@ -23,7 +23,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HttpService {
-	public static final String ROOT_API = "http://203.0.113.1/dianxin/api/";
+	/**
+	 * The server's API root; the system property "dianxin.api" points it elsewhere (runs and
+	 * tests use a server on this machine).
+	 */
+	public static final String ROOT_API = System.getProperty("dianxin.api", "http://203.0.113.1/dianxin/api/");
 
 	  //登录获取验证码
 	public static final String URL_LOGIN_GET_CODE = ROOT_API + "session/captcha";

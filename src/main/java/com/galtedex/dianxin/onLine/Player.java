@@ -46,7 +46,7 @@ public class Player extends Service implements MediaPlayer.OnBufferingUpdateList
     boolean isError =false;
 
 
-    public static String MSGSTR = "msg";
+    public static String MSGSTR = "MSG";
     static boolean isPasue = false; //是否暂停中
     private static boolean isPlayPdCall = false;
     InComingSMSReceiver inComingSMSReceiver;
@@ -154,6 +154,7 @@ public class Player extends Service implements MediaPlayer.OnBufferingUpdateList
                 DetailedNewsActivity.setTitleImgchange(true);
             }
         isPlayPdCall = true;
+        isPasue = false;
         // Sets isPlayPdCall first so a later call-idle broadcast treats this playback as one to
         // resume.
         mediaPlayer.start();
@@ -177,6 +178,7 @@ public class Player extends Service implements MediaPlayer.OnBufferingUpdateList
             // player unprepared.
             mediaPlayer.prepareAsync();
             isPlayPdCall = true;
+            isPasue = false;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -194,7 +196,7 @@ public class Player extends Service implements MediaPlayer.OnBufferingUpdateList
                 if (DetailedNewsActivity.mTitleImgView!=null && DetailedNewsActivity.mTitleWebView!=null){
                     DetailedNewsActivity.setTitleImgchange(false);
                 }
-                // Only an actual pause sets isPasue, and nothing in this class clears it again.
+                // Only an actual pause sets isPasue; play and a new url clear it.
                 isPasue = true;
                 isPlayPdCall = false;
                 mediaPlayer.pause();
@@ -367,8 +369,7 @@ public class Player extends Service implements MediaPlayer.OnBufferingUpdateList
                         }
                         break;
                     case TelephonyManager.CALL_STATE_IDLE:
-                        // isPasue is never cleared, so after any pause a later idle broadcast
-                        // resumes whenever isPlayPdCall is true.
+                        // Resumes only playback that is still paused and was marked by the call.
                         if (mediaPlayer != null && isPasue && isPlayPdCall) {
                             play();
                         }

@@ -1,0 +1,188 @@
+package com.galtedex.dianxin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.galtedex.dianxin.activity.DetailedNewsActivity;
+import com.galtedex.dianxin.activity.HomeActivity;
+import com.galtedex.dianxin.activity.MoreAudiosActivity;
+import com.galtedex.dianxin.activity.MorePaternityActivity;
+import com.galtedex.dianxin.onLine.Player;
+import com.galtedex.dianxin.pulltorefreshlistview.RefreshListView;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+/** Home tabs, more of a category, the parenting sub-tabs, the player screen and the play history. */
+public class ListeningTest extends AppTestCase {
+
+	private HomeActivity home;
+
+	/** Opens the home screen on the given tab (0 = 音乐) and waits for that tab to load. */
+	private View openTab(int tab) {
+		home = launch(HomeActivity.class, new Intent(app(), HomeActivity.class));
+		ViewPager pager = (ViewPager) home.findViewById(R.id.home_center_pager);
+		waitFor(() -> pager.getAdapter() != null);
+		home.findViewById(new int[] { R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6 }[tab]).performClick();
+		Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+		waitFor(() -> page.getView() != null && (page.getView().findViewById(R.id.have_message_center).getVisibility() == View.VISIBLE
+				|| page.getView().findViewById(R.id.no_message_center).getVisibility() == View.VISIBLE));
+		return page.getView();
+	}
+
+	private static String title(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(R.id.title)).getText().toString();
+	}
+
+	/** Rows of a pull-to-refresh list, without its header and footer. */
+	private static int rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	private static void scrollToEnd(RefreshListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.onScrollStateChanged(list, RefreshListView.SCROLL_STATE_IDLE);
+	}
+
+	/** Lets the decoder stand-in prepare the audio. */
+	private void prepare() {
+		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+	}
+
+	@Test
+	public void theFirstTabListsItsCategoryFromTheServer() {
+		ListView list = (ListView) openTab(0).findViewById(R.id.list);
+		assertEquals(10, list.getAdapter().getCount());
+		assertEquals("晨间音乐 1", title(list, 0));
+		assertEquals(8, com.galtedex.dianxin.utils.StringUtils.getCurrentGories("音乐"));
+	}
+
+	@Test
+	public void aTabWithNoAudiosShowsItsNoMessageView() {
+		View page = openTab(4);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.no_message_center).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.have_message_center).getVisibility());
+	}
+
+	@Test
+	public void moreAudiosPagesUpToTheLastPage() {
+		openTab(0).findViewById(R.id.more_info).performClick();
+		MoreAudiosActivity more = (MoreAudiosActivity) openStarted();
+		assertEquals("音乐", ((TextView) more.findViewById(R.id.textView2)).getText().toString());
+		RefreshListView list = (RefreshListView) more.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() instanceof HeaderViewListAdapter && rows(list) == 20);
+
+		scrollToEnd(list);
+		waitFor(() -> rows(list) == 23);
+		assertEquals("晨间音乐 23", title(list, 23));
+
+		// past the last page nothing more is asked for
+		scrollToEnd(list);
+		waitFor(() -> true);
+		assertEquals(23, rows(list));
+	}
+
+	@Test
+	public void parentingMoreOpensTheThreeSubTabs() {
+		openTab(5).findViewById(R.id.more_info).performClick();
+		MorePaternityActivity paternity = (MorePaternityActivity) openStarted();
+		ViewPager pager = (ViewPager) paternity.findViewById(R.id.home_center_pager);
+		assertEquals(1, pager.getCurrentItem());
+		View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+		RefreshListView list = (RefreshListView) page.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() instanceof HeaderViewListAdapter && rows(list) == 20);
+		assertEquals("睡前故事 1", title(list, 1));
+
+		paternity.findViewById(R.id.btn3).performClick();
+		assertEquals(3, pager.getCurrentItem());
+		View other = ((FragmentPagerAdapter) pager.getAdapter()).getItem(3).getView();
+		waitFor(() -> ((RefreshListView) other.findViewById(R.id.list)).getAdapter() instanceof HeaderViewListAdapter);
+		assertEquals("家长问答 1", title((ListView) other.findViewById(R.id.list), 1));
+	}
+
+	@Test
+	public void aRowOpensThePlayerWhichPlaysPausesAndResumes() {
+		ListView list = (ListView) openTab(0).findViewById(R.id.list);
+		list.performItemClick(null, 1, 1);
+		DetailedNewsActivity detail = (DetailedNewsActivity) openStarted();
+		assertEquals("晨间音乐 2", ((TextView) detail.findViewById(R.id.detail_title)).getText().toString());
+		prepare();
+		assertTrue(Player.mediaPlayer.isPlaying());
+		assertEquals(2, HomeActivity.currentPlayAudio.getId());
+		assertEquals(2, HomeActivity.audioHistoryList.get(0).getId());
+
+		detail.findViewById(R.id.detail_play).performClick();
+		assertFalse(Player.mediaPlayer.isPlaying());
+		assertFalse(HomeActivity.currentPlayAudio.isIs_play());
+		detail.findViewById(R.id.detail_play).performClick();
+		assertTrue(Player.mediaPlayer.isPlaying());
+	}
+
+	@Test
+	public void theLastAudioOfTheListIsFollowedByTheFirst() {
+		ListView list = (ListView) openTab(0).findViewById(R.id.list);
+		list.performItemClick(null, 9, 9);
+		openStarted();
+		prepare();
+		assertEquals(10, HomeActivity.currentPlayAudio.getId());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AUDIO_MS));
+		settle();
+		assertEquals(1, HomeActivity.currentPlayAudio.getId());
+		assertEquals(1, DetailedNewsActivity.currentAudioInfo.getId());
+		assertEquals("晨间音乐 1", ((TextView) DetailedNewsActivity.mTitleImgView.getRootView().findViewById(R.id.detail_title)).getText().toString());
+	}
+
+	@Test
+	public void aRowThumbnailAndTheBottomBarPlayAndPause() {
+		ListView list = (ListView) openTab(0).findViewById(R.id.list);
+		list.getChildAt(0).findViewById(R.id.list_image).performClick();
+		prepare();
+		assertEquals(1, HomeActivity.currentPlayAudio.getId());
+		assertTrue(Player.mediaPlayer.isPlaying());
+		View bar = home.findViewById(R.id.private_message_bottom);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals("晨间音乐 1", ((TextView) bar.findViewById(R.id.home_bottom_left_title)).getText().toString());
+
+		bar.findViewById(R.id.home_bottom_right_image_bofang).performClick();
+		assertFalse(Player.mediaPlayer.isPlaying());
+		bar.findViewById(R.id.home_bottom_right_image_bofang).performClick();
+		assertTrue(Player.mediaPlayer.isPlaying());
+	}
+
+	@Test
+	public void theHistoryPlaysAnAudioAgain() {
+		ListView list = (ListView) openTab(0).findViewById(R.id.list);
+		list.getChildAt(0).findViewById(R.id.list_image).performClick();
+		prepare();
+		list.getChildAt(1).findViewById(R.id.list_image).performClick();
+		prepare();
+		assertEquals(2, HomeActivity.currentPlayAudio.getId());
+
+		home.findViewById(R.id.home_bottom_right_image_yingyue).performClick();
+		PopupWindow history = shadowOf(app()).getLatestPopupWindow();
+		ListView rows = (ListView) history.getContentView().findViewById(R.id.list);
+		assertEquals(2, rows.getAdapter().getCount());
+		rows.performItemClick(null, 1, 1);
+		prepare();
+		assertEquals(1, HomeActivity.currentPlayAudio.getId());
+		assertTrue(Player.mediaPlayer.isPlaying());
+	}
+}

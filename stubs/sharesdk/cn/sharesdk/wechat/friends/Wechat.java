@@ -1,0 +1,9 @@
+package cn.sharesdk.wechat.friends;
+
+/**
+ * Stand-in for the share SDK's WeChat platform: its name.
+ */
+public class Wechat {
+
+	public static final String NAME = "Wechat";
+}
