@@ -195,6 +195,10 @@ final class Store {
         addComment(1, 101, "早上听这个很舒服！", now - 1800);
         addComment(1, 102, "旋律好温柔，已收藏。", now - 1200);
         addComment(1, 1, "谢谢大家喜欢，明天见~", now - 600).likes.add(2);
+        // post 2 has more comments than one page holds
+        for (int i = 1; i <= 22; i++) {
+            addComment(2, i % 2 == 0 ? 101 : 102, "第" + i + "条评论", now - 3600 + i);
+        }
 
         notices.add(new Notice(1, "欢迎来到点心", "点击查看点心的使用说明。", "notice1.html", now - 2 * 86400));
         notices.add(new Notice(2, "系统维护通知", "本周六凌晨 2 点至 4 点系统维护，届时可能无法收听。", "", now - 86400));

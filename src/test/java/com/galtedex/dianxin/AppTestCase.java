@@ -74,7 +74,14 @@ public abstract class AppTestCase {
 	}
 
 	@After
-	public void destroyAll() {
+	public void destroyAll() throws InterruptedException {
+		// The player's timer posts progress ticks only while playing; none may be left for a
+		// destroyed player.
+		if (Player.mediaPlayer != null && Player.mediaPlayer.isPlaying()) {
+			Player.mediaPlayer.pause();
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		for (int i = activities.size() - 1; i >= 0; i--) {
 			activities.get(i).pause().stop().destroy();
 		}

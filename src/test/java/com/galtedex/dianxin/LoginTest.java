@@ -83,8 +83,8 @@ public class LoginTest extends AppTestCase {
 	@Test
 	public void anExpiredTokenIsForgottenAndBringsTheLoginScreen() {
 		login(101);
-		MySharePreferenceHelper.setAccessToken("expired");
 		HomeActivity home = launch(HomeActivity.class, new Intent(app(), HomeActivity.class));
+		MySharePreferenceHelper.setAccessToken("expired");
 		CollectionActivity favourites = launch(CollectionActivity.class, new Intent(app(), CollectionActivity.class));
 		waitFor(() -> favourites.isFinishing());
 		assertEquals("", MySharePreferenceHelper.getAccessToken());

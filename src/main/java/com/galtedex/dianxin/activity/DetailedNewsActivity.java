@@ -1,5 +1,6 @@
 package com.galtedex.dianxin.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import com.galtedex.dianxin.utils.StringUtils;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 播放界面 for the "audioName" extra: its title and thumbnail, play/pause, a seek bar and the time
@@ -38,7 +40,7 @@ public class DetailedNewsActivity extends BaseActivity implements View.OnClickLi
 	public static AudioInfo currentAudioInfo;
 	private static TextView mTitleText;
 
-	private TextView mBackText;
+	private TextView mBackText, mAudioPageText;
 	private EventBus mBus = EventBus.getDefault();
 
 	@Override
@@ -54,6 +56,7 @@ public class DetailedNewsActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	void bindUIViews() {
 		mBackText = (TextView) findViewById(R.id.detail_back);
+		mAudioPageText = (TextView) findViewById(R.id.detail_audio_page);
 		mTitleText = (TextView) findViewById(R.id.detail_title);
 		mTitleImgView = (ImageView) findViewById(R.id.detail_thumb);
 		mTitleWebView = (WebView) findViewById(R.id.detail_playing);
@@ -68,6 +71,7 @@ public class DetailedNewsActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	void registerUIAction() {
 		mBackText.setOnClickListener(this);
+		mAudioPageText.setOnClickListener(this);
 		mImageViewBf.setOnClickListener(this);
 		musicProgress.setOnSeekBarChangeListener(this);
 	}
@@ -111,6 +115,13 @@ public class DetailedNewsActivity extends BaseActivity implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.detail_back:
 			finish();
+			break;
+		case R.id.detail_audio_page:
+			// 文稿: the audio's page, made for one author or for two
+			boolean twoAuthors = ((List<?>) currentAudioInfo.getAuthors()).size() > 1;
+			Intent it = new Intent(this, twoAuthors ? CharacterOfTwoAnchorActivity.class : CharacterActivity.class);
+			it.putExtra("audioName", currentAudioInfo);
+			startActivity(it);
 			break;
 		case R.id.detail_play:
 			if (Player.mediaPlayer.isPlaying()) {

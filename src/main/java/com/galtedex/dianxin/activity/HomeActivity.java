@@ -1,7 +1,9 @@
 package com.galtedex.dianxin.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -26,6 +28,10 @@ import com.galtedex.dianxin.db.domain.AudioInfo;
 import com.galtedex.dianxin.db.domain.AuthorsInfo;
 import com.galtedex.dianxin.db.domain.CategoriesInfo;
 import com.galtedex.dianxin.db.domain.HomePageInfo;
+import com.galtedex.dianxin.db.domain.SystemBadge;
+import com.galtedex.dianxin.db.domain.SystemVersionInfo;
+import com.galtedex.dianxin.db.domain.UserInfo;
+import com.galtedex.dianxin.dialog.CustomDialog;
 import com.galtedex.dianxin.fragment.FamilyFragMent;
 import com.galtedex.dianxin.fragment.MarriageAndLoveFragMent;
 import com.galtedex.dianxin.fragment.MeditationFragMent;
@@ -33,13 +39,17 @@ import com.galtedex.dianxin.fragment.MusicFragMent;
 import com.galtedex.dianxin.fragment.ParentingFragMent;
 import com.galtedex.dianxin.fragment.PictureBooksFragMent;
 import com.galtedex.dianxin.helper.MySharePreferenceHelper;
+import com.galtedex.dianxin.leftmenu.ResideMenuInfo;
 import com.galtedex.dianxin.network.HttpAsyncTask;
 import com.galtedex.dianxin.onLine.AppConstant;
 import com.galtedex.dianxin.onLine.Player;
 import com.galtedex.dianxin.task.CategoryTask;
+import com.galtedex.dianxin.task.GetSystemVersionTask;
 import com.galtedex.dianxin.utils.HttpUtils;
 import com.galtedex.dianxin.utils.RadioButtonHelp;
 import com.galtedex.dianxin.utils.StringUtils;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,8 +78,11 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 	private RelativeLayout mRelativeButtom;
 	private ImageView mImageViewBf, mButtomImg, mImageViewHistory;
 	private TextView mButtomTitle, mButtomAuthor;
-	private TextView mMenuText, mSignOutText;
+	private TextView mMenuText, mSearchText;
 	private LinearLayout mSideMenu;
+	private ResideMenuInfo mMenuInfo;
+	private View mFansDot, mNewFriendsDot, mSystemMessageDot;
+	private EventBus mBus = EventBus.getDefault();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,9 +91,11 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 		sHome = this;
 		bindUIViews();
 		registerUIAction();
+		mBus.register(this);
 		// The player service must run before any screen touches Player.mediaPlayer.
 		startService(new Intent(this, Player.class));
 		loadCategories();
+		checkVersion();
 	}
 
 	void bindUIViews() {
@@ -105,8 +120,13 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 		mImageViewHistory = (ImageView) findViewById(R.id.home_bottom_right_image_yingyue);
 
 		mMenuText = (TextView) findViewById(R.id.home_menu);
+		mSearchText = (TextView) findViewById(R.id.home_search);
 		mSideMenu = (LinearLayout) findViewById(R.id.home_side_menu);
-		mSignOutText = (TextView) findViewById(R.id.home_menu_sign_out);
+		mMenuInfo = new ResideMenuInfo(this);
+		mSideMenu.addView(mMenuInfo, 0);
+		mFansDot = findViewById(R.id.guan_zhu_dong_tai_dot);
+		mNewFriendsDot = findViewById(R.id.home_menu_new_friends_dot);
+		mSystemMessageDot = findViewById(R.id.home_menu_system_message_dot);
 	}
 
 	void registerUIAction() {
@@ -121,7 +141,11 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 		mImageViewBf.setOnClickListener(this);
 		mImageViewHistory.setOnClickListener(this);
 		mMenuText.setOnClickListener(this);
-		mSignOutText.setOnClickListener(this);
+		mSearchText.setOnClickListener(this);
+		for (int id : new int[] { R.id.home_menu_new_friends, R.id.home_menu_add_contact,
+				R.id.home_menu_system_message, R.id.home_menu_sign_out }) {
+			findViewById(id).setOnClickListener(this);
+		}
 	}
 
 	/**
@@ -194,6 +218,18 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 		case R.id.home_menu:
 			mSideMenu.setVisibility(mSideMenu.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 			break;
+		case R.id.home_search:
+			startActivity(new Intent(this, SearchAudioActivity.class));
+			break;
+		case R.id.home_menu_new_friends:
+			startActivity(new Intent(this, NewFriendsMsgActivity.class));
+			break;
+		case R.id.home_menu_add_contact:
+			startActivity(new Intent(this, AddContactActivity.class));
+			break;
+		case R.id.home_menu_system_message:
+			startActivity(new Intent(this, SystemMessageActivity.class));
+			break;
 		case R.id.home_menu_sign_out:
 			new SignOutMenuActivity(this).showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
@@ -228,14 +264,72 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 	protected void onResume() {
 		super.onResume();
 		updateButtomUI();
+		UserInfo user = StringUtils.parseUserData(MySharePreferenceHelper.getUserInfo(), UserInfo.class);
+		mMenuInfo.setTitle(user == null ? "" : user.getNickname());
+		StringUtils.setUserAvatar(this, user == null ? "" : user.getAvatar().getOriginalImg(),
+				(ImageView) mMenuInfo.findViewById(R.id.image_icon));
+		StringUtils.getSystemBadge();
 	}
 
 	@Override
 	protected void onDestroy() {
+		mBus.unregister(this);
 		if (sHome == this) {
 			sHome = null;
 		}
 		super.onDestroy();
+	}
+
+	/** 红点: new posts of followed anchors, friend requests, system messages. */
+	public void onEventMainThread(SystemBadge badge) {
+		mFansDot.setVisibility(badge.isFans() ? View.VISIBLE : View.GONE);
+		mNewFriendsDot.setVisibility(badge.isContacts() ? View.VISIBLE : View.GONE);
+		mSystemMessageDot.setVisibility(badge.isNotice() ? View.VISIBLE : View.GONE);
+	}
+
+	/** 版本检查: a newer version on the server is offered for download. */
+	private void checkVersion() {
+		if (!HttpUtils.isConnect()) {
+			return;
+		}
+		GetSystemVersionTask task = new GetSystemVersionTask(this);
+		task.addHttpAsyncTaskResultCallBack(new HttpAsyncTask.HttpAsyncTaskResultCallBack() {
+			@Override
+			public void onResult(boolean isSuccess, String data) {
+				SystemVersionInfo version = isSuccess ? new Gson().fromJson(data, SystemVersionInfo.class) : null;
+				if (version == null) {
+					return;
+				}
+				MySharePreferenceHelper.setSystemVersion(data);
+				int appVersion;
+				try {
+					appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+				} catch (PackageManager.NameNotFoundException e) {
+					return;
+				}
+				if (Integer.parseInt(version.getVerCode()) > appVersion) {
+					showUpdate(version);
+				}
+			}
+		});
+		task.execute();
+	}
+
+	private void showUpdate(final SystemVersionInfo version) {
+		final CustomDialog dialog = new CustomDialog(this);
+		dialog.setTitle("发现新版本");
+		dialog.setMessage("点心 " + version.getAndroid());
+		dialog.setVisibleSubMessage(View.GONE);
+		dialog.setSubmitButtonText("下载");
+		dialog.setCancelButtonText("取消");
+		dialog.setSubmitButtonClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(version.getApk())));
+			}
+		});
+		dialog.show();
 	}
 
 	/** 底部播放条: shown once something has been played. */
