@@ -12,6 +12,7 @@ import com.easemob.chat.EMChatManager;
 import com.galtedex.dianxin.activity.HomeActivity;
 import com.galtedex.dianxin.activity.HomePlayHistoryMenuActivity;
 import com.galtedex.dianxin.helper.MySharePreferenceHelper;
+import com.galtedex.dianxin.network.HttpService;
 import com.galtedex.dianxin.onLine.Player;
 
 import org.junit.After;
@@ -94,9 +95,11 @@ public abstract class AppTestCase {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Signs the user in as the login screen would have. */
+	/** Signs the user in as the login screen would have: token, user and user id stored. */
 	protected static void login(int userId) {
-		MySharePreferenceHelper.setAccessToken(server.tokenFor(userId));
+		String token = server.tokenFor(userId);
+		MySharePreferenceHelper.setAccessToken(token);
+		MySharePreferenceHelper.setUserInfo(HttpService.getUserInfo(token, "" + userId).getData());
 		MySharePreferenceHelper.setUserId(userId);
 	}
 
