@@ -188,7 +188,7 @@ public class SearchAudioActivity extends BaseActivity implements View.OnClickLis
 		// Each entry is stored with a trailing comma.
 		builder.append(text + ",");
 		// 判断搜索内容是否相同
-		if (!old_text.contains(text + ",")) {
+		if (!("," + old_text).contains("," + text + ",")) {
 			SharedPreferences.Editor myeditor = mysp.edit();
 			myeditor.putString("history", builder.toString());
 			myeditor.commit(); // 提交内容
@@ -252,6 +252,7 @@ public class SearchAudioActivity extends BaseActivity implements View.OnClickLis
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// songsList must be the list this adapter was built with. Each new search replaces
 				// both together.
+				HomeActivity.audioList = songsList;
 				AudioInfo audioInfo = songsList.get(position);
 				Bundle addBundle = addBundle(audioInfo);
 				Intent it = new Intent(SearchAudioActivity.this, DetailedNewsActivity.class);
