@@ -141,7 +141,7 @@ public class AttentionDynamicsActivity extends BaseActivity implements
 		} else {
 			list.setVisibility(View.GONE);
 			mNetWorkCheckView.setVisibility(View.VISIBLE);
-			mTextView.setText("赞无关注信息");
+			mTextView.setText("暂无关注信息");
 		}
 	}
 
