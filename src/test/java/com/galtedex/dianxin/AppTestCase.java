@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.galtedex.dianxin.activity.HomeActivity;
 import com.galtedex.dianxin.activity.HomePlayHistoryMenuActivity;
@@ -95,12 +96,22 @@ public abstract class AppTestCase {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Signs the user in as the login screen would have: token, user and user id stored. */
+	/** Signs the user in as the login screen would have: token, user and user id stored, chat signed in. */
 	protected static void login(int userId) {
 		String token = server.tokenFor(userId);
 		MySharePreferenceHelper.setAccessToken(token);
 		MySharePreferenceHelper.setUserInfo(HttpService.getUserInfo(token, "" + userId).getData());
 		MySharePreferenceHelper.setUserId(userId);
+		EMChatManager.getInstance().login("dx_" + userId, token, new EMCallBack() {
+			public void onSuccess() {
+			}
+
+			public void onError(int code, String message) {
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		});
 	}
 
 	protected <T extends Activity> T launch(Class<T> cls, Intent intent) {

@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.easemob.EMCallBack;
-import com.easemob.chat.EMChatManager;
 import com.galtedex.dianxin.activity.AddFriendActivity;
 import com.galtedex.dianxin.activity.ChatActivity;
 import com.galtedex.dianxin.activity.HomeActivity;
@@ -156,12 +154,6 @@ public class FriendsTest extends AppTestCase {
 	public void twoMessagesSentToAFriendAreThereWhenTheChatIsOpenedAgain() {
 		befriend(102, 101);
 		login(101);
-		// as the login screen does
-		EMChatManager.getInstance().login("dx_101", server.tokenFor(101), new EMCallBack() {
-			public void onSuccess() { }
-			public void onError(int code, String message) { }
-			public void onProgress(int progress, String status) { }
-		});
 		Activity profile = search("100102");
 		waitForProfile(profile);
 		profile.findViewById(R.id.send_message_friend_id).performClick();
