@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -163,8 +164,16 @@ public class ListeningTest extends AppTestCase {
 
 		bar.findViewById(R.id.home_bottom_right_image_bofang).performClick();
 		assertFalse(Player.mediaPlayer.isPlaying());
+		settle();
+		assertEquals(R.drawable.play_touming_bofang_img, shownImage(list.getChildAt(0).findViewById(R.id.play_static_id)));
 		bar.findViewById(R.id.home_bottom_right_image_bofang).performClick();
 		assertTrue(Player.mediaPlayer.isPlaying());
+		settle();
+		assertEquals(R.drawable.play_touming_zanting_img, shownImage(list.getChildAt(0).findViewById(R.id.play_static_id)));
+	}
+
+	private static int shownImage(View image) {
+		return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test

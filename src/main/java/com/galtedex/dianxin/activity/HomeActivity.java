@@ -250,7 +250,6 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 				setCurrentAudioPlayState(true);
 				Player.play();
 			}
-			updateButtomUI();
 			break;
 		case R.id.home_bottom_right_image_yingyue:
 			HomePlayHistoryMenuActivity menu = new HomePlayHistoryMenuActivity(this, audioHistoryList);
@@ -357,6 +356,14 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 		}
 		if (sHome != null) {
 			sHome.updateButtomUI();
+			sHome.refreshCurrentPage();
+		}
+	}
+
+	/** 刷新当前页的播放状态, as MorePaternityActivity does for its pages. */
+	private void refreshCurrentPage() {
+		if (mViewPagerCenter.getAdapter() != null) {
+			((FragmentPagerAdapter) mViewPagerCenter.getAdapter()).getItem(mViewPagerCenter.getCurrentItem()).onResume();
 		}
 	}
 
