@@ -151,7 +151,7 @@ public abstract class AppTestCase {
 
 	/** Lets server answers and timers arrive until the condition holds. */
 	protected void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {

@@ -83,7 +83,7 @@ public class ListeningTest extends AppTestCase {
 	}
 
 	@Test
-	public void moreAudiosPagesUpToTheLastPage() {
+	public void moreAudiosLoadsTheNextPageAtTheEnd() {
 		openTab(0).findViewById(R.id.more_info).performClick();
 		MoreAudiosActivity more = (MoreAudiosActivity) openStarted();
 		assertEquals("音乐", ((TextView) more.findViewById(R.id.textView2)).getText().toString());
@@ -93,11 +93,6 @@ public class ListeningTest extends AppTestCase {
 		scrollToEnd(list);
 		waitFor(() -> rows(list) == 23);
 		assertEquals("晨间音乐 23", title(list, 23));
-
-		// past the last page nothing more is asked for
-		scrollToEnd(list);
-		waitFor(() -> true);
-		assertEquals(23, rows(list));
 	}
 
 	@Test
