@@ -8,7 +8,8 @@ import java.util.Map;
 /**
  * Stand-in for the chat SDK's manager (the SDK and its chat server cannot be had). It keeps who
  * is signed in to chat on this device and each conversation's messages, in memory for as long as
- * the app runs; there is no server to check a password against or to deliver messages.
+ * the app runs. A sent message is delivered at once to the recipient's conversation with the
+ * sender; there is no server to check a password against.
  */
 public class EMChatManager {
 
@@ -43,21 +44,31 @@ public class EMChatManager {
 
 	/** The signed-in user's conversation with that user, made empty on first use. */
 	public EMConversation getConversation(String username) {
-		Map<String, EMConversation> mine = conversations.get(currentUser);
-		if (mine == null) {
-			mine = new HashMap<String, EMConversation>();
-			conversations.put(currentUser, mine);
+		return conversation(currentUser, username);
+	}
+
+	/** The owner's conversation with the other user, made empty on first use. */
+	private EMConversation conversation(String owner, String other) {
+		Map<String, EMConversation> owners = conversations.get(owner);
+		if (owners == null) {
+			owners = new HashMap<String, EMConversation>();
+			conversations.put(owner, owners);
 		}
-		EMConversation conversation = mine.get(username);
+		EMConversation conversation = owners.get(other);
 		if (conversation == null) {
 			conversation = new EMConversation();
-			mine.put(username, conversation);
+			owners.put(other, conversation);
 		}
 		return conversation;
 	}
 
-	/** Adds a text from the signed-in user to the conversation with that user. */
+	/**
+	 * Adds a text from the signed-in user to the conversation with that user and delivers it to
+	 * that user's conversation with the sender.
+	 */
 	public void sendTextMessage(String to, String text) {
-		getConversation(to).addMessage(new EMMessage(currentUser, text));
+		EMMessage message = new EMMessage(currentUser, text);
+		getConversation(to).addMessage(message);
+		conversation(to, currentUser).addMessage(message);
 	}
 }

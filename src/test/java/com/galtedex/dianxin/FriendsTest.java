@@ -150,27 +150,45 @@ public class FriendsTest extends AppTestCase {
 		assertTrue(profile.isFinishing());
 	}
 
-	@Test
-	public void twoMessagesSentToAFriendAreThereWhenTheChatIsOpenedAgain() {
-		befriend(102, 101);
-		login(101);
-		Activity profile = search("100102");
+	/** Signs the user in and opens the chat with the friend found by that number. */
+	private Activity openChat(int userId, String friendNumber) {
+		login(userId);
+		Activity profile = search(friendNumber);
 		waitForProfile(profile);
 		profile.findViewById(R.id.send_message_friend_id).performClick();
-		Intent chatIntent = shadowOf(app()).peekNextStartedActivity();
 		Activity chat = openStarted();
 		assertTrue(chat instanceof ChatActivity);
-		assertEquals("小红", ((TextView) chat.findViewById(R.id.textView2)).getText().toString());
-		for (String text : new String[] { "你好", "在吗" }) {
-			((EditText) chat.findViewById(R.id.send_comment_text)).setText(text);
-			chat.findViewById(R.id.chat_send).performClick();
+		return chat;
+	}
+
+	private static void send(Activity chat, String text) {
+		((EditText) chat.findViewById(R.id.send_comment_text)).setText(text);
+		chat.findViewById(R.id.chat_send).performClick();
+	}
+
+	private static List<Object> lines(Activity chat) {
+		ListView messages = (ListView) chat.findViewById(R.id.list);
+		List<Object> lines = new ArrayList<Object>();
+		for (int i = 0; i < messages.getAdapter().getCount(); i++) {
+			lines.add(messages.getAdapter().getItem(i));
 		}
+		return lines;
+	}
+
+	@Test
+	public void messagesReachTheFriendWhoAnswersAndBothSidesKeepThem() {
+		befriend(102, 101);
+		Activity chat = openChat(101, "100102");
+		assertEquals("小红", ((TextView) chat.findViewById(R.id.textView2)).getText().toString());
+		send(chat, "你好");
+		send(chat, "明早七点楼下见");
 		chat.findViewById(R.id.textView1).performClick();
 		assertTrue(chat.isFinishing());
 
-		ListView messages = (ListView) launch(chatIntent).findViewById(R.id.list);
-		assertEquals(2, messages.getAdapter().getCount());
-		assertEquals("我: 你好", messages.getAdapter().getItem(0));
-		assertEquals("我: 在吗", messages.getAdapter().getItem(1));
+		Activity reply = openChat(102, "100101");
+		assertEquals(List.of("小明: 你好", "小明: 明早七点楼下见"), lines(reply));
+		send(reply, "好的");
+
+		assertEquals(List.of("我: 你好", "我: 明早七点楼下见", "小红: 好的"), lines(openChat(101, "100102")));
 	}
 }
