@@ -93,7 +93,7 @@ public class SearchAndMessagesTest extends AppTestCase {
 	@Test
 	public void noMatchShowsTheEmptyViewAndAnEmptyFieldCancels() {
 		openSearch();
-		searchFor("不存在的声音");
+		searchFor("音乐 99");
 		assertEquals(View.VISIBLE, search.findViewById(R.id.audio_top_no_data).getVisibility());
 		assertEquals("抱歉!无相关搜索结果", text(search.findViewById(R.id.no_data_center_txt)));
 

@@ -1,6 +1,7 @@
 package com.galtedex.dianxin.network;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.DataOutputStream;
@@ -201,7 +202,7 @@ public class HttpService {
 
 	//搜索用户
 	public static HttpResult getSearchUserInfo(String access_token, String key) {
-		String url = URL_USER_SEARCH + "?access_token=" + access_token +"&key=" + key;
+		String url = URL_USER_SEARCH + "?access_token=" + access_token +"&key=" + Uri.encode(key);
 		HttpResult result = HttpConnection.rawGet(url);
 		return result;
 	}
@@ -271,7 +272,7 @@ public class HttpService {
 
 	//获取搜索文章列表
 	public static HttpResult searchAudio(String keyWords) {
-		String url = URL_POSTS_LIST_SEARCH + keyWords;
+		String url = URL_POSTS_LIST_SEARCH + Uri.encode(keyWords);
 		HttpResult result = HttpConnection.rawGet(url);
 		return result;
 	}
