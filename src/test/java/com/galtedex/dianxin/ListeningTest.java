@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -106,11 +107,38 @@ public class ListeningTest extends AppTestCase {
 		waitFor(() -> list.getAdapter() instanceof HeaderViewListAdapter && rows(list) == 20);
 		assertEquals("睡前故事 1", title(list, 1));
 
-		paternity.findViewById(R.id.btn3).performClick();
+		showSubTab(paternity, R.id.btn3);
 		assertEquals(3, pager.getCurrentItem());
-		View other = ((FragmentPagerAdapter) pager.getAdapter()).getItem(3).getView();
-		waitFor(() -> ((RefreshListView) other.findViewById(R.id.list)).getAdapter() instanceof HeaderViewListAdapter);
-		assertEquals("家长问答 1", title((ListView) other.findViewById(R.id.list), 1));
+		RefreshListView other = subTabList(pager, 3);
+		waitFor(() -> other.getAdapter() instanceof HeaderViewListAdapter);
+		assertEquals("家长问答 1", title(other, 1));
+
+		// coming back, each list is there once and load-more adds the next page once
+		showSubTab(paternity, R.id.btn1);
+		RefreshListView again = subTabList(pager, 1);
+		scrollToEnd(again);
+		waitFor(() -> rows(again) == 21);
+		assertEquals("睡前故事 21", title(again, 21));
+		showSubTab(paternity, R.id.btn2);
+		RefreshListView youth = subTabList(pager, 2);
+		waitFor(() -> youth.getAdapter() instanceof HeaderViewListAdapter);
+		assertEquals(3, rows(youth));
+		showSubTab(paternity, R.id.btn3);
+		assertEquals(2, rows(subTabList(pager, 3)));
+	}
+
+	/** Taps a sub-tab and runs a second of a device's frames, in which the pager's scroll ends. */
+	private void showSubTab(Activity paternity, int button) {
+		paternity.findViewById(button).performClick();
+		for (int frame = 0; frame < 60; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			paternity.findViewById(R.id.home_center_pager).computeScroll();
+		}
+		settle();
+	}
+
+	private static RefreshListView subTabList(ViewPager pager, int position) {
+		return (RefreshListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView().findViewById(R.id.list);
 	}
 
 	@Test

@@ -98,6 +98,8 @@ public class MorePaternityActivity extends BaseFragmentActivity implements View.
         mHorizontalScrollView = (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
 
         mViewPagerCenter = (ViewPager) findViewById(R.id.home_center_pager);
+        // All four pages stay, so a sub-tab's list is not requested and appended again on return.
+        mViewPagerCenter.setOffscreenPageLimit(3);
         iniListener();
     }
 
