@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galtedex.dianxin.activity.CommentActivity;
+import com.galtedex.dianxin.activity.HomeActivity;
 import com.galtedex.dianxin.activity.PersonDataActivity;
 import com.galtedex.dianxin.address.select.WheelView;
 import com.galtedex.dianxin.db.domain.UserInfo;
@@ -130,8 +131,19 @@ public class ProfileTest extends AppTestCase {
 	}
 
 	@Test
-	public void tappingOnesOwnCommentAvatarShowsOnesProfile() {
+	public void onesOwnAvatarInTheSideMenuOrOnACommentShowsOnesProfile() {
 		login(101);
+		HomeActivity home = launch(HomeActivity.class, new Intent(app(), HomeActivity.class));
+		home.findViewById(R.id.home_menu).performClick();
+		home.findViewById(R.id.image_icon).performClick();
+		Activity mine = openStarted();
+
+		assertTrue(mine instanceof PersonDataActivity);
+		assertEquals("小明", text(mine, R.id.home_person_dianji_xian_si));
+		assertEquals("100101", text(mine, R.id.home_person_dianji_xian_san));
+		assertEquals("男", text(mine, R.id.home_person_dianji_xian_wu));
+		assertEquals("未设置", text(mine, R.id.home_person_address_cid));
+
 		Intent comments = new Intent(app(), CommentActivity.class).putExtra("audio_id", "1");
 		ListView list = (ListView) launch(CommentActivity.class, comments).findViewById(R.id.private_message_list);
 		waitFor(() -> list.getAdapter() != null);
@@ -144,13 +156,7 @@ public class ProfileTest extends AppTestCase {
 			}
 		}
 		waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-		Activity mine = openStarted();
-
-		assertTrue(mine instanceof PersonDataActivity);
-		assertEquals("小明", text(mine, R.id.home_person_dianji_xian_si));
-		assertEquals("100101", text(mine, R.id.home_person_dianji_xian_san));
-		assertEquals("男", text(mine, R.id.home_person_dianji_xian_wu));
-		assertEquals("未设置", text(mine, R.id.home_person_address_cid));
+		assertEquals(PersonDataActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.galtedex.dianxin.R;
 import com.galtedex.dianxin.activity.AttentionDynamicsActivity;
 import com.galtedex.dianxin.activity.CollectionActivity;
+import com.galtedex.dianxin.activity.PersonDataActivity;
 import com.galtedex.dianxin.utils.CircleImageView;
 
 public class ResideMenuInfo extends LinearLayout{
@@ -48,6 +49,7 @@ public class ResideMenuInfo extends LinearLayout{
 		iv_icon.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				context.startActivity(new Intent(context, PersonDataActivity.class));
 			}
 		});
 		
