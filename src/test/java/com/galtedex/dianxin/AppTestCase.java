@@ -137,6 +137,14 @@ public abstract class AppTestCase {
 		return launch(intent);
 	}
 
+	/** Opens an entry of the home screen's side menu and the screen it starts. */
+	protected Activity openFromMenu(int entry) {
+		HomeActivity home = launch(HomeActivity.class, new Intent(app(), HomeActivity.class));
+		home.findViewById(R.id.home_menu).performClick();
+		home.findViewById(entry).performClick();
+		return openStarted();
+	}
+
 	/** Delivers the commands sent to the player service and runs what is due on the main thread. */
 	protected void settle() {
 		Intent intent;

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 import com.galtedex.dianxin.activity.AddFriendActivity;
 import com.galtedex.dianxin.activity.ChatActivity;
-import com.galtedex.dianxin.activity.HomeActivity;
 import com.galtedex.dianxin.activity.SendAddFriendInfoActivity;
 import com.galtedex.dianxin.activity.SendMessageOrDelFriendActivity;
 import com.galtedex.dianxin.db.domain.FriendInfo;
@@ -34,14 +32,6 @@ import java.util.List;
 
 /** Finding a user, asking to be friends and accepting, a friend's profile and deleting, and chat. */
 public class FriendsTest extends AppTestCase {
-
-	/** Opens an entry of the home screen's side menu and the screen it starts. */
-	private Activity openFromMenu(int entry) {
-		HomeActivity home = launch(HomeActivity.class, new Intent(app(), HomeActivity.class));
-		home.findViewById(R.id.home_menu).performClick();
-		home.findViewById(entry).performClick();
-		return openStarted();
-	}
 
 	/** Searches for the key on the add-contact screen and opens the screen the answer starts. */
 	private Activity search(String key) {

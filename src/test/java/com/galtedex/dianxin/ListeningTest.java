@@ -102,8 +102,7 @@ public class ListeningTest extends AppTestCase {
 		MorePaternityActivity paternity = (MorePaternityActivity) openStarted();
 		ViewPager pager = (ViewPager) paternity.findViewById(R.id.home_center_pager);
 		assertEquals(1, pager.getCurrentItem());
-		View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
-		RefreshListView list = (RefreshListView) page.findViewById(R.id.list);
+		RefreshListView list = subTabList(pager, 1);
 		waitFor(() -> list.getAdapter() instanceof HeaderViewListAdapter && rows(list) == 20);
 		assertEquals("睡前故事 1", title(list, 1));
 

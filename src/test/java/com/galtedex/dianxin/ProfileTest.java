@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galtedex.dianxin.activity.CommentActivity;
-import com.galtedex.dianxin.activity.HomeActivity;
 import com.galtedex.dianxin.activity.PersonDataActivity;
 import com.galtedex.dianxin.address.select.WheelView;
 import com.galtedex.dianxin.db.domain.UserInfo;
@@ -133,10 +132,7 @@ public class ProfileTest extends AppTestCase {
 	@Test
 	public void onesOwnAvatarInTheSideMenuOrOnACommentShowsOnesProfile() {
 		login(101);
-		HomeActivity home = launch(HomeActivity.class, new Intent(app(), HomeActivity.class));
-		home.findViewById(R.id.home_menu).performClick();
-		home.findViewById(R.id.image_icon).performClick();
-		Activity mine = openStarted();
+		Activity mine = openFromMenu(R.id.image_icon);
 
 		assertTrue(mine instanceof PersonDataActivity);
 		assertEquals("小明", text(mine, R.id.home_person_dianji_xian_si));
