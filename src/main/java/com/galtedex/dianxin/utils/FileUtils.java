@@ -68,8 +68,6 @@ public class FileUtils {
      * 将一个InputStream里面的数据写入到SD卡中
      */
     public File write2SDFromInput(String path, String fileName, InputStream input) {
-        // If an exception happens before the stream opens, fileOutput stays null and close throws
-        // NullPointerException, which the inner catch swallows.
         OutputStream fileOutput = null;
         File file = null;
         try {
@@ -84,14 +82,19 @@ public class FileUtils {
             fileOutput.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+            }
+            file = null;
         } finally {
             try {
-                fileOutput.close();
+                if (fileOutput != null)
+                    fileOutput.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        // Returns the file even if writing failed partway, or null if creation failed.
+        // Returns null if the file could not be created or written whole.
         return file;
     }
 
@@ -115,9 +118,9 @@ public class FileUtils {
         } catch (Exception e) {
 
             e.printStackTrace();
+            new File(path + "/" + fileName).delete();
         }
-        // The result is checked on disk rather than trusting the copy, so a failed copy with a
-        // leftover file still returns its path.
+        // A failed copy leaves no file, so its path is not returned.
         File file = new File(path + "/" + fileName);
         String picturePath;
         if (file != null && file.exists()) {

@@ -4,6 +4,7 @@ import android.text.format.DateUtils;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * 数学计算工具类
@@ -107,14 +108,15 @@ public class MathUtils {
      * @return
      */
     public static int getAge(long birthDate) {
-        // Only the calendar years are subtracted, so someone whose birthday has not yet come this
-        // year is counted one year older.
+        // A year is counted only once this year's birthday has come.
         Calendar ca = Calendar.getInstance();
         ca.setTimeInMillis(birthDate);
         int birthYear = ca.get(Calendar.YEAR);
+        int birthDay = ca.get(Calendar.MONTH) * 100 + ca.get(Calendar.DAY_OF_MONTH);
         ca.setTimeInMillis(System.currentTimeMillis());
         int nowYear = ca.get(Calendar.YEAR);
-        return nowYear - birthYear;
+        int nowDay = ca.get(Calendar.MONTH) * 100 + ca.get(Calendar.DAY_OF_MONTH);
+        return nowYear - birthYear - (nowDay < birthDay ? 1 : 0);
 
     }
 
@@ -125,17 +127,18 @@ public class MathUtils {
      */
     public static long getBaseTimeInMills() {
         Calendar cal = Calendar.getInstance();
-        // Milliseconds are not cleared, so the result carries the current millisecond.
         cal.set(2000, 0, 1, 0, 0, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTimeInMillis();
     }
 
     public static boolean checkTimeIsEqual(long utcTime) {
         long millionUtcTime = utcTime * 1000;
-        // Days are counted in UTC since the epoch, not in local time, so near midnight two
-        // local-same-day times can differ.
-        int deviceDay = (int) (millionUtcTime / DateUtils.DAY_IN_MILLIS);
-        int localDay = (int) (System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS);
+        // Days are counted in local time since the epoch.
+        long now = System.currentTimeMillis();
+        TimeZone zone = TimeZone.getDefault();
+        int deviceDay = (int) ((millionUtcTime + zone.getOffset(millionUtcTime)) / DateUtils.DAY_IN_MILLIS);
+        int localDay = (int) ((now + zone.getOffset(now)) / DateUtils.DAY_IN_MILLIS);
         return deviceDay == localDay;
     }
 
@@ -185,8 +188,8 @@ public class MathUtils {
         calendar.setTimeInMillis(time);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
-        // Start is 00:00:01 and milliseconds are left as in the input time.
-        calendar.set(Calendar.SECOND, 1);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 

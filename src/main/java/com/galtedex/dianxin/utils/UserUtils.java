@@ -185,8 +185,9 @@ public class UserUtils {
 			}
 		}
 
-		// Falls back to the profile last fetched from the server by any call, which may belong to
-		// a different user; with no fetch yet, an empty FriendInfo is returned rather than null.
-		return tempFriendInfo == null ? new FriendInfo() : tempFriendInfo;
+		// Falls back to the profile last fetched from the server when it is this user's; otherwise
+		// an empty FriendInfo is returned rather than null.
+		return tempFriendInfo != null && username.equals(tempFriendInfo.getEm_username()) ? tempFriendInfo
+				: new FriendInfo();
 	}
 }
