@@ -190,10 +190,12 @@ public class HttpResult {
     }
 
     private void againLogin() {
-        // Assumes a current activity exists; unlike againLogin2 there is no null check.
+        // With no current activity no screen is opened, as in againLogin2.
         Activity active = MainApplication.getInstance().getActivityManager().currentActivity();
-        Intent it = new Intent(active, LoginActivity.class);
-        active.startActivity(it);
+        if (active != null) {
+            Intent it = new Intent(active, LoginActivity.class);
+            active.startActivity(it);
+        }
     }
 
     private void againLogin2() {

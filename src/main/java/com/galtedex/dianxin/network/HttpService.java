@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.net.Uri;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -482,12 +483,12 @@ public class HttpService {
 			if(res==200){
 				Log.e("upload file", "request success");
 				InputStream input =  conn.getInputStream();
-				StringBuffer sb1= new StringBuffer();
+				ByteArrayOutputStream sb1= new ByteArrayOutputStream();
 				int ss ;
 				while( (ss=input.read()) != -1){
-					sb1.append((char)ss);
+					sb1.write(ss);
 				}
-				String result = sb1.toString();
+				String result = sb1.toString("UTF-8");
 				JSONObject jsonObject = new JSONObject(result);
 				String data = jsonObject.optString("data",null);
 				int statusCode = jsonObject.optInt("error_code", -2);

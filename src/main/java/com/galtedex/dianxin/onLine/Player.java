@@ -44,6 +44,7 @@ public class Player extends Service implements MediaPlayer.OnBufferingUpdateList
     public String MUSICTIME="00:00";
     private int MSG;
     boolean isError =false;
+    private boolean timerScheduled = false;
 
 
     public static String MSGSTR = "MSG";
@@ -76,8 +77,9 @@ public class Player extends Service implements MediaPlayer.OnBufferingUpdateList
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Reads mediaPlayer without a null check, relying on the timer task having seen it
-            // non-null just before posting.
+            // The player may have been let go of since the timer task posted this tick.
+            if (mediaPlayer == null)
+                return;
             int position = mediaPlayer.getCurrentPosition();
             int duration = mediaPlayer.getDuration();
 
@@ -115,9 +117,9 @@ public class Player extends Service implements MediaPlayer.OnBufferingUpdateList
      */
     public void close() {
         if (mediaPlayer != null) {
-            // Stops without release and only drops the reference. The Timer is cancelled for good,
-            // and a cancelled Timer cannot be scheduled again.
+            // The Timer is cancelled for good, and a cancelled Timer cannot be scheduled again.
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
 
@@ -142,9 +144,12 @@ public class Player extends Service implements MediaPlayer.OnBufferingUpdateList
             e.printStackTrace();
         }
         // Schedules the shared timerTask on mTimer. A TimerTask can be scheduled only once, so a
-        // second call, as playUrl makes after mediaPlayer became null, throws
-        // IllegalStateException, and playUrl's catch swallows it.
-        mTimer.schedule(timerTask, 0, 1000);
+        // second call, as playUrl makes after mediaPlayer became null, leaves the task running
+        // as it is: it reads whichever player is current.
+        if (!timerScheduled && mTimer != null) {
+            mTimer.schedule(timerTask, 0, 1000);
+            timerScheduled = true;
+        }
     }
     /**
      * 播放
@@ -213,9 +218,11 @@ public class Player extends Service implements MediaPlayer.OnBufferingUpdateList
     public void stop() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
-            // The released player is kept in the static field, so later calls on it fail until
-            // playUrl or onDestroy replaces or clears it.
+            // The released player is dropped, so the next playUrl makes a new one; nothing is
+            // left paused to resume.
             mediaPlayer.release();
+            mediaPlayer = null;
+            isPasue = false;
             isPlayPdCall = false;
         }
     }
@@ -300,6 +307,8 @@ public class Player extends Service implements MediaPlayer.OnBufferingUpdateList
         Handler handler = new Handler(MainApplication.applicationContext.getMainLooper());
         handler.postDelayed(new Runnable() {
             public void run() {
+                if (mediaPlayer == null)
+                    return;
                 int position = mediaPlayer.getCurrentPosition();
                 int duration = mediaPlayer.getDuration();
                 // Shows time remaining, not time played. With duration 185000 ms and position
@@ -342,10 +351,13 @@ public class Player extends Service implements MediaPlayer.OnBufferingUpdateList
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.e("onError","what:"+what+"extra:"+extra);
+        // Retries the same URL once, until a buffering update with a connection clears isError.
+        // Returning false means the player will then also call onCompletion, which isError blocks
+        // from advancing.
+        boolean retry = !isError;
         isError = true;
-        // Retries the same URL. Returning false means the player will then also call onCompletion,
-        // which isError blocks from advancing.
-        playUrl(currentStrUrl);
+        if (retry)
+            playUrl(currentStrUrl);
         return false;
     }
 
@@ -410,6 +422,10 @@ public class Player extends Service implements MediaPlayer.OnBufferingUpdateList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(inComingSMSReceiver);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         if (mediaPlayer != null){
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -428,12 +444,12 @@ public class Player extends Service implements MediaPlayer.OnBufferingUpdateList
                     DetailedNewsActivity.initListViewMine();
                 }
             }
-            if (MSG==AppConstant.PlayerMag.PAUSE){
-                // PAUSE toggles between pause and start and assumes mediaPlayer is non-null.
+            if (MSG==AppConstant.PlayerMag.PAUSE && mediaPlayer != null){
+                // PAUSE toggles between pause and start, keeping the pause flags in step.
                 if (mediaPlayer.isPlaying()){
-                    mediaPlayer.pause();
+                    pause();
                 }else{
-                    mediaPlayer.start();
+                    play();
                 }
             }
         }
