@@ -103,8 +103,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 	
 	private void showmeidialog(){
 		 dialog = new CustomProgressDialog(this,"",R.anim.frame);
-		 // The dialog cannot be cancelled, so if the profile request fails or returns an empty
-		 // body, isShow is never called and the dialog stays open.
+		 // The dialog cannot be cancelled; the profile request's answer closes it.
 		 dialog.setCancelable(false);
 		 dialog.show();
 	}
@@ -182,6 +181,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 				
 				@Override
 				public void onResult(boolean isSuccess, String data) {
+					canelDiglog();
 					if(isSuccess){
 						if(data!=null&&!data.equals("")){
 							userinfo = mGson.fromJson(data, UserInfo.class);
@@ -265,7 +265,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 			mTextVocation.setText(userinfo.getProfession()==null?"未设置":userinfo.getProfession());
 			//设置用户头像
 			AvatarInfo tempAvatar = userinfo.getAvatar();
-			StringUtils.setUserAvatar(AddFriendActivity.this, tempAvatar.getOriginalImg(), mAvatarImg);
+			StringUtils.setUserAvatar(AddFriendActivity.this, tempAvatar == null ? "" : tempAvatar.getOriginalImg(), mAvatarImg);
 			//设置 用户背景图
 			StringUtils.setUserBgThumb(AddFriendActivity.this, userinfo.getBanner(), mUserBackimg);
 		}

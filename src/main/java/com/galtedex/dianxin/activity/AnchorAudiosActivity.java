@@ -226,9 +226,11 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 			// screen instead of the chat.
 			String accToken = MySharePreferenceHelper.getAccessToken();
 			if(accToken !=null && !accToken.equals("")){
+				// userinfo is filled by an asynchronous request; until the profile has arrived
+				// the tap does nothing.
+				if(userinfo == null)
+					break;
 				Intent it2 = new Intent(AnchorAudiosActivity.this,ChatActivity.class);
-				// userinfo is filled by an asynchronous request, so it may still be null here if
-				// the profile has not arrived yet.
 				it2.putExtras(addCharFriendsMsgBundle(userinfo));
 				startActivity(it2);
 			}else{
@@ -240,7 +242,7 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 		case R.id.home_bottom_right_image_bofang:
 			// The button toggles: playing means pause; otherwise it resumes only if the player is
 			// paused and a current audio exists.
-			if (Player.mediaPlayer.isPlaying()) {
+			if (Player.mediaPlayer != null && Player.mediaPlayer.isPlaying()) {
 				mImageViewBf.setImageResource(R.drawable.home_buttom_right_image_bofang);
 				HomeActivity.setCurrentAudioPlayState(false);
 			    Player.pause();
@@ -369,7 +371,7 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 			mButtomTitle.setText(HomeActivity.currentPlayAudio.getTitle());
 			ArrayList<AuthorsInfo> tempList = (ArrayList<AuthorsInfo>) HomeActivity.currentPlayAudio.getAuthors();
 			String authors = "";
-			for(int i=0;i<tempList.size();i++){
+			for(int i=0;tempList != null && i < tempList.size();i++){
 				AuthorsInfo tempStr = tempList.get(i);
 				String tempNickName = tempStr.getNickname();
 				// Author nicknames are joined with "/", for example "A/B/C"; a single author shows
@@ -409,6 +411,10 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 							// loading footer is hidden.
 							listView.hideFooterView();
 						}
+					} else if (page > 1) {
+						// A failed load-more is asked for again by the next one.
+						page--;
+						listView.hideFooterView();
 					}
 					// The dialog is dismissed and the main view shown whenever the request
 					// returns, even on failure, so the screen never stays behind the progress
@@ -571,7 +577,7 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 		sendObj.setNickName(userinfo.getNickname() == null ? "默认主播" :userinfo.getNickname());
 		sendObj.setEm_username(userinfo.getEm_username()==null ? "" :userinfo.getEm_username());
 		AvatarInfo userAvatar = userinfo.getAvatar();
-		sendObj.setAvatar(userAvatar.getOriginalImg() == null ? "" :userAvatar.getOriginalImg());
+		sendObj.setAvatar(userAvatar == null || userAvatar.getOriginalImg() == null ? "" :userAvatar.getOriginalImg());
 		
 		  Bundle bundle = new Bundle();
 		  bundle.putSerializable("friendInfoMessage", sendObj);

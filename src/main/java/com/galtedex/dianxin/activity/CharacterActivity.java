@@ -299,7 +299,7 @@ public class CharacterActivity extends BaseActivity implements View.OnClickListe
 			String authors = "";
 			// Joins nicknames with "/", e.g. two authors "A" and "B" give "A/B"; an empty list
 			// gives an empty string.
-			for(int i=0; i<tempList.size(); i++){
+			for(int i=0; tempList != null && i < tempList.size(); i++){
 				AuthorsInfo tempStr = tempList.get(i);
 				String tempNickName = tempStr.getNickname();
 				if(i > 0){
@@ -466,7 +466,7 @@ public class CharacterActivity extends BaseActivity implements View.OnClickListe
 	 * button always ends up showing the playing icon.
 	 */
 	private void setMusicStatic(){
-		if(Player.mediaPlayer.isPlaying()){
+		if (Player.mediaPlayer != null && Player.mediaPlayer.isPlaying()){
 			mImageViewBf.setImageResource(R.drawable.home_break);
 		}else{
 			HomeActivity.setCurrentAudioPlayState(true);
@@ -485,7 +485,7 @@ public class CharacterActivity extends BaseActivity implements View.OnClickListe
 	 * player before the player is paused or resumed.
 	 */
 	private void setImgOnThread() {
-		if(Player.mediaPlayer.isPlaying()){
+		if (Player.mediaPlayer != null && Player.mediaPlayer.isPlaying()){
 			mImageViewBf.setImageResource(R.drawable.home_buttom_right_image_bofang);
 			HomeActivity.setCurrentAudioPlayState(false);
 			Player.pause();

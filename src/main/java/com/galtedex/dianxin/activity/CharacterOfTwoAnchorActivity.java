@@ -305,7 +305,7 @@ public class CharacterOfTwoAnchorActivity extends BaseActivity implements
 		String authors = "";
 		// Nicknames are joined with "/", so authors A and B become "A/B". A single author is shown
 		// as-is, and an empty list gives "".
-		for (int i = 0; i < tempList.size(); i++) {
+		for (int i = 0; tempList != null && i < tempList.size(); i++) {
 			AuthorsInfo tempStr = tempList.get(i);
 			String tempNickName = tempStr.getNickname();
 			if (i > 0) {
@@ -494,9 +494,8 @@ public class CharacterOfTwoAnchorActivity extends BaseActivity implements
 
 	private void setMusicStatic() {
 
-		// This reads Player.mediaPlayer without a null check, unlike updateButtomUI. Opening this
-		// page starts playback of audioInfo unless something is already playing.
-		if (Player.mediaPlayer.isPlaying()) {
+		// Opening this page starts playback of audioInfo unless something is already playing.
+		if (Player.mediaPlayer != null && Player.mediaPlayer.isPlaying()) {
 			mImageViewBf.setImageResource(R.drawable.home_break);
 		} else {
 			// The play state is marked true before playback starts. A paused player resumes only
@@ -520,7 +519,7 @@ public class CharacterOfTwoAnchorActivity extends BaseActivity implements
 	 * any other state is handled the same way as setMusicStatic.
 	 */
 	private void setImgOnThread() {
-		if (Player.mediaPlayer.isPlaying()) {
+		if (Player.mediaPlayer != null && Player.mediaPlayer.isPlaying()) {
 			HomeActivity.setCurrentAudioPlayState(false);
 			mImageViewBf
 					.setImageResource(R.drawable.home_buttom_right_image_bofang);

@@ -156,9 +156,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.home_bottom_right_image_bofang:
-			// Assumes Player.mediaPlayer is non-null here; updateButtomUI guards that case by
-			// hiding the bottom bar, which holds this button.
-			if (Player.mediaPlayer.isPlaying()) {
+			if (Player.mediaPlayer != null && Player.mediaPlayer.isPlaying()) {
 				mImageViewBf
 						.setImageResource(R.drawable.home_buttom_right_image_bofang);
 				HomeActivity.setCurrentAudioPlayState(false);
@@ -325,12 +323,11 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 			StringUtils.setAudioThumb(this,
 					HomeActivity.currentPlayAudio.getThumb(), mButtomImg);
 			mButtomTitle.setText(HomeActivity.currentPlayAudio.getTitle());
-			// Unlike the adapter row, this loop has no null check on the author list. Names are
-			// joined with "/", e.g. ["A","B","C"] becomes "A/B/C".
+			// Names are joined with "/", e.g. ["A","B","C"] becomes "A/B/C"; a null list gives "".
 			ArrayList<AuthorsInfo> tempList = (ArrayList<AuthorsInfo>) HomeActivity.currentPlayAudio
 					.getAuthors();
 			String authors = "";
-			for (int i = 0; i < tempList.size(); i++) {
+			for (int i = 0; tempList != null && i < tempList.size(); i++) {
 				AuthorsInfo tempStr = tempList.get(i);
 				String tempNickName = tempStr.getNickname();
 				if (i > 0) {

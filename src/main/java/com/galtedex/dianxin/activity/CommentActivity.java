@@ -140,6 +140,10 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 						}else{
 							listView.hideFooterView();
 						}
+					} else if (page > 1) {
+						// A failed load-more is asked for again by the next one.
+						page--;
+						listView.hideFooterView();
 					}
 					// Runs even when the request fails, so the progress dialog is always dismissed
 					// and the empty view appears when there is no data.
@@ -225,9 +229,11 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		AudioCommentUserInfo tempUserInfo = new AudioCommentUserInfo();
 		String data = MySharePreferenceHelper.getUserInfo();
 		UserInfo user = StringUtils.parseUserData(data, UserInfo.class);
-		// Reads the stored profile; a missing profile or avatar throws here.
+		// A missing stored profile leaves the user empty, a missing avatar the avatar.
+		if (user == null)
+			return tempUserInfo;
 		AvatarInfo avatarObj = user.getAvatar();
-		tempUserInfo.setAvatar(avatarObj.getOriginalImg());
+		tempUserInfo.setAvatar(avatarObj == null ? "" : avatarObj.getOriginalImg());
 		tempUserInfo.setEm_username(user.getEm_username());
 		tempUserInfo.setNickName(user.getNickname());
 		tempUserInfo.setUserid(user.getUserid());

@@ -118,13 +118,13 @@ public class DetailedNewsActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.detail_audio_page:
 			// 文稿: the audio's page, made for one author or for two
-			boolean twoAuthors = ((List<?>) currentAudioInfo.getAuthors()).size() > 1;
+			boolean twoAuthors = currentAudioInfo.getAuthors() != null && ((List<?>) currentAudioInfo.getAuthors()).size() > 1;
 			Intent it = new Intent(this, twoAuthors ? CharacterOfTwoAnchorActivity.class : CharacterActivity.class);
 			it.putExtra("audioName", currentAudioInfo);
 			startActivity(it);
 			break;
 		case R.id.detail_play:
-			if (Player.mediaPlayer.isPlaying()) {
+			if (Player.mediaPlayer != null && Player.mediaPlayer.isPlaying()) {
 				mImageViewBf.setImageResource(R.drawable.home_buttom_right_image_bofang);
 				HomeActivity.setCurrentAudioPlayState(false);
 				Player.pause();

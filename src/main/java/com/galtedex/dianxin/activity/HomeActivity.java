@@ -243,7 +243,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.home_bottom_right_image_bofang:
-			if (Player.mediaPlayer.isPlaying()) {
+			if (Player.mediaPlayer != null && Player.mediaPlayer.isPlaying()) {
 				setCurrentAudioPlayState(false);
 				Player.pause();
 			} else if (Player.isPause()) {
@@ -343,8 +343,10 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 		StringUtils.setAudioThumb(this, currentPlayAudio.getThumb(), mButtomImg);
 		mButtomTitle.setText(currentPlayAudio.getTitle());
 		String authors = "";
-		for (AuthorsInfo author : (List<AuthorsInfo>) currentPlayAudio.getAuthors()) {
-			authors += (authors.length() > 0 ? "/" : "") + author.getNickname();
+		if (currentPlayAudio.getAuthors() != null) {
+			for (AuthorsInfo author : (List<AuthorsInfo>) currentPlayAudio.getAuthors()) {
+				authors += (authors.length() > 0 ? "/" : "") + author.getNickname();
+			}
 		}
 		mButtomAuthor.setText(authors);
 	}

@@ -142,9 +142,7 @@ public class MoreAudiosActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.home_bottom_right_image_bofang:
-			// Player.mediaPlayer is dereferenced without a null check here, unlike in
-			// updateButtomUI.
-			if (Player.mediaPlayer.isPlaying()) {
+			if (Player.mediaPlayer != null && Player.mediaPlayer.isPlaying()) {
 				mImageViewBf.setImageResource(R.drawable.home_buttom_right_image_bofang);
 				HomeActivity.setCurrentAudioPlayState(false);
 				Player.pause();
@@ -202,6 +200,10 @@ public class MoreAudiosActivity extends BaseActivity implements View.OnClickList
 						ArrayList<AudioInfo> tempInfo = parseData_Search(data);
 						setAnchorAudioInfo(tempInfo);
 					}
+				} else if (page > 1) {
+					// A failed load-more is asked for again by the next one.
+					page--;
+					listView.hideFooterView();
 				}
 				// Runs on failure too, so the progress dialog is always dismissed and the empty
 				// view shown when nothing has loaded.
@@ -247,11 +249,11 @@ public class MoreAudiosActivity extends BaseActivity implements View.OnClickList
 			StringUtils.setAudioThumb(this, HomeActivity.currentPlayAudio.getThumb(), mButtomImg);
 			mButtomTitle.setText(HomeActivity.currentPlayAudio.getTitle());
 			// The author names are joined with "/", e.g. three authors give "A/B/C"; a null author
-			// list is not guarded here, unlike in the row adapter.
+			// list gives "".
 			ArrayList<AuthorsInfo> tempList = (ArrayList<AuthorsInfo>) HomeActivity.currentPlayAudio
 					.getAuthors();
 			String authors = "";
-			for (int i = 0; i < tempList.size(); i++) {
+			for (int i = 0; tempList != null && i < tempList.size(); i++) {
 				AuthorsInfo tempStr = tempList.get(i);
 				String tempNickName = tempStr.getNickname();
 				if (i > 0) {

@@ -164,8 +164,10 @@ public class PersonDataEditTextAddressActivity extends BaseActivity implements O
 			String provinceId, String cityId) {
 		mProvinceName = locationProvince;
 		mCityName =locationCity;
-		// The id lookup may run after an asynchronous fetch. If Finish is tapped before it
-		// completes, the ids are still -1 and nothing is saved.
+		// The ids of an earlier pick are dropped. The id lookup may run after an asynchronous
+		// fetch; if Finish is tapped before it completes, the ids are still -1 and nothing is saved.
+		mProvinceId = -1;
+		mCityId = -1;
 		getCitysListInfo(mProvinceName,mCityName);
 		mTextProVince.setText(""+locationProvince);
 		mTextCity.setText(""+locationCity);

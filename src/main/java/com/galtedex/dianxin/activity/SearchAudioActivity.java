@@ -82,8 +82,9 @@ public class SearchAudioActivity extends BaseActivity implements View.OnClickLis
 		history = sp.getString("history", "");
 		history_arr = history.split(",");
 		if (history_arr.length > 10) {
-			String[] newArrays = new String[50];
+			String[] newArrays = new String[10];
 			System.arraycopy(history_arr, 0, newArrays, 0, 10);
+			history_arr = newArrays;
 		}
 
 		if (history.equals("")) {
@@ -220,6 +221,7 @@ public class SearchAudioActivity extends BaseActivity implements View.OnClickLis
 						setViewShow("抱歉!无相关搜索结果");
 					}
 				} else {
+					songsList = null;
 					setViewShow(data);
 				}
 			}

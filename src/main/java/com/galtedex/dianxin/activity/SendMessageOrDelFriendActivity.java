@@ -130,8 +130,9 @@ public class SendMessageOrDelFriendActivity extends BaseActivity implements View
 			getUserTask.addHttpAsyncTaskResultCallBack(new HttpAsyncTask.HttpAsyncTaskResultCallBack() {
 				@Override
 				public void onResult(boolean isSuccess, String data) {
-					// Only a successful, non-empty response closes the progress dialog and reveals
-					// the profile; otherwise it stays up.
+					// Any answer closes the progress dialog; only a successful, non-empty one
+					// reveals the profile.
+					canelDiglog();
 					if(isSuccess){
 						if(data != null && !data.equals("")){
 							userinfo = mGson.fromJson(data, UserInfo.class);
@@ -196,9 +197,8 @@ public class SendMessageOrDelFriendActivity extends BaseActivity implements View
 				mAddress.setText("未设置");
 			}
 			mZhiYe.setText(userinfo.getProfession() == null ? "未设置" : userinfo.getProfession());
-			// getAvatar() is dereferenced below without a null check, so a response without an
-			// avatar throws here.
-			AvatarInfo avatarInfo = userinfo.getAvatar();
+			// A response without an avatar leaves it empty.
+			AvatarInfo avatarInfo = userinfo.getAvatar() == null ? new AvatarInfo() : userinfo.getAvatar();
 
 			// 设置背景
 			StringUtils.setUserBgThumb(SendMessageOrDelFriendActivity.this, userinfo.getBanner(),mUserBackimg);

@@ -18,9 +18,6 @@ public class CustomDialog extends BaseDialog {
 	protected TextView mMessageLabel;
 	protected TextView mSubMessage;
 
-	/**
-	 * Never assigned here, so hideBottomButtons throws unless a subclass sets it.
-	 */
 	protected View mButtons;
 	protected Button mSubmitButton;
 	protected Button mCancelButton;
@@ -56,6 +53,7 @@ public class CustomDialog extends BaseDialog {
 
 		mSubmitButton = (Button) mRootView.findViewById(R.id.submitButton);
 		mCancelButton = (Button) mRootView.findViewById(R.id.cancelButton);
+		mButtons = mRootView.findViewById(R.id.buttonsLayout);
 	}
 
 	public void registerUiActionHandler() {

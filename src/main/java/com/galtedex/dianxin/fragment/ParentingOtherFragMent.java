@@ -154,7 +154,11 @@ public class ParentingOtherFragMent extends BaseFragment implements
 					} else {
 						listView.hideFooterView();
 					}
-				} 
+				} else if (page > 1) {
+					// A failed load-more is asked for again by the next one.
+					page--;
+					listView.hideFooterView();
+				}
 				// Runs on success and failure alike, so the empty-state panel appears whenever no
 				// rows have been loaded yet.
 				updateUI(false);
@@ -208,7 +212,7 @@ public class ParentingOtherFragMent extends BaseFragment implements
 			String authors = "";
 			// Joins author nicknames with "/", e.g. "A", "B" gives "A/B"; an empty author list
 			// gives an empty string.
-			for (int i = 0; i < tempList.size(); i++) {
+			for (int i = 0; tempList != null && i < tempList.size(); i++) {
 				AuthorsInfo tempStr = tempList.get(i);
 				String tempNickName = tempStr.getNickname();
 				if (i > 0) {
@@ -293,8 +297,7 @@ public class ParentingOtherFragMent extends BaseFragment implements
 			}
 			break;
 		case R.id.home_bottom_right_image_bofang:
-			// Player.mediaPlayer is read without a null check here, unlike in updateButtomUI.
-			if (Player.mediaPlayer.isPlaying()) {
+			if (Player.mediaPlayer != null && Player.mediaPlayer.isPlaying()) {
 				mImageViewBf.setImageResource(R.drawable.home_buttom_right_image_bofang);
 				HomeActivity.setCurrentAudioPlayState(false);
 				Player.pause();

@@ -155,6 +155,10 @@ public class ParentingYouthFragMent extends BaseFragment implements
 					} else {
 						listView.hideFooterView();
 					}
+				} else if (page > 1) {
+					// A failed load-more is asked for again by the next one.
+					page--;
+					listView.hideFooterView();
 				}
 
 				updateUI(false);
@@ -211,7 +215,7 @@ public class ParentingYouthFragMent extends BaseFragment implements
 			// Author nicknames are joined with "/", for example "A/B/C". An empty author list
 			// yields "".
 			String authors = "";
-			for (int i = 0; i < tempList.size(); i++) {
+			for (int i = 0; tempList != null && i < tempList.size(); i++) {
 				AuthorsInfo tempStr = tempList.get(i);
 				String tempNickName = tempStr.getNickname();
 				if (i > 0) {
@@ -528,10 +532,7 @@ public class ParentingYouthFragMent extends BaseFragment implements
 			break;
 
 		case R.id.home_bottom_right_image_bofang:
-			// This assumes Player.mediaPlayer already exists. The play button is reachable once
-			// the bottom bar is visible, and updateButtomUI hides the bar while mediaPlayer is
-			// null.
-			if (Player.mediaPlayer.isPlaying()) {
+			if (Player.mediaPlayer != null && Player.mediaPlayer.isPlaying()) {
 				mImageViewBf
 						.setImageResource(R.drawable.home_buttom_right_image_bofang);
 				HomeActivity.setCurrentAudioPlayState(false);

@@ -135,6 +135,9 @@ public class ParentingZeroToSixFragMent extends BaseFragment implements OnClickL
 			public void onResult(final boolean isSuccess, final String data) {
 				// The dialog was made non-cancelable, so it is closed here whatever the result.
 				canelDiglog();
+				// A screen left before the answer came takes nothing.
+				if (getActivity() == null)
+					return;
 				if (isSuccess) {
 					if (data != null && !data.equals("")) {
 						final ArrayList<AudioInfo> tempInfo = parseData_Search(data);
@@ -142,6 +145,10 @@ public class ParentingZeroToSixFragMent extends BaseFragment implements OnClickL
 					} else {
 						listView.hideFooterView();
 					}
+				} else if (page > 1) {
+					// A failed load-more is asked for again by the next one.
+					page--;
+					listView.hideFooterView();
 				}
 				// This runs even when the request failed or returned nothing, so the empty-state
 				// panel appears when songsList is still empty.
@@ -190,7 +197,7 @@ public class ParentingZeroToSixFragMent extends BaseFragment implements OnClickL
 			ArrayList<AuthorsInfo> tempList = (ArrayList<AuthorsInfo>) HomeActivity.currentPlayAudio.getAuthors();
 			String authors = "";
 			// Author nicknames are joined with "/". For example, authors "A" and "B" give "A/B".
-			for (int i = 0; i < tempList.size(); i++) {
+			for (int i = 0; tempList != null && i < tempList.size(); i++) {
 				AuthorsInfo tempStr = tempList.get(i);
 				String tempNickName = tempStr.getNickname();
 				if (i > 0) {
@@ -271,7 +278,7 @@ public class ParentingZeroToSixFragMent extends BaseFragment implements OnClickL
 		case R.id.home_bottom_right_image_bofang:
 			// Playing toggles to paused. A paused player resumes only if there is a current audio,
 			// and any other state changes nothing. Row icons are then resynced either way.
-			if (Player.mediaPlayer.isPlaying()) {
+			if (Player.mediaPlayer != null && Player.mediaPlayer.isPlaying()) {
 				mImageViewBf.setImageResource(R.drawable.home_buttom_right_image_bofang);
 				HomeActivity.setCurrentAudioPlayState(false);
 				Player.pause();

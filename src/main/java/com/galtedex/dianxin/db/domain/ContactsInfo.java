@@ -59,4 +59,8 @@ public class ContactsInfo implements Serializable {
 	public int getStatus() {
 		return status;
 	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
 }

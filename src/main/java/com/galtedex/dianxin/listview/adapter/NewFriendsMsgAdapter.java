@@ -99,7 +99,7 @@ public class NewFriendsMsgAdapter extends BaseAdapter{
 				final ViewHolder holder1 = holder;
 				holder.status.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						acceptAddFriend(holder1.status, conTacts.getUser_id());
+						acceptAddFriend(holder1.status, conTacts);
 					}
 				});
 			}
@@ -109,10 +109,10 @@ public class NewFriendsMsgAdapter extends BaseAdapter{
 	}
 	
 	//接受好友请求接口调用
-		private void acceptAddFriend(final Button button, int user_id){
+		private void acceptAddFriend(final Button button, final ContactsInfo conTacts){
 			String access_token = MySharePreferenceHelper.getAccessToken();
 			
-			String[] params = {access_token, ""+user_id};
+			String[] params = {access_token, ""+conTacts.getUser_id()};
 			AgreeAddFriendTask task = new AgreeAddFriendTask(context);
 			task.setShowProgressDialog(true);
 			task.addHttpAsyncTaskResultCallBack(new HttpAsyncTask.HttpAsyncTaskResultCallBack() {
@@ -121,6 +121,9 @@ public class NewFriendsMsgAdapter extends BaseAdapter{
 					if(isSuccess){
 						button.setText("已添加");
 						button.setBackgroundDrawable(null);
+						// The request is kept as accepted, so a rebound row shows it so.
+						conTacts.setStatus(1);
+						notifyDataSetChanged();
 						// Refreshes the friend list after a successful accept.
 						StringUtils.getFriendsList(true);
 						Toast.makeText(context, "添加好友成功!", Toast.LENGTH_SHORT).show();
