@@ -39,6 +39,7 @@ public class DianxinServer {
     private HttpServer server;
     private ExecutorService executor;
     private String root;
+    private volatile String failNext;
 
     /** The file part of an upload. */
     private record Part(String filename, String type, byte[] bytes) {
@@ -108,6 +109,11 @@ public class DianxinServer {
         return root + MEDIA;
     }
 
+    /** Makes the next call of that endpoint answer a server error (501), as a failing server would. */
+    public void failNext(String path) {
+        failNext = path;
+    }
+
     /** Makes system/version announce a newer Android build. */
     public void setAndroidVersion(String name, int verCode) {
         synchronized (store) {
@@ -123,6 +129,10 @@ public class DianxinServer {
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
             Object data;
+            if (path.equals(failNext)) {
+                failNext = null;
+                throw new Store.ApiError(501, "服务器错误");
+            }
             if (path.equals("upload")) {
                 Part file = firstFile(body, ex.getRequestHeaders().getFirst("Content-Type"));
                 if (file == null) {

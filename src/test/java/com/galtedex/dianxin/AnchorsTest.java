@@ -1,6 +1,7 @@
 package com.galtedex.dianxin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,19 @@ public class AnchorsTest extends AppTestCase {
 		list.onScrollStateChanged(list, RefreshListView.SCROLL_STATE_IDLE);
 		waitFor(() -> rows(anchor) == 23);
 		assertEquals("晨间音乐 23", title(list, 23));
+	}
+
+	@Test
+	public void aPrivateMessageNeedsTheAnchorsProfile() {
+		login(101);
+		openHome();
+		CharacterActivity page = openAudioPage(0);
+		server.failNext("user/profile");
+		page.findViewById(R.id.play_no_wws_img).performClick();
+		AnchorAudiosActivity anchor = (AnchorAudiosActivity) openStarted();
+		waitFor(() -> rows(anchor) == 20);
+		anchor.findViewById(R.id.anchor_private_msg_img_id).performClick();
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import com.galtedex.dianxin.utils.StringUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -114,6 +115,7 @@ public class FriendsTest extends AppTestCase {
 		row.findViewById(R.id.user_state).performClick();
 		waitFor(() -> "添加好友成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("已添加", ((TextView) row.findViewById(R.id.user_state)).getText().toString());
+		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.user_state).getVisibility());
 		waitFor(() -> StringUtils.getPersons(MySharePreferenceHelper.getMyFriendList()).size() == 1);
 		assertEquals("小明", StringUtils.getPersons(MySharePreferenceHelper.getMyFriendList()).get(0).getNickName());
 		assertEquals(List.of("小红"), friendNames(101));
@@ -138,6 +140,20 @@ public class FriendsTest extends AppTestCase {
 		assertEquals(List.of(), friendNames(102));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertTrue(profile.isFinishing());
+	}
+
+	@Test
+	public void aProfileThatFailsToLoadClosesItsSpinner() {
+		befriend(102, 101);
+		login(101);
+		StringUtils.getFriendsList(true);
+		waitFor(() -> !MySharePreferenceHelper.getMyFriendList().equals(""));
+		for (String key : new String[] { "13900000001", "100102" }) {
+			server.failNext("user/profile");
+			Activity profile = search(key);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(View.GONE, profile.findViewById(R.id.main_view_show_id).getVisibility());
+		}
 	}
 
 	/** Signs the user in and opens the chat with the friend found by that number. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -26,8 +27,13 @@ import com.galtedex.dianxin.onLine.Player;
 import com.galtedex.dianxin.pulltorefreshlistview.RefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Home tabs, more of a category, the parenting sub-tabs, the player screen and the play history. */
 public class ListeningTest extends AppTestCase {
@@ -112,9 +118,12 @@ public class ListeningTest extends AppTestCase {
 		waitFor(() -> other.getAdapter() instanceof HeaderViewListAdapter);
 		assertEquals("家长问答 1", title(other, 1));
 
-		// coming back, each list is there once and load-more adds the next page once
+		// coming back, each list is there once and load-more adds the next page once, also after a failed one
 		showSubTab(paternity, R.id.btn1);
 		RefreshListView again = subTabList(pager, 1);
+		server.failNext("post/list");
+		scrollToEnd(again);
+		waitFor(() -> app().getString(R.string.service_error).equals(ShadowToast.getTextOfLatestToast()));
 		scrollToEnd(again);
 		waitFor(() -> rows(again) == 21);
 		assertEquals("睡前故事 21", title(again, 21));
@@ -127,6 +136,27 @@ public class ListeningTest extends AppTestCase {
 	}
 
 	/** Taps a sub-tab and runs a second of a device's frames, in which the pager's scroll ends. */
+	@Test
+	public void aBrokenAudioIsTriedAgainOnceAndTheDestroyedPlayerLetsGoOfItsCallListener() {
+		AtomicInteger loads = new AtomicInteger();
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
+			loads.incrementAndGet();
+			return new ShadowMediaPlayer.MediaInfo(AUDIO_MS, 100);
+		});
+		ListView list = (ListView) openTab(0).findViewById(R.id.list);
+		list.getChildAt(0).findViewById(R.id.list_image).performClick();
+		prepare();
+		for (int error = 0; error < 3; error++) {
+			shadowOf(Player.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+			prepare();
+		}
+		assertEquals(2, loads.get());
+
+		int receivers = shadowOf(app()).getRegisteredReceivers().size();
+		Robolectric.buildService(Player.class).create().destroy();
+		assertEquals(receivers, shadowOf(app()).getRegisteredReceivers().size());
+	}
+
 	private void showSubTab(Activity paternity, int button) {
 		paternity.findViewById(button).performClick();
 		for (int frame = 0; frame < 60; frame++) {
