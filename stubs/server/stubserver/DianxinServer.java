@@ -82,6 +82,7 @@ public class DianxinServer {
 
     /** Back to the seed state. */
     public void reset() {
+        failNext = null;
         synchronized (store) {
             store.seed();
         }

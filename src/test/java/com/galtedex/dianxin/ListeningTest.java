@@ -135,7 +135,6 @@ public class ListeningTest extends AppTestCase {
 		assertEquals(2, rows(subTabList(pager, 3)));
 	}
 
-	/** Taps a sub-tab and runs a second of a device's frames, in which the pager's scroll ends. */
 	@Test
 	public void aBrokenAudioIsTriedAgainOnceAndTheDestroyedPlayerLetsGoOfItsCallListener() {
 		AtomicInteger loads = new AtomicInteger();
@@ -157,6 +156,7 @@ public class ListeningTest extends AppTestCase {
 		assertEquals(receivers, shadowOf(app()).getRegisteredReceivers().size());
 	}
 
+	/** Taps a sub-tab and runs a second of a device's frames, in which the pager's scroll ends. */
 	private void showSubTab(Activity paternity, int button) {
 		paternity.findViewById(button).performClick();
 		for (int frame = 0; frame < 60; frame++) {
