@@ -63,10 +63,10 @@ public class CustomProgressDialog extends BaseDialog {
 		
 		mMessageLabel = (TextView) mRootView.findViewById(R.id.messageLabel);
 		
-		Animation mAnimation = AnimationUtils.loadAnimation(mContext, R.anim.clockwise_rotation);
+		Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.clockwise_rotation);
 		// INFINITE keeps the spinner rotating for as long as the dialog is shown.
-		mAnimation.setRepeatCount(Animation.INFINITE);
-		mImageView.startAnimation(mAnimation);
+		animation.setRepeatCount(Animation.INFINITE);
+		mImageView.startAnimation(animation);
 		
 	}
 

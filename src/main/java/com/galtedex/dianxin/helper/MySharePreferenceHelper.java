@@ -7,7 +7,7 @@ import com.galtedex.dianxin.MainApplication;
 
 public class MySharePreferenceHelper {
 
-	private static final String KEY_IS_SESSION_ID = "session_id";//保存sessionId
+	private static final String KEY_SESSION_ID = "session_id";//保存sessionId
 	private static final String KEY_USER_PWD="user_pwd";
 	
 	private static final String HOME_ALL_INFO = "home_all_info";
@@ -132,8 +132,8 @@ public class MySharePreferenceHelper {
 	}
 	
 	/** 设置系统版本信息*/
-	public static void setSystemVersion(String badgeInfo) {
-		setString(SYSTEM_VERSION_INFO, badgeInfo);
+	public static void setSystemVersion(String versionInfo) {
+		setString(SYSTEM_VERSION_INFO, versionInfo);
 	}
 
 	public static String getSystemVersion() {
@@ -151,11 +151,11 @@ public class MySharePreferenceHelper {
 	}
 	
 	public static String getSessionId() {
-		return PREFERENCES.getString(KEY_IS_SESSION_ID, null);
+		return PREFERENCES.getString(KEY_SESSION_ID, null);
 	}
 
 	public static void setSessionId(String data) {
-		setString(KEY_IS_SESSION_ID, data);
+		setString(KEY_SESSION_ID, data);
 	}
 	
 	public static void setUserId(int userId) {

@@ -32,12 +32,10 @@ import org.slf4j.Logger;
 
 /**
  * 网络通讯 </br>
+ * Holds shared request helpers; every call builds its own client and shuts it down in finally,
+ * so no connection is reused.
  */
 public class HttpConnection {
-    /**
-     * Holds shared request helpers; every call builds its own client and shuts it down in finally,
-     * so no connection is reused.
-     */
     public final static String SUCCESS = "success";
     public final static String TIMEOUT_MESSAGE = "Timeout_Message";
     public final static String FAIL_MESSAGE = "Internet Access Fail";
@@ -67,12 +65,11 @@ public class HttpConnection {
      */
     public static HttpResult rawGet(String url) {
         HttpResult result = null;
-        DefaultHttpClient httpClient = null;
 
         HttpParams httpParameters = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(httpParameters, CONN_TIMEOUT);
         HttpConnectionParams.setSoTimeout(httpParameters, SOCKET_TIMEOUT);
-        httpClient = new DefaultHttpClient(httpParameters);
+        DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 
         HttpGet httpGet = new HttpGet(url);
         try {
@@ -87,7 +84,7 @@ public class HttpConnection {
             }
             result = executeRequest(httpClient, httpGet);
             // Only reached when executeRequest did not throw, so result is non-null here.
-            LOG.info("rawGet {} succeed in {} .\n\t {}", url, result.getData());
+            LOG.info("rawGet {} succeed .\n\t {}", url, result.getData());
             return result;
         } catch (ClientProtocolException e) {
             LOG.warn("post {} failed . {}", url, e.getMessage());
@@ -145,8 +142,8 @@ public class HttpConnection {
             // responses never refresh it in memory or in preferences.
             if(sessionId==null){
                 Log.e("getparams", httpClient.getParams()+"~~~");
-                BasicHttpParams paramsbBasicHttpParams =(BasicHttpParams) httpClient.getParams();
-                Log.e("getparams", paramsbBasicHttpParams.getParameter("Cookie") + "~~~");
+                HttpParams params = httpClient.getParams();
+                Log.e("getparams", params.getParameter("Cookie") + "~~~");
                 List<Cookie> cookies = httpClient.getCookieStore().getCookies();
                 for(int i=0;i<cookies.size();i++){
                     Log.e("Cookie",cookies.get(i).getName());

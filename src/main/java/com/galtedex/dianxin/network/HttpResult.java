@@ -104,7 +104,7 @@ public class HttpResult {
                         .getString(R.string.please_login_again);
                 if (!loginStarted) {
                     loginStarted = true;
-                    againLogin2();
+                    logoutAndLoginAgain();
                 }
                 break;
             case 414:
@@ -190,7 +190,7 @@ public class HttpResult {
     }
 
     private void againLogin() {
-        // With no current activity no screen is opened, as in againLogin2.
+        // With no current activity no screen is opened, as in logoutAndLoginAgain.
         Activity active = MainApplication.getInstance().getActivityManager().currentActivity();
         if (active != null) {
             Intent it = new Intent(active, LoginActivity.class);
@@ -198,7 +198,7 @@ public class HttpResult {
         }
     }
 
-    private void againLogin2() {
+    private void logoutAndLoginAgain() {
         // Signs out of chat and clears local login data before starting the login screen, so
         // nothing stale from the old session is left.
         EMChatManager.getInstance().logout();

@@ -130,18 +130,16 @@ public class HttpService {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("mobile",mobile));
 
-		HttpResult result = HttpConnection.post(URL_LOGIN_GET_CODE, params);
-		return result;
+		return HttpConnection.post(URL_LOGIN_GET_CODE, params);
 	}
 	public static HttpResult login(String mobile,String captcha){
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("mobile",mobile ));
 		params.add(new BasicNameValuePair("captcha",captcha));
-		HttpResult result = HttpConnection.post(URL_LOGIN, params);
-		return result;
+		return HttpConnection.post(URL_LOGIN, params);
 	}
 	public static HttpResult login(String out_site_id){
-		Log.e("xxxxxxxxxxxxxxxx1111", "xxxxxxxxxxxxxxxx1111");
+		Log.e("HttpService", "login weixin");
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		String headers = "{\"Accept-Language\" = \"zh-Hans;q=1\";"+
 						 "\"Content-Type\" = \"application/x-www-form-urlencoded\";"+
@@ -150,8 +148,7 @@ public class HttpService {
 		params.add(new BasicNameValuePair("Headers", headers ));
 		params.add(new BasicNameValuePair("out_site_id", out_site_id));
 		params.add(new BasicNameValuePair("type", "weixin"));
-		HttpResult result = HttpConnection.post(URL_LOGIN_WEIXIN, params);
-		return result;
+		return HttpConnection.post(URL_LOGIN_WEIXIN, params);
 	}
 
 
@@ -159,8 +156,7 @@ public class HttpService {
 	@SuppressLint("DefaultLocale")
 	public static HttpResult getHomePageListView(String cid) {
 		String url = URL_HOME_PAGE  + "?cid=" + cid;
-		HttpResult result = HttpConnection.rawGet(url);
-		return result;
+		return HttpConnection.rawGet(url);
 	}
 
 	//更多推荐接口
@@ -170,42 +166,36 @@ public class HttpService {
 		if(page != null && !page.equals("")){
 			url += "&page=" + page;
 		}
-		HttpResult result = HttpConnection.rawGet(url);
-		return result;
+		return HttpConnection.rawGet(url);
 	}
 
     //获取用户信息
 	public static HttpResult getUserInfo(String access_token, String userId) {
 		String url = URL_USER_INFO + "?access_token=" + access_token +"&id=" + userId;
-		HttpResult result = HttpConnection.rawGet(url);
-		return result;
+		return HttpConnection.rawGet(url);
 	}
 
 	//获取用户信息
 	public static HttpResult getUserInfoFromEm_UserName(String access_token, String em_userName) {
 		String url = URL_USER_INFO + "?access_token=" + access_token +"&em_username=" + em_userName;
-		HttpResult result = HttpConnection.rawGet(url);
-		return result;
+		return HttpConnection.rawGet(url);
 	}
 
 	//根据语音Id获取主播等信息
-	public static HttpResult getAudiorInfo(String access_token, String userId) {
-		String url = URL_POSTS_VIEW + "?access_token=" + access_token +"&id=" + userId;
-		HttpResult result = HttpConnection.rawGet(url);
-		return result;
+	public static HttpResult getAudiorInfo(String access_token, String audioId) {
+		String url = URL_POSTS_VIEW + "?access_token=" + access_token +"&id=" + audioId;
+		return HttpConnection.rawGet(url);
 	}
 
 	//文章分类
 	public static HttpResult getCategory() {
-		HttpResult result = HttpConnection.rawGet(URL_POSTS_CATEGORY);
-		return result;
+		return HttpConnection.rawGet(URL_POSTS_CATEGORY);
 	}
 
 	//搜索用户
 	public static HttpResult getSearchUserInfo(String access_token, String key) {
 		String url = URL_USER_SEARCH + "?access_token=" + access_token +"&key=" + Uri.encode(key);
-		HttpResult result = HttpConnection.rawGet(url);
-		return result;
+		return HttpConnection.rawGet(url);
 	}
 
 	//发送好友请求
@@ -214,8 +204,7 @@ public class HttpService {
 		params.add(new BasicNameValuePair("access_token", access_token));
 		params.add(new BasicNameValuePair("user_id", userId));
 		params.add(new BasicNameValuePair("remark", remark));
-		HttpResult result = HttpConnection.post(URL_USER_CONTACTS_REQUEST, params);
-		return result;
+		return HttpConnection.post(URL_USER_CONTACTS_REQUEST, params);
 	}
 
 	//添加好友
@@ -223,8 +212,7 @@ public class HttpService {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("access_token", access_token));
 		params.add(new BasicNameValuePair("user_id", userId));
-		HttpResult result = HttpConnection.post(URL_USER_ADD_FRIEND, params);
-		return result;
+		return HttpConnection.post(URL_USER_ADD_FRIEND, params);
 	}
 
 	//删除好友
@@ -232,50 +220,42 @@ public class HttpService {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("access_token", access_token));
 		params.add(new BasicNameValuePair("user_id", userId));
-		HttpResult result = HttpConnection.post(URL_USER_DELETE_FRIEND, params);
-		return result;
+		return HttpConnection.post(URL_USER_DELETE_FRIEND, params);
 	}
 
 	//获取好友申请列表
 	public static HttpResult getFriendsApplyList(String access_token) {
 		String url = URL_USER_FRIDENDS_REQUESTNOTIFY + "?access_token=" + access_token;
-		HttpResult result = HttpConnection.rawGet(url);
-		return result;
+		return HttpConnection.rawGet(url);
 	}
 
 	//获取好友列表
 	public static HttpResult getFriendsLists(String access_token) {
 		String url = URL_USER_FRIDENDS + "?access_token=" + access_token;
-		HttpResult result = HttpConnection.rawGet(url);
-		return result;
+		return HttpConnection.rawGet(url);
 	}
 
 	//获取系统消息红点信息
 	public static HttpResult getSystemBadge(String access_token) {
         String url = URL_SYSTEM_BADGE + "?access_token=" + access_token;
-        HttpResult result = HttpConnection.rawGet(url);
-        return result;
+        return HttpConnection.rawGet(url);
 	}
 
 	//获取系统消息
-	public static HttpResult getSystemMessage(String accton_token) {
-		String url = URL_SYSTEM_MESSAGE + "?access_token=" + accton_token;
-		HttpResult result = HttpConnection.rawGet(url);
-		return result;
+	public static HttpResult getSystemMessage(String access_token) {
+		String url = URL_SYSTEM_MESSAGE + "?access_token=" + access_token;
+		return HttpConnection.rawGet(url);
 	}
 
     //获取版本升级信息
 	public static HttpResult getSystemVersion() {
-		String url = URL_SYSTEM_VERSION;
-		HttpResult result = HttpConnection.rawGet(url);
-		return result;
+		return HttpConnection.rawGet(URL_SYSTEM_VERSION);
 	}
 
 	//获取搜索文章列表
 	public static HttpResult searchAudio(String keyWords) {
 		String url = URL_POSTS_LIST_SEARCH + Uri.encode(keyWords);
-		HttpResult result = HttpConnection.rawGet(url);
-		return result;
+		return HttpConnection.rawGet(url);
 	}
 
 	//点赞、取消点赞
@@ -284,8 +264,7 @@ public class HttpService {
 		params.add(new BasicNameValuePair("access_token", access_token));
 		params.add(new BasicNameValuePair("id", id));
 		params.add(new BasicNameValuePair("action", action));
-		HttpResult result = HttpConnection.post(URL_POSTS_VIEW_AWESOME, params);
-		return result;
+		return HttpConnection.post(URL_POSTS_VIEW_AWESOME, params);
 	}
 
 	//收藏
@@ -294,8 +273,7 @@ public class HttpService {
 		params.add(new BasicNameValuePair("access_token", access_token));
 		params.add(new BasicNameValuePair("id", id));
 		params.add(new BasicNameValuePair("action", action));
-		HttpResult result = HttpConnection.post(URL_POSTS_VIEW_FAVOR, params);
-		return result;
+		return HttpConnection.post(URL_POSTS_VIEW_FAVOR, params);
 	}
 
 	//添加关注
@@ -304,8 +282,7 @@ public class HttpService {
 		params.add(new BasicNameValuePair("access_token", access_token));
 		params.add(new BasicNameValuePair("id", id));
 		params.add(new BasicNameValuePair("action", action));
-		HttpResult result = HttpConnection.post(URL_USER_FANS, params);
-		return result;
+		return HttpConnection.post(URL_USER_FANS, params);
 	}
 
 	//获取评论列表
@@ -318,8 +295,7 @@ public class HttpService {
 			url += "&access_token=" +  access_token;
 		}
 
-		HttpResult result = HttpConnection.rawGet(url);
-		return result;
+		return HttpConnection.rawGet(url);
 	}
 
 	//获取主播语音列表
@@ -328,8 +304,7 @@ public class HttpService {
 		if(page != null && !page.equals("")){
 			url += "&page=" +  page;
 		}
-		HttpResult result = HttpConnection.rawGet(url);
-		return result;
+		return HttpConnection.rawGet(url);
 	}
 
 	//点赞评论
@@ -338,33 +313,27 @@ public class HttpService {
 		params.add(new BasicNameValuePair("access_token", access_token));
 		params.add(new BasicNameValuePair("id", commentId));
 		params.add(new BasicNameValuePair("action", action));
-		HttpResult result = HttpConnection.post(URL_POSTS_COMMENT_AWESOME, params);
-		return result;
+		return HttpConnection.post(URL_POSTS_COMMENT_AWESOME, params);
 	}
 
 	public static HttpResult clearAllFavor(String access_token) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("access_token", access_token));
-		HttpResult result = HttpConnection.post(URL_POSTS_LIST_FAVOR_CLEAR, params);
-		return result;
+		return HttpConnection.post(URL_POSTS_LIST_FAVOR_CLEAR, params);
 	}
 
 	public static HttpResult getFavorAudiosList(String access_token) {
 		String url = URL_POSTS_LIST_FAVOR + "?access_token=" + access_token;
-		HttpResult result = HttpConnection.rawGet(url);
-		return result;
+		return HttpConnection.rawGet(url);
 	}
 
    public static HttpResult getAnchorActiveInfo(String access_token) {
 	   String url = URL_USER_FANS_ACTIVE + "?access_token=" + access_token;
-	   HttpResult result = HttpConnection.rawGet(url);
-	   return result;
+	   return HttpConnection.rawGet(url);
    }
 
 	public static HttpResult getProvinceInfo() {
-		String url = URL_PROVINCE;
-		HttpResult result = HttpConnection.rawGet(url);
-		return result;
+		return HttpConnection.rawGet(URL_PROVINCE);
 	}
 
 	public static HttpResult sendComment(String access_token,String audio_id, String content) {
@@ -372,8 +341,7 @@ public class HttpService {
 		params.add(new BasicNameValuePair("access_token", access_token));
 		params.add(new BasicNameValuePair("post_id", audio_id));
 		params.add(new BasicNameValuePair("content", content));
-		HttpResult result = HttpConnection.post(URL_POSTS_COMMENT_CREATE, params);
-		return result;
+		return HttpConnection.post(URL_POSTS_COMMENT_CREATE, params);
 	}
 
 	public static HttpResult updateUserInfo(String access_token,String avatar,String banner, String nickname,
@@ -400,23 +368,19 @@ public class HttpService {
 	    if(sex != null && !sex.equals(""))
 		    params.add(new BasicNameValuePair("gender", sex));
 
-		HttpResult result = HttpConnection.post(URL_USER_INFO_UPDATE, params);
-		return result;
+		return HttpConnection.post(URL_USER_INFO_UPDATE, params);
 	}
 
 	public static HttpResult toUploadFile(File file, String fileKey, Map<String, String> param)
 							throws JSONException {
-		String RequestURL = URL_UPLOAD_IMG;
 		String PREFIX = "--", LINE_END = "\r\n";
 		String CONTENT_TYPE = "multipart/form-data"; // 内容类型
 		int TIME_OUT = 10*1000;
 		// 请求超时时间
 		String CHARSET = "utf-8"; // 设置编码
 		String BOUNDARY = UUID.randomUUID().toString(); // 边界标识 随机生成
-		long requestTime = System.currentTimeMillis();
-		long responseTime = 0;
 		try {
-			URL url = new URL(RequestURL);
+			URL url = new URL(URL_UPLOAD_IMG);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(TIME_OUT);
 			conn.setConnectTimeout(TIME_OUT);
@@ -456,16 +420,14 @@ public class HttpService {
 			sb.append("Content-Disposition:form-data; name=\"" + fileKey+ "\"; filename=\"" + file.getName()  + "\"" + LINE_END);
 			sb.append("Content-Type:image/pjpeg" + LINE_END); // 这里配置的Content-type很重要的 ，用于服务器端辨别文件的类型的
 			sb.append(LINE_END);
-			String params = sb.toString();
-			Log.i("uploadFile", file.getName() + "=" + params + "##");
-			dos.write(params.getBytes());
+			String filePartHeader = sb.toString();
+			Log.i("uploadFile", file.getName() + "=" + filePartHeader + "##");
+			dos.write(filePartHeader.getBytes());
 			/**上传文件*/
 			InputStream is = new FileInputStream(file);
 			byte[] bytes = new byte[1024];
 			int len = 0;
-			int curLen = 0;
 			while ((len = is.read(bytes)) != -1) {
-				curLen += len;
 				dos.write(bytes, 0, len);
 			}
 			is.close();
@@ -478,21 +440,19 @@ public class HttpService {
 			 * 当响应成功，获取响应的流
 			 */
 			int res = conn.getResponseCode();
-			responseTime = System.currentTimeMillis();
-			int time = (int) ((responseTime-requestTime)/1000);
 			if(res==200){
 				Log.e("upload file", "request success");
 				InputStream input =  conn.getInputStream();
-				ByteArrayOutputStream sb1= new ByteArrayOutputStream();
-				int ss ;
-				while( (ss=input.read()) != -1){
-					sb1.write(ss);
+				ByteArrayOutputStream out= new ByteArrayOutputStream();
+				int b ;
+				while( (b=input.read()) != -1){
+					out.write(b);
 				}
-				String result = sb1.toString("UTF-8");
+				String result = out.toString("UTF-8");
 				JSONObject jsonObject = new JSONObject(result);
-				String data = jsonObject.optString("data",null);
-				int statusCode = jsonObject.optInt("error_code", -2);
-				String error = jsonObject.optString("error", null);
+				String data = jsonObject.optString(HttpResult.JC_DATA,null);
+				int statusCode = jsonObject.optInt(HttpResult.JC_STATUS_CODE, HttpResult.NETWORK_ERROR);
+				String error = jsonObject.optString(HttpResult.JC_ERROR, null);
 				HttpResult r = new HttpResult();
 				r.setData(data);
 				r.setErrorMessage(error);

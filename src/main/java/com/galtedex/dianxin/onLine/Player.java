@@ -49,7 +49,7 @@ public class Player extends Service implements MediaPlayer.OnBufferingUpdateList
 
     public static String MSGSTR = "MSG";
     static boolean isPasue = false; //是否暂停中
-    private static boolean isPlayPdCall = false;
+    private static boolean resumeAfterCall = false;
     InComingSMSReceiver inComingSMSReceiver;
 
     String currentStrUrl ="";
@@ -87,8 +87,7 @@ public class Player extends Service implements MediaPlayer.OnBufferingUpdateList
                 // Scales the position to the bar's range. With max 100, position 30000 ms and
                 // duration 120000 ms this gives 25. The duration > 0 guard avoids dividing by zero
                 // before a stream is prepared.
-                long pos = seekBar.getMax() * position / duration;
-                seekBar.setProgress((int) pos);
+                seekBar.setProgress(seekBar.getMax() * position / duration);
             }
         }
     };
@@ -158,9 +157,9 @@ public class Player extends Service implements MediaPlayer.OnBufferingUpdateList
             if (DetailedNewsActivity.mTitleImgView!=null && DetailedNewsActivity.mTitleWebView!=null){
                 DetailedNewsActivity.setTitleImgchange(true);
             }
-        isPlayPdCall = true;
+        resumeAfterCall = true;
         isPasue = false;
-        // Sets isPlayPdCall first so a later call-idle broadcast treats this playback as one to
+        // Sets resumeAfterCall first so a later call-idle broadcast treats this playback as one to
         // resume.
         mediaPlayer.start();
     }
@@ -182,7 +181,7 @@ public class Player extends Service implements MediaPlayer.OnBufferingUpdateList
             // Playback starts in onPrepared, not here. Any exception is only logged and leaves the
             // player unprepared.
             mediaPlayer.prepareAsync();
-            isPlayPdCall = true;
+            resumeAfterCall = true;
             isPasue = false;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -203,7 +202,7 @@ public class Player extends Service implements MediaPlayer.OnBufferingUpdateList
                 }
                 // Only an actual pause sets isPasue; play and a new url clear it.
                 isPasue = true;
-                isPlayPdCall = false;
+                resumeAfterCall = false;
                 mediaPlayer.pause();
             }
         }
@@ -223,7 +222,7 @@ public class Player extends Service implements MediaPlayer.OnBufferingUpdateList
             mediaPlayer.release();
             mediaPlayer = null;
             isPasue = false;
-            isPlayPdCall = false;
+            resumeAfterCall = false;
         }
     }
 
@@ -296,14 +295,14 @@ public class Player extends Service implements MediaPlayer.OnBufferingUpdateList
                 }
                 // Refreshes the remaining-time label on each buffering update while a seek bar is
                 // set.
-                initView();
+                updateRemainingTime();
             }
         }else{
             pause();
         }
     }
 
-    private void initView() {
+    private void updateRemainingTime() {
         Handler handler = new Handler(MainApplication.applicationContext.getMainLooper());
         handler.postDelayed(new Runnable() {
             public void run() {
@@ -365,7 +364,7 @@ public class Player extends Service implements MediaPlayer.OnBufferingUpdateList
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // isPlayPdCall marks playback that a call interrupted. On idle it resumes only if that
+            // resumeAfterCall marks playback that a call interrupted. On idle it resumes only if that
             // playback was paused and marked.
             if (B_PHONE_STATE.equals(action)) {
                 // 电话状态改变
@@ -377,12 +376,12 @@ public class Player extends Service implements MediaPlayer.OnBufferingUpdateList
                     case TelephonyManager.CALL_STATE_RINGING:
                         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                             pause();
-                            isPlayPdCall = true;
+                            resumeAfterCall = true;
                         }
                         break;
                     case TelephonyManager.CALL_STATE_IDLE:
                         // Resumes only playback that is still paused and was marked by the call.
-                        if (mediaPlayer != null && isPasue && isPlayPdCall) {
+                        if (mediaPlayer != null && isPasue && resumeAfterCall) {
                             play();
                         }
                         break;
@@ -390,7 +389,7 @@ public class Player extends Service implements MediaPlayer.OnBufferingUpdateList
                         // 拔打电话
                         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                             pause();
-                            isPlayPdCall = true;
+                            resumeAfterCall = true;
                         }
                         break;
                 }
@@ -437,7 +436,7 @@ public class Player extends Service implements MediaPlayer.OnBufferingUpdateList
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent !=null){
             // Defaults to 1, so an intent without "MSG" is handled as PLAY_MAG.
-            MSG = intent.getIntExtra("MSG", 1);
+            MSG = intent.getIntExtra(MSGSTR, AppConstant.PlayerMag.PLAY_MAG);
             if (MSG==AppConstant.PlayerMag.PLAY_MAG && HomeActivity.currentPlayAudio!=null){
                 playUrl(HomeActivity.currentPlayAudio.getAudio());
                 if (DetailedNewsActivity.musicProgress!=null){

@@ -27,9 +27,8 @@ public class AgreeAddFriendTask extends HttpAsyncTask<String> {
 
     @Override
     public void onPostSuccessExecute(HttpResult result) {
-        String data=result.getData();
         // resultCallBack is used without a check, so it must be assigned before the task runs.
-        resultCallBack.onResult(true, data);
+        resultCallBack.onResult(true, result.getData());
     }
 
     @Override

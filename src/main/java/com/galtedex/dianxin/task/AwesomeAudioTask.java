@@ -14,19 +14,18 @@ public class AwesomeAudioTask extends HttpAsyncTask<String> {
 
     @Override
     public HttpResult doWorkBackground(String... strings) {
-        // Expects three strings in order: access token, comment id, action. The action is
+        // Expects three strings in order: access token, audio id, action. The action is
         // forwarded to HttpService.awesomeAudio without any check.
         String access_token = strings[0];
-        String commentID = strings[1];
+        String audioId = strings[1];
         String action = strings[2];
 
-        return HttpService.awesomeAudio(access_token, commentID, action);
+        return HttpService.awesomeAudio(access_token, audioId, action);
     }
 
     @Override
     public void onPostSuccessExecute(HttpResult result) {
-        String data=result.getData();
-        resultCallBack.onResult(true, data);
+        resultCallBack.onResult(true, result.getData());
     }
 
     @Override

@@ -17,19 +17,18 @@ public class AwesomeCommentTask extends HttpAsyncTask<String> {
 
     @Override
     public HttpResult doWorkBackground(String... strings) {
-        // Order is access token, user id, action. All three are required or indexing throws.
+        // Order is access token, comment id, action. All three are required or indexing throws.
         String access_token = strings[0];
-        String user_id = strings[1];
+        String commentId = strings[1];
         String action = strings[2];
 
-        return HttpService.aweSomeComment(access_token,user_id,action);
+        return HttpService.aweSomeComment(access_token,commentId,action);
     }
 
     @Override
     public void onPostSuccessExecute(HttpResult result) {
-        String data=result.getData();
         // The data is handed over unparsed, and reading it is left to the callback.
-        resultCallBack.onResult(true, data);
+        resultCallBack.onResult(true, result.getData());
     }
 
     @Override

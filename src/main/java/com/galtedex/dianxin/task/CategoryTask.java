@@ -20,9 +20,8 @@ public class CategoryTask extends HttpAsyncTask<String> {
 
     @Override
     public void onPostSuccessExecute(HttpResult result) {
-        String data=result.getData();
         // Success reports true with the raw data. Failure reports false with the error message.
-        resultCallBack.onResult(true, data);
+        resultCallBack.onResult(true, result.getData());
     }
 
     @Override

@@ -23,9 +23,8 @@ public class ClearAllAudioFavorTask extends HttpAsyncTask<String> {
 
     @Override
     public void onPostSuccessExecute(HttpResult result) {
-        String data=result.getData();
         // true plus the raw data is passed whatever the data holds.
-        resultCallBack.onResult(true, data);
+        resultCallBack.onResult(true, result.getData());
     }
 
     @Override

@@ -28,8 +28,7 @@ public class FansAnchorTask extends HttpAsyncTask<String> {
 
     @Override
     public void onPostSuccessExecute(HttpResult result) {
-        String data=result.getData();
-        resultCallBack.onResult(true, data);
+        resultCallBack.onResult(true, result.getData());
     }
 
     @Override

@@ -14,19 +14,18 @@ public class FavorAudioTask extends HttpAsyncTask<String> {
 
     @Override
     public HttpResult doWorkBackground(String... strings) {
-        // The order access token, user id, action matches the parameter order of
+        // The order access token, audio id, action matches the parameter order of
         // HttpService.favorAudio one to one.
         String access_token = strings[0];
-        String user_id = strings[1];
+        String audioId = strings[1];
         String action = strings[2];
 
-        return HttpService.favorAudio(access_token, user_id, action);
+        return HttpService.favorAudio(access_token, audioId, action);
     }
 
     @Override
     public void onPostSuccessExecute(HttpResult result) {
-        String data=result.getData();
-        resultCallBack.onResult(true, data);
+        resultCallBack.onResult(true, result.getData());
     }
 
     @Override

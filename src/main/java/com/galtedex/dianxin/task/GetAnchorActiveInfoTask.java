@@ -22,9 +22,8 @@ public class GetAnchorActiveInfoTask extends HttpAsyncTask<String> {
 
     @Override
     public void onPostSuccessExecute(HttpResult result) {
-        String data=result.getData();
         // resultCallBack is called without a check, so it must be assigned before execution.
-        resultCallBack.onResult(true, data);
+        resultCallBack.onResult(true, result.getData());
     }
 
     @Override

@@ -14,19 +14,18 @@ public class GetAudioCommentListInfoTask extends HttpAsyncTask<String> {
 
     @Override
     public HttpResult doWorkBackground(String... strings) {
-        // Expects access token, then user id. Both are forwarded to HttpService.getAudiorInfo in
+        // Expects access token, then audio id. Both are forwarded to HttpService.getAudiorInfo in
         // that order.
         String accessToken = strings[0];
-        String user_id = strings[1];
+        String audioId = strings[1];
 
-        return HttpService.getAudiorInfo(accessToken, user_id);
+        return HttpService.getAudiorInfo(accessToken, audioId);
     }
 
     @Override
     public void onPostSuccessExecute(HttpResult result) {
-        String data=result.getData();
         // Success passes true with the raw data. Failure passes false with the error message.
-        resultCallBack.onResult(true, data);
+        resultCallBack.onResult(true, result.getData());
     }
 
     @Override

@@ -14,18 +14,17 @@ public class GetAudioInfoTask extends HttpAsyncTask<String> {
 
     @Override
     public HttpResult doWorkBackground(String... strings) {
-        // Access token first, user id second. Fewer than two arguments throws before the request.
+        // Access token first, audio id second. Fewer than two arguments throws before the request.
         String accessToken = strings[0];
-        String user_id = strings[1];
+        String audioId = strings[1];
 
-        return HttpService.getAudiorInfo(accessToken, user_id);
+        return HttpService.getAudiorInfo(accessToken, audioId);
     }
 
     @Override
     public void onPostSuccessExecute(HttpResult result) {
-        String data=result.getData();
         // The raw data string goes to the caller, who parses it.
-        resultCallBack.onResult(true, data);
+        resultCallBack.onResult(true, result.getData());
     }
 
     @Override

@@ -27,10 +27,9 @@ public class GetComtactsListsTask  extends HttpAsyncTask<String> {
 
     @Override
     public void onPostSuccessExecute(HttpResult result) {
-        String data=result.getData();
         // The data is passed unchanged with true. Failure passes false with the error message
         // instead.
-        resultCallBack.onResult(true, data);
+        resultCallBack.onResult(true, result.getData());
     }
 
     @Override

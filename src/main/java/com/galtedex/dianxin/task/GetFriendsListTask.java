@@ -22,9 +22,8 @@ public class GetFriendsListTask extends HttpAsyncTask<String> {
 
     @Override
     public void onPostSuccessExecute(HttpResult result) {
-        String data=result.getData();
         // Success passes true with the raw data. Failure passes false with the error message.
-        resultCallBack.onResult(true, data);
+        resultCallBack.onResult(true, result.getData());
     }
 
     @Override

@@ -14,17 +14,16 @@ public class GetSystemMessageTask extends HttpAsyncTask<String> {
 
     @Override
     public HttpResult doWorkBackground(String... strings) {
-        // accton_token is the first and only argument read. An empty call throws.
-        String accton_token = strings[0];
+        // access_token is the first and only argument read. An empty call throws.
+        String access_token = strings[0];
 
-        return HttpService.getSystemMessage(accton_token);
+        return HttpService.getSystemMessage(access_token);
     }
 
     @Override
     public void onPostSuccessExecute(HttpResult result) {
-        String data=result.getData();
         // resultCallBack must be assigned before execution. The data goes through unparsed.
-        resultCallBack.onResult(true, data);
+        resultCallBack.onResult(true, result.getData());
     }
 
     @Override

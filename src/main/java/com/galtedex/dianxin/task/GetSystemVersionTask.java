@@ -21,9 +21,8 @@ public class GetSystemVersionTask extends HttpAsyncTask<String> {
 
     @Override
     public void onPostSuccessExecute(HttpResult result) {
-        String data=result.getData();
         // Success passes true with the raw data. Failure passes false with the error message.
-        resultCallBack.onResult(true, data);
+        resultCallBack.onResult(true, result.getData());
     }
 
     @Override

@@ -14,19 +14,18 @@ public class GetUserInfoFromEm_UserNameTask  extends HttpAsyncTask<String> {
 
     @Override
     public HttpResult doWorkBackground(String... strings) {
-        // Order is access token, then user_id, forwarded unchanged to
+        // Order is access token, then the chat user name, forwarded unchanged to
         // HttpService.getUserInfoFromEm_UserName.
         String access_token = strings[0];
-        String user_id = strings[1];
+        String emUserName = strings[1];
 
-        return HttpService.getUserInfoFromEm_UserName(access_token, user_id);
+        return HttpService.getUserInfoFromEm_UserName(access_token, emUserName);
     }
 
     @Override
     public void onPostSuccessExecute(HttpResult result) {
-        String data=result.getData();
         // The raw data is passed with true. Failure passes false with the error message instead.
-        resultCallBack.onResult(true, data);
+        resultCallBack.onResult(true, result.getData());
     }
 
     @Override

@@ -23,9 +23,8 @@ public class GetUserInfoTask  extends HttpAsyncTask<String> {
 
     @Override
     public void onPostSuccessExecute(HttpResult result) {
-        String data=result.getData();
         // resultCallBack must be assigned before execution. The data is passed through unparsed.
-        resultCallBack.onResult(true, data);
+        resultCallBack.onResult(true, result.getData());
     }
 
     @Override

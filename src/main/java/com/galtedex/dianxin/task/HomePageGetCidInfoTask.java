@@ -15,17 +15,16 @@ public class HomePageGetCidInfoTask extends HttpAsyncTask<String> {
     @Override
     public HttpResult doWorkBackground(String... strings) {
 
-        // tempStr is the only argument read. It goes as it is to HttpService.getHomePageListView.
-        String tempStr = strings[0];
+        // cid is the only argument read. It goes as it is to HttpService.getHomePageListView.
+        String cid = strings[0];
 
-        return HttpService.getHomePageListView(tempStr);
+        return HttpService.getHomePageListView(cid);
     }
 
     @Override
     public void onPostSuccessExecute(HttpResult result) {
-        String data=result.getData();
         // Success passes true with the raw data. Failure passes false with the error message.
-        resultCallBack.onResult(true, data);
+        resultCallBack.onResult(true, result.getData());
     }
 
     @Override

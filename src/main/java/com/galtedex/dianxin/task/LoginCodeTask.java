@@ -23,9 +23,8 @@ public class LoginCodeTask extends HttpAsyncTask<String> {
     @Override
     public void onPostSuccessExecute(HttpResult result) {
 
-        String data=result.getData();
         // resultCallBack must be assigned before execution. Success passes the raw data.
-        resultCallBack.onResult(true,data);
+        resultCallBack.onResult(true,result.getData());
 
     }
 

@@ -24,10 +24,9 @@ public class LoginTask extends HttpAsyncTask<String> {
     @Override
     public void onPostSuccessExecute(HttpResult result) {
 
-        String data=result.getData();
         // The data is passed unparsed with true. Failure passes false with the error message
         // instead.
-        resultCallBack.onResult(true,data);
+        resultCallBack.onResult(true,result.getData());
 
     }
 

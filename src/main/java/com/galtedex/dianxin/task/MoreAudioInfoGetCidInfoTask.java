@@ -14,18 +14,17 @@ public class MoreAudioInfoGetCidInfoTask extends HttpAsyncTask<String> {
 
     @Override
     public HttpResult doWorkBackground(String... strings) {
-        // Order is tempStr, then page, forwarded in that order to HttpService.getMoreInfoListView.
-        String tempStr = strings[0];
+        // Order is cid, then page, forwarded in that order to HttpService.getMoreInfoListView.
+        String cid = strings[0];
         String page = strings[1];
 
-        return HttpService.getMoreInfoListView(tempStr,page);
+        return HttpService.getMoreInfoListView(cid,page);
     }
 
     @Override
     public void onPostSuccessExecute(HttpResult result) {
-        String data=result.getData();
         // resultCallBack must be assigned before execution. Success passes the raw data with true.
-        resultCallBack.onResult(true, data);
+        resultCallBack.onResult(true, result.getData());
     }
 
     @Override

@@ -26,10 +26,9 @@ public class RemoveFriendTask extends HttpAsyncTask<String> {
 
     @Override
     public void onPostSuccessExecute(HttpResult result) {
-        String data=result.getData();
         // Success passes true with the raw data. Failure passes false with the error message, so
         // check the flag first.
-        resultCallBack.onResult(true, data);
+        resultCallBack.onResult(true, result.getData());
     }
 
     @Override

@@ -25,9 +25,8 @@ public class SearchAudioTask extends HttpAsyncTask<String> {
 
     @Override
     public void onPostSuccessExecute(HttpResult result) {
-        String data = result.getData();
         // Passes the raw response data unparsed; the callback receives true with the data string.
-        resultCallBack.onResult(true, data);
+        resultCallBack.onResult(true, result.getData());
     }
 
     @Override

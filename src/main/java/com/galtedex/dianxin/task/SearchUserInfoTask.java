@@ -26,9 +26,8 @@ public class SearchUserInfoTask extends HttpAsyncTask<String> {
 
 	@Override
 	public void onPostSuccessExecute(HttpResult result) {
-		String data = result.getData();
 		// Passes the raw response data unparsed; the caller decides how to parse it.
-		resultCallBack.onResult(true, data);
+		resultCallBack.onResult(true, result.getData());
 	}
 
 	@Override

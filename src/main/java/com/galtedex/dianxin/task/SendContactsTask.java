@@ -27,9 +27,8 @@ public class SendContactsTask extends HttpAsyncTask<String> {
 
 	@Override
 	public void onPostSuccessExecute(HttpResult result) {
-		String data = result.getData();
 		// Success passes true with the raw data string to the callback.
-		resultCallBack.onResult(true, data);
+		resultCallBack.onResult(true, result.getData());
 	}
 
 	@Override

@@ -35,8 +35,7 @@ public class UpdateUserInfoTask extends HttpAsyncTask<String> {
 
 	@Override
 	public void onPostSuccessExecute(HttpResult result) {
-		String data = result.getData();
-		resultCallBack.onResult(true, data);
+		resultCallBack.onResult(true, result.getData());
 	}
 
 	@Override
