@@ -79,7 +79,7 @@ public class ListeningTest extends AppTestCase {
 		ListView list = (ListView) openTab(0).findViewById(R.id.list);
 		assertEquals(10, list.getAdapter().getCount());
 		assertEquals("晨间音乐 1", title(list, 0));
-		assertEquals(8, com.galtedex.dianxin.utils.StringUtils.getCurrentGories("音乐"));
+		assertEquals(8, com.galtedex.dianxin.utils.StringUtils.getCategoryId("音乐"));
 	}
 
 	@Test

@@ -134,8 +134,7 @@ public class AddContactActivityHis extends BaseActivity_hx implements View.OnCli
 	private boolean checkInput(){
 		boolean isExit = true;
 		String exitTextInfo = editText.getText().toString();
-		// The length check can never be true; only an empty string stops the search here.
-		if(exitTextInfo ==null||exitTextInfo.equals("")||(exitTextInfo.length()<0)){
+		if(exitTextInfo ==null||exitTextInfo.equals("")){
 			Toast.makeText(this,"请输入点心号/手机号", Toast.LENGTH_SHORT).show();
 			isExit = false;
 		}else{

@@ -136,8 +136,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 	private boolean checkInput(){
 		boolean isExit = true;
 		String exitTextInfo = editText.getText().toString();
-		// The length test is always false; an empty string is the only input rejected here.
-		if(exitTextInfo ==null||exitTextInfo.equals("")||(exitTextInfo.length()<0)){
+		if(exitTextInfo ==null||exitTextInfo.equals("")){
 			Toast.makeText(this,"请输入点心号/手机号", Toast.LENGTH_SHORT).show();
 			isExit = false;
 		}else{

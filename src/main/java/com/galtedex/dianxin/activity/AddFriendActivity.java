@@ -101,14 +101,14 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	
-	private void showmeidialog(){
+	private void showProgressDialog(){
 		 dialog = new CustomProgressDialog(this,"",R.anim.frame);
 		 // The dialog cannot be cancelled; the profile request's answer closes it.
 		 dialog.setCancelable(false);
 		 dialog.show();
 	}
 	
-	private void  canelDiglog(){
+	private void  cancelProgressDialog(){
 		if(dialog!=null&&dialog.isShowing()){
 			dialog.dismiss();
 		}
@@ -138,7 +138,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 		// The network check decides both whether the offline layout shows and whether the profile
 		// is fetched at all.
 		if(HttpUtils.isConnect()){
-			showmeidialog();
+			showProgressDialog();
 			mNetWorkCheckView.setVisibility(View.GONE);
 			getUserInfo();/**获取 用户信息*/
 		}else{
@@ -181,7 +181,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 				
 				@Override
 				public void onResult(boolean isSuccess, String data) {
-					canelDiglog();
+					cancelProgressDialog();
 					if(isSuccess){
 						if(data!=null&&!data.equals("")){
 							userinfo = mGson.fromJson(data, UserInfo.class);
@@ -200,7 +200,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 	 * Closing the dialog first means the profile only appears once the loading indicator is gone.
 	 */
 	private void isShow(boolean flag){
-		canelDiglog();
+		cancelProgressDialog();
 		if(flag){
 			mViewShwo.setVisibility(View.VISIBLE);
 		}else{
@@ -222,7 +222,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 			//用户昵称
-			 if(userinfo.getNickname()!=null&&!userinfo.equals("")){
+			 if(userinfo.getNickname()!=null&&!userinfo.getNickname().equals("")){
 				 mTextNickName.setText(userinfo.getNickname());
 			 }else{
 				 mTextNickName.setText("");

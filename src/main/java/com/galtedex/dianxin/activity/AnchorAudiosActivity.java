@@ -92,13 +92,13 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 	
 	CustomProgressDialog dialog = null;
 
-	private void showmeidialog(){
+	private void showProgressDialog(){
 		dialog = new CustomProgressDialog(this,"", R.anim.frame);
 		dialog.setCancelable(false);
 		dialog.show();
 	}
 	
-	private void canelDiglog(){
+	private void cancelProgressDialog(){
 		if(dialog != null){
 			if(dialog.isShowing()){
 				dialog.dismiss();
@@ -139,7 +139,7 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 		{   
 			// The dialog is not cancelable and is dismissed only by isShow, which runs when the
 			// audio list request returns.
-			showmeidialog();
+			showProgressDialog();
 			mNetWorkCheckView.setVisibility(View.GONE);
 			getUserInfo();
 			getAnchorAudiosInfo();
@@ -260,9 +260,9 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 			changeState();
 			break;
 		case R.id.home_bottom_right_image_yingyue:
-			HomePlayHistoryMenuActivity sign = new HomePlayHistoryMenuActivity(this,HomeActivity.audioHistoryList);
-			sign.setTouchable(true);
-			sign.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+			HomePlayHistoryMenuActivity historyMenu = new HomePlayHistoryMenuActivity(this,HomeActivity.audioHistoryList);
+			historyMenu.setTouchable(true);
+			historyMenu.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			break;
 		}
 	}
@@ -326,7 +326,7 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 	 */
 
 	private void isShow(boolean flag){
-		canelDiglog();//进度条消失
+		cancelProgressDialog();//进度条消失
 		updateButtomUI(false);//底部按钮更新
 		//加载主界面
 		if(flag){
@@ -372,8 +372,8 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 			ArrayList<AuthorsInfo> tempList = (ArrayList<AuthorsInfo>) HomeActivity.currentPlayAudio.getAuthors();
 			String authors = "";
 			for(int i=0;tempList != null && i < tempList.size();i++){
-				AuthorsInfo tempStr = tempList.get(i);
-				String tempNickName = tempStr.getNickname();
+				AuthorsInfo author = tempList.get(i);
+				String tempNickName = author.getNickname();
 				// Author nicknames are joined with "/", for example "A/B/C"; a single author shows
 				// no separator.
 				if(i>0){
@@ -465,7 +465,7 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 			}
 			
 			 //用户昵称
-			if((userinfo.getNickname()!=null) && !(userinfo.equals(""))){
+			if((userinfo.getNickname()!=null) && !(userinfo.getNickname().equals(""))){
 				mTextNickName.setText(userinfo.getNickname());
 			}else{
 				mTextNickName.setText("");
@@ -678,12 +678,12 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 	 * 3 pages; total 40 gives exactly 2; total 0 gives 0.
 	 */
 	private int getMaxPage(int total) {
-		int temp1 = total / 20;
-		int temp2 = total % 20;
-		if (temp2 > 0) {
-			temp1 += 1;
+		int pages = total / 20;
+		int remainder = total % 20;
+		if (remainder > 0) {
+			pages += 1;
 		}
-		return temp1;
+		return pages;
 	}
 	
 	
@@ -695,44 +695,44 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 		private Activity activity;
         private ArrayList<HashMap<String,String>> data;
 	    private  LayoutInflater inflater=null;
-	    ArrayList<AudioInfo> strData ;
+	    ArrayList<AudioInfo> audioList ;
 
 	    public AudioMoreInfoAdapter (Activity activity,ArrayList<AudioInfo> songsList) {
 	        this.activity = activity;
 	        // A null list is replaced by an empty one, so getView and setData never start from
 	        // null.
-	        if((songsList!=null) && !(songsList.equals(""))){
-	        	strData =songsList;
+	        if(songsList!=null){
+	        	audioList =songsList;
 	        }else{
-	        	strData =new ArrayList<AudioInfo>();
+	        	audioList =new ArrayList<AudioInfo>();
 	        }
 	        inflater = (LayoutInflater)activity.
 	        getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    }
 	    public AudioMoreInfoAdapter (FragmentActivity activity,ArrayList<AudioInfo> songsList) {
 	        this.activity = activity;
-	        if((songsList!=null) && !(songsList.equals(""))){
-	        	strData =songsList;
+	        if(songsList!=null){
+	        	audioList =songsList;
 	        }else{
-	        	strData =new ArrayList<AudioInfo>();
+	        	audioList =new ArrayList<AudioInfo>();
 	        }
 	        inflater = (LayoutInflater)activity.
 	        getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    }
 	    
 	    public void setData(ArrayList<AudioInfo> d) {
-	        strData=d;
+	        audioList=d;
 	        notifyDataSetChanged();
 	    } 
 	    /**
-	     * data is never assigned in this class, so the count always comes from strData.
+	     * data is never assigned in this class, so the count always comes from audioList.
 	     */
 	    public int getCount() {
 	      if((data!=null) && (data.size()>0)){
 	    	  return data.size();
 	      }else{
-	    	  if((strData!=null) && (strData.size()>0)){
-		    		return strData.size();
+	    	  if((audioList!=null) && (audioList.size()>0)){
+		    		return audioList.size();
 		      }else{
 		    	  return 0;
 		      }
@@ -766,8 +766,8 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 	    	 }
 	    	// Views are recycled through ViewHolder; every field is set again for each position so
 	    	// no stale row values remain.
-	    	if((strData!=null) && (strData.size() >0)){
-	    		  AudioInfo tempAudio = strData.get(position);
+	    	if((audioList!=null) && (audioList.size() >0)){
+	    		  AudioInfo tempAudio = audioList.get(position);
 	    		  holder.title.setText(tempAudio.getTitle());
 	    		  holder.artist.setText(tempAudio.getSub_title());
 	    		  //遍历作者数组
@@ -775,8 +775,8 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 	    		  String authors ="";
 	    		  if(tempList!=null && tempList.size()>0){
 	    			  for(int i=0;i<tempList.size();i++){
-	    				  AuthorsInfo tempStr = tempList.get(i);
-	    				  String tempNickName = tempStr.getNickname();
+	    				  AuthorsInfo author = tempList.get(i);
+	    				  String tempNickName = author.getNickname();
 	    				  if(i>0){
 	    				   authors = authors+"/"+tempNickName;
 	    				  }else{
@@ -811,7 +811,7 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 	    	holder.thumb_image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					AudioInfo tempAudio = strData.get(position);
+					AudioInfo tempAudio = audioList.get(position);
 					// Tapping a playing row pauses it; otherwise every flag is cleared and this
 					// row is marked playing.
 					if(tempAudio.isIs_play()){
@@ -836,14 +836,14 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 									 HomeActivity.setCurrentAudioPlayState(true);
 									 mImageViewBf.setImageResource(R.drawable.home_break);
 									 tempAudio.setIs_play(true);
-									 HomeActivity.playMusicThread(false, tempAudio,strData);
+									 HomeActivity.playMusicThread(false, tempAudio,audioList);
 								 }
 							 }   
 						 }else{
 							 HomeActivity.setCurrentAudioPlayState(true);
 							 mImageViewBf.setImageResource(R.drawable.home_break);
 							 tempAudio.setIs_play(true);
-							 HomeActivity.playMusicThread(false, tempAudio,strData); 
+							 HomeActivity.playMusicThread(false, tempAudio,audioList); 
 						 }
 					}
 					// The bottom bar is forced to the pause icon because playback was just
@@ -856,9 +856,9 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 	    }
 	    
 	    private void setPlayImgStatic(){
-	    	if(strData!=null && strData.size()>0){
-	    		for(int i=0;i< strData.size();i++){
-	    			AudioInfo tempAudioInfo = strData.get(i);
+	    	if(audioList!=null && audioList.size()>0){
+	    		for(int i=0;i< audioList.size();i++){
+	    			AudioInfo tempAudioInfo = audioList.get(i);
 	    			tempAudioInfo.setIs_play(false);
 	    		}
 	    	}

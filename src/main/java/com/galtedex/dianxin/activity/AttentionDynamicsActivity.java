@@ -44,13 +44,13 @@ public class AttentionDynamicsActivity extends BaseActivity implements
 	public void onClick(View v) {
 	}
 
-	private void showmeidialog() {
+	private void showProgressDialog() {
 		dialog = new CustomProgressDialog(this, "", R.anim.frame);
 		dialog.setCancelable(false);
 		dialog.show();
 	}
 
-	private void canelDiglog() {
+	private void cancelProgressDialog() {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
@@ -67,7 +67,7 @@ public class AttentionDynamicsActivity extends BaseActivity implements
 		// Without a connection no request is made and the dialog is never shown, so only the
 		// network-check view appears.
 		if (HttpUtils.isConnect()) {
-			showmeidialog();
+			showProgressDialog();
 			mNetWorkCheckView.setVisibility(View.GONE);
 			getAnchorActiveInfo();
 		} else {
@@ -134,7 +134,7 @@ public class AttentionDynamicsActivity extends BaseActivity implements
 	}
 
 	private void updateUI() {
-		canelDiglog();
+		cancelProgressDialog();
 		if (songsList != null && songsList.size() > 0) {
 			list.setVisibility(View.VISIBLE);
 			mNetWorkCheckView.setVisibility(View.GONE);

@@ -78,10 +78,10 @@ public class CharacterActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	/**
-	 * Non-cancelable, so the user cannot dismiss it while the info request runs; canelDiglog is
+	 * Non-cancelable, so the user cannot dismiss it while the info request runs; cancelProgressDialog is
 	 * the only way it closes.
 	 */
-	private void showmeidialog(){
+	private void showProgressDialog(){
 		dialog = new CustomProgressDialog(this, "",R.anim.frame);
 		dialog.setCancelable(false);
 		dialog.show();
@@ -90,7 +90,7 @@ public class CharacterActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * Safe to call when no dialog was created (offline start) or when it is already dismissed.
 	 */
-	private void canelDiglog(){
+	private void cancelProgressDialog(){
 		if(dialog != null && dialog.isShowing()){
 			dialog.dismiss();
 		}
@@ -128,7 +128,7 @@ public class CharacterActivity extends BaseActivity implements View.OnClickListe
 		// audioInfo.getId() and the favor flag loaded by it.
 		setTitleViewIsEnable(false);
 		if(HttpUtils.isConnect()){
-			showmeidialog();
+			showProgressDialog();
 			mRelativeCenter.setVisibility(View.GONE);
 			getNetWorkInfoFromAudioInfo();
 		}else{
@@ -263,7 +263,7 @@ public class CharacterActivity extends BaseActivity implements View.OnClickListe
 	 * updateButtomUI in both branches.
 	 */
 	public void updateUI(){
-		canelDiglog();
+		cancelProgressDialog();
 		if(audioInfo != null){
 			mRelativeButtom.setVisibility(View.GONE);
 			mRelativeCenter.setVisibility(View.GONE);
@@ -300,8 +300,8 @@ public class CharacterActivity extends BaseActivity implements View.OnClickListe
 			// Joins nicknames with "/", e.g. two authors "A" and "B" give "A/B"; an empty list
 			// gives an empty string.
 			for(int i=0; tempList != null && i < tempList.size(); i++){
-				AuthorsInfo tempStr = tempList.get(i);
-				String tempNickName = tempStr.getNickname();
+				AuthorsInfo author = tempList.get(i);
+				String tempNickName = author.getNickname();
 				if(i > 0){
 					authors += "/" + tempNickName;
 				}else{
@@ -348,18 +348,18 @@ public class CharacterActivity extends BaseActivity implements View.OnClickListe
 			ArrayList<AuthorsInfo> tempList = (ArrayList<AuthorsInfo>) audioInfo.getAuthors();
 			if(tempList != null && tempList.size() > 0){
 				if(tempList.size() < 2){
-					AuthorsInfo tempStr = tempList.get(0);
-					oneAnchor = tempStr;
-					String tempNickName = tempStr.getNickname();
+					AuthorsInfo author = tempList.get(0);
+					oneAnchor = author;
+					String tempNickName = author.getNickname();
 					mAuthorText.setText((tempNickName == null ? "" : tempNickName));
-					StringUtils.setUserAvatar(this, tempStr.getAvatar()==null?"":tempStr.getAvatar(), mThumbImg);
+					StringUtils.setUserAvatar(this, author.getAvatar()==null?"":author.getAvatar(), mThumbImg);
 				}else{
 					mPrivateImg.setVisibility(View.GONE);
-					AuthorsInfo tempStr = tempList.get(0);
-					String tempNickName = tempStr.getNickname();
+					AuthorsInfo author = tempList.get(0);
+					String tempNickName = author.getNickname();
 					mAuthorText.setText((tempNickName == null ? "" : tempNickName));
-					AuthorsInfo tempStr2 = tempList.get(1);
-					tempStr2.getNickname();
+					AuthorsInfo author2 = tempList.get(1);
+					author2.getNickname();
 				}
 				// Keeps the displayed author name, which with several authors is only the first
 				// one's nickname.

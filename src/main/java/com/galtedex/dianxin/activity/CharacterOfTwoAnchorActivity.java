@@ -78,7 +78,7 @@ public class CharacterOfTwoAnchorActivity extends BaseActivity implements
 
 	CustomProgressDialog dialog = null;
 
-	private void showmeidialog() {
+	private void showProgressDialog() {
 		dialog = new CustomProgressDialog(this, "", R.anim.frame);
 		// The dialog cannot be cancelled, so it stays up until updateUI closes it after the
 		// request returns.
@@ -86,7 +86,7 @@ public class CharacterOfTwoAnchorActivity extends BaseActivity implements
 		dialog.show();
 	}
 
-	private void canelDiglog() {
+	private void cancelProgressDialog() {
 		// This is safe to call when no dialog was created, as on the offline path.
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
@@ -126,7 +126,7 @@ public class CharacterOfTwoAnchorActivity extends BaseActivity implements
 		setTitleViewIsEnable(false);
 		
 		if (HttpUtils.isConnect()) {
-			showmeidialog();
+			showProgressDialog();
 			mRelativeCenter.setVisibility(View.GONE);
 			getNetWorkInfoFromAudioInfo();
 		} else {
@@ -201,11 +201,11 @@ public class CharacterOfTwoAnchorActivity extends BaseActivity implements
 			setImgOnThread();
 			break;
 		case R.id.home_bottom_right_image_yingyue:
-			HomePlayHistoryMenuActivity sign = new HomePlayHistoryMenuActivity(
+			HomePlayHistoryMenuActivity historyMenu = new HomePlayHistoryMenuActivity(
 					CharacterOfTwoAnchorActivity.this,
 					HomeActivity.audioHistoryList);
-			sign.setTouchable(true);
-			sign.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			historyMenu.setTouchable(true);
+			historyMenu.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.play_back_id:
 			finish();
@@ -262,7 +262,7 @@ public class CharacterOfTwoAnchorActivity extends BaseActivity implements
 	 * 更新UI的方法
 	 */
 	public void updateUI() {
-		canelDiglog();
+		cancelProgressDialog();
 		if (audioInfo != null) {
 			mRelativeButtom.setVisibility(View.GONE);
 			mRelativeCenter.setVisibility(View.GONE);
@@ -306,8 +306,8 @@ public class CharacterOfTwoAnchorActivity extends BaseActivity implements
 		// Nicknames are joined with "/", so authors A and B become "A/B". A single author is shown
 		// as-is, and an empty list gives "".
 		for (int i = 0; tempList != null && i < tempList.size(); i++) {
-			AuthorsInfo tempStr = tempList.get(i);
-			String tempNickName = tempStr.getNickname();
+			AuthorsInfo author = tempList.get(i);
+			String tempNickName = author.getNickname();
 			if (i > 0) {
 				authors += "/" + tempNickName;
 			} else {
@@ -366,37 +366,37 @@ public class CharacterOfTwoAnchorActivity extends BaseActivity implements
 			// when there is a single author.
 			if (tempList != null && tempList.size() > 0) {
 				if (tempList.size() < 2) {
-					AuthorsInfo tempStr = tempList.get(0);
-					oneAnchor = tempStr;
-					String tempNickName = tempStr.getNickname();
+					AuthorsInfo author = tempList.get(0);
+					oneAnchor = author;
+					String tempNickName = author.getNickname();
 					mAuthorText
 							.setText(tempNickName == null ? "" : tempNickName);
 					StringUtils
 							.setUserAvatar(
 									CharacterOfTwoAnchorActivity.this,
-									tempStr.getAvatar() == null ? "" : tempStr
+									author.getAvatar() == null ? "" : author
 											.getAvatar(), mAnchorOneImg);
 				} else {
-					AuthorsInfo tempStr = tempList.get(0);
-					String tempNickName = tempStr.getNickname();
+					AuthorsInfo author = tempList.get(0);
+					String tempNickName = author.getNickname();
 					mAuthorText
 							.setText(tempNickName == null ? "" : tempNickName);
-					oneAnchor = tempStr;
+					oneAnchor = author;
 					StringUtils
 							.setUserAvatar(
 									CharacterOfTwoAnchorActivity.this,
-									tempStr.getAvatar() == null ? "" : tempStr
+									author.getAvatar() == null ? "" : author
 											.getAvatar(), mAnchorOneImg);
 
-					AuthorsInfo tempStr2 = tempList.get(1);
-					String tempNickName2 = tempStr2.getNickname();
+					AuthorsInfo author2 = tempList.get(1);
+					String tempNickName2 = author2.getNickname();
 					mAuthorTwoText
 							.setText(tempNickName2 == null ? "" : tempNickName2);
-					twoAnchor = tempStr2;
+					twoAnchor = author2;
 					StringUtils
 							.setUserAvatar(
 									CharacterOfTwoAnchorActivity.this,
-									tempStr2.getAvatar() == null ? "" : tempStr2
+									author2.getAvatar() == null ? "" : author2
 											.getAvatar(), mAnchorTwoImg);
 				}
 			}

@@ -57,14 +57,14 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.activity_collection);
 	}
 	
-	private void showmeidialog(){
-    	// Creates a new dialog each call; canelDiglog dismisses only the most recent one.
+	private void showProgressDialog(){
+    	// Creates a new dialog each call; cancelProgressDialog dismisses only the most recent one.
     	dialog=new CustomProgressDialog(this, "",R.anim.frame);
     	dialog.setCancelable(false);
     	dialog.show();
     }
 
-	private  void  canelDiglog(){
+	private  void  cancelProgressDialog(){
     	if(dialog!=null && dialog.isShowing() ){
     		dialog.dismiss();
     	}
@@ -93,7 +93,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         // Without a connection no request is sent and the error text stays shown until the screen
         // is recreated.
         if (HttpUtils.isConnect()) {
-			showmeidialog();
+			showProgressDialog();
 			mRelativeCenter.setVisibility(View.GONE);
 			getCollectionList();
 		} else {
@@ -171,10 +171,10 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 			changeState();
 			break;
 		case R.id.home_bottom_right_image_yingyue:
-			HomePlayHistoryMenuActivity sign = new HomePlayHistoryMenuActivity(
+			HomePlayHistoryMenuActivity historyMenu = new HomePlayHistoryMenuActivity(
 					this, HomeActivity.audioHistoryList);
-			sign.setTouchable(true);
-			sign.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			historyMenu.setTouchable(true);
+			historyMenu.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.top_right_id:
 			clearAllAudio();
@@ -283,7 +283,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 	 * 刷新界面
 	 */
 	public void updateUI(boolean click) {
-		canelDiglog();
+		cancelProgressDialog();
 		if (songsList != null && songsList.size() > 0) {
 			mRelativeCenter.setVisibility(View.GONE);
 			list.setVisibility(View.VISIBLE);
@@ -328,8 +328,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 					.getAuthors();
 			String authors = "";
 			for (int i = 0; tempList != null && i < tempList.size(); i++) {
-				AuthorsInfo tempStr = tempList.get(i);
-				String tempNickName = tempStr.getNickname();
+				AuthorsInfo author = tempList.get(i);
+				String tempNickName = author.getNickname();
 				if (i > 0) {
 					authors += ("/" + tempNickName);
 				} else {
@@ -425,8 +425,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 			// "A/B".
 			if (tempList != null && tempList.size() > 0) {
 				for (int i = 0; i < tempList.size(); i++) {
-					AuthorsInfo tempStr = tempList.get(i);
-					String tempNickName = tempStr.getNickname();
+					AuthorsInfo author = tempList.get(i);
+					String tempNickName = author.getNickname();
 					if (i > 0) {
 						authors += ("/" + tempNickName);
 					} else {

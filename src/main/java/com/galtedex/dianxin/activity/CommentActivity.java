@@ -61,13 +61,13 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.activity_comment);
 	}
 	
-	private void showmeidialog(){
+	private void showProgressDialog(){
 		dialog = new CustomProgressDialog(this, "", R.anim.frame);
 		dialog.setCancelable(false);
 		dialog.show();
 	}
 	
-	private void canelDiglog(){
+	private void cancelProgressDialog(){
 		if(dialog!=null&&dialog.isShowing()){
 			dialog.dismiss();
 		}
@@ -87,7 +87,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		// The first request is sent only when a connection exists, and its progress dialog is
 		// closed again in updateUI.
 		if(HttpUtils.isConnect()){
-			showmeidialog();
+			showProgressDialog();
 			mNetWorkCheckView.setVisibility(View.GONE);
 			getCommentList();
 		}else{
@@ -154,7 +154,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	private void updateUI(){
-		canelDiglog();
+		cancelProgressDialog();
 		// The same view serves for both no network and no comments; here its text is set to
 		// "暂无评论".
 		if(songsList!=null&&songsList.size()>0){
@@ -170,8 +170,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	private boolean checkTextInfo(){
 		boolean result = false;
 		String textInfo = mTextInfo.getText().toString();
-		// The length check always holds; only null or empty text is rejected.
-		if(textInfo!=null&&!textInfo.equals("")&&textInfo.length()>=0){
+		if(textInfo!=null&&!textInfo.equals("")){
 			result = true;
 		}else{
 			Toast.makeText(this, "请填写评论!", 0).show();
@@ -344,11 +343,11 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	private int getMaxPage(int total){
 		// Example: total 45 gives 45/20 = 2 with remainder 5, so 3 pages; total 40 gives exactly
 		// 2.
-		int temp1 = total/20;
-		int temp2 = total%20;
-		if(temp2>0){
-			temp1 = temp1+1;
+		int pages = total/20;
+		int remainder = total%20;
+		if(remainder>0){
+			pages = pages+1;
 		}
-		return temp1;
+		return pages;
 	}
 }

@@ -54,12 +54,12 @@ public class MoreAudiosActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_more_audios);
 	}
-	private void showmeidialog() {
+	private void showProgressDialog() {
 		dialog = new CustomProgressDialog(this, "", R.anim.frame);
 		dialog.setCancelable(false);
 		dialog.show();
 	}
-	private void canelDiglog(){
+	private void cancelProgressDialog(){
 		if (dialog!=null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
@@ -90,7 +90,7 @@ public class MoreAudiosActivity extends BaseActivity implements View.OnClickList
 		// With no connection no request is made and no adapter is created, so the list stays empty
 		// until the activity is reopened.
 		if (HttpUtils.isConnect()) {
-			showmeidialog();
+			showProgressDialog();
 			mRelativeCenter.setVisibility(View.GONE);
 			getInitInfo();
 		} else {
@@ -156,9 +156,9 @@ public class MoreAudiosActivity extends BaseActivity implements View.OnClickList
 			changeState();
 			break;
 		case R.id.home_bottom_right_image_yingyue:
-			HomePlayHistoryMenuActivity sign = new HomePlayHistoryMenuActivity(this, HomeActivity.audioHistoryList);
-			sign.setTouchable(true);
-			sign.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); 
+			HomePlayHistoryMenuActivity historyMenu = new HomePlayHistoryMenuActivity(this, HomeActivity.audioHistoryList);
+			historyMenu.setTouchable(true);
+			historyMenu.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); 
 			break;
 		}
 	}
@@ -213,7 +213,7 @@ public class MoreAudiosActivity extends BaseActivity implements View.OnClickList
 		hometask.execute(param);
 	}
 	public void updateUI(boolean click) {
-		canelDiglog();
+		cancelProgressDialog();
 		if (songsList != null && songsList.size() > 0) {
 			mRelativeCenter.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
@@ -254,8 +254,8 @@ public class MoreAudiosActivity extends BaseActivity implements View.OnClickList
 					.getAuthors();
 			String authors = "";
 			for (int i = 0; tempList != null && i < tempList.size(); i++) {
-				AuthorsInfo tempStr = tempList.get(i);
-				String tempNickName = tempStr.getNickname();
+				AuthorsInfo author = tempList.get(i);
+				String tempNickName = author.getNickname();
 				if (i > 0) {
 					authors += "/" + tempNickName;
 				} else {
@@ -380,12 +380,12 @@ public class MoreAudiosActivity extends BaseActivity implements View.OnClickList
 	private int getMaxPage(int total) {
 		// Pages hold 20 items; the count is rounded up, e.g. total 45 gives 45/20 = 2 plus a
 		// remainder of 5, so 3 pages. Total 0 gives 0 pages.
-		int temp1 = total / 20;
-		int temp2 = total % 20;
-		if (temp2 > 0) {
-			temp1++;
+		int pages = total / 20;
+		int remainder = total % 20;
+		if (remainder > 0) {
+			pages++;
 		}
-		return temp1;
+		return pages;
 	}
 
 	public class AudioMoreInfoAdapter extends BaseAdapter {
@@ -393,16 +393,14 @@ public class MoreAudiosActivity extends BaseActivity implements View.OnClickList
 		private Activity activity;
 		private ArrayList<HashMap<String, String>> data;
 		private LayoutInflater inflater = null;
-		ArrayList<AudioInfo> strData;
+		ArrayList<AudioInfo> audioList;
 
 		public AudioMoreInfoAdapter(Activity hostActivity, ArrayList<AudioInfo> songsList) {
 			activity = hostActivity;
-			// Comparing a list with a string is never equal, so only the null check decides which
-			// list is used.
-			if (songsList != null && !songsList.equals("")) {
-				strData = songsList;
+			if (songsList != null) {
+				audioList = songsList;
 			} else {
-				strData = new ArrayList<AudioInfo>();
+				audioList = new ArrayList<AudioInfo>();
 			}
 
 			inflater = (LayoutInflater) hostActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -410,27 +408,27 @@ public class MoreAudiosActivity extends BaseActivity implements View.OnClickList
 
 		public AudioMoreInfoAdapter(FragmentActivity hostActivity, ArrayList<AudioInfo> songsList) {
 			activity = hostActivity;
-			if (songsList != null && !songsList.equals("")) {
-				strData = songsList;
+			if (songsList != null) {
+				audioList = songsList;
 			} else {
-				strData = new ArrayList<AudioInfo>();
+				audioList = new ArrayList<AudioInfo>();
 			}
 			inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
 		public void setData(ArrayList<AudioInfo> d) {
-			strData = d;
+			audioList = d;
 			notifyDataSetChanged();
 		}
 
 		/**
-		 * data is never assigned in this adapter, so the count always comes from strData.
+		 * data is never assigned in this adapter, so the count always comes from audioList.
 		 */
 		public int getCount() {
 			if (data != null && data.size() > 0) {
 				return data.size();
-			} else if (strData != null && strData.size() > 0) {
-				return strData.size();
+			} else if (audioList != null && audioList.size() > 0) {
+				return audioList.size();
 			} else {
 				return 0;
 			}
@@ -465,16 +463,16 @@ public class MoreAudiosActivity extends BaseActivity implements View.OnClickList
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			if (strData != null && strData.size() > 0) {
-				AudioInfo tempAudio = strData.get(position);
+			if (audioList != null && audioList.size() > 0) {
+				AudioInfo tempAudio = audioList.get(position);
 				holder.title.setText(tempAudio.getTitle());
 				holder.artist.setText(tempAudio.getSub_title());
 				ArrayList<AuthorsInfo> tempList = (ArrayList<AuthorsInfo>) tempAudio.getAuthors();
 				String authors = "";
 				if (tempList != null && tempList.size() > 0) {
 					for (int i = 0; i < tempList.size(); i++) {
-						AuthorsInfo tempStr = tempList.get(i);
-						String tempNickName = tempStr.getNickname();
+						AuthorsInfo author = tempList.get(i);
+						String tempNickName = author.getNickname();
 						if (i > 0) {
 							authors += "/" + tempNickName;
 						} else {
@@ -506,7 +504,7 @@ public class MoreAudiosActivity extends BaseActivity implements View.OnClickList
 				public void onClick(View v) {
 					// position is captured per bind; the recycled view gets a fresh listener each
 					// time, so the click always refers to the currently shown row.
-					AudioInfo tempAudio = strData.get(position);
+					AudioInfo tempAudio = audioList.get(position);
 					if (tempAudio.isIs_play()) {
 						// All rows are cleared first so at most one row shows as playing.
 						setPlayImgStatic();
@@ -530,14 +528,14 @@ public class MoreAudiosActivity extends BaseActivity implements View.OnClickList
 									HomeActivity.setCurrentAudioPlayState(true);
 									mImageViewBf.setImageResource(R.drawable.home_break);
 									tempAudio.setIs_play(true);
-									HomeActivity.playMusicThread(false, tempAudio, strData);
+									HomeActivity.playMusicThread(false, tempAudio, audioList);
 								}
 							}
 						} else {
 							HomeActivity.setCurrentAudioPlayState(true);
 							mImageViewBf.setImageResource(R.drawable.home_break);
 							tempAudio.setIs_play(true);
-							HomeActivity.playMusicThread(false, tempAudio, strData);
+							HomeActivity.playMusicThread(false, tempAudio, audioList);
 						}
 					}
 					// true forces the bottom bar visible with the pause icon, since playback was
@@ -550,9 +548,9 @@ public class MoreAudiosActivity extends BaseActivity implements View.OnClickList
 		}
 
 		private void setPlayImgStatic() {
-			if (strData != null && strData.size() > 0) {
-				for (int i = 0; i < strData.size(); i++) {
-					AudioInfo tempAudio = strData.get(i);
+			if (audioList != null && audioList.size() > 0) {
+				for (int i = 0; i < audioList.size(); i++) {
+					AudioInfo tempAudio = audioList.get(i);
 					tempAudio.setIs_play(false);
 				}
 			}

@@ -121,7 +121,7 @@ public class PersonDataActivity extends BaseActivity implements OnClickListener{
 	private void loadOldValue(boolean isUpdateImg){
 		String usertempStr = MySharePreferenceHelper.getUserInfo();
 		UserInfo historyUserInfo = mGson.fromJson(usertempStr, UserInfo.class)	;
-		if(historyUserInfo != null && !historyUserInfo.equals("")){
+		if(historyUserInfo != null){
 			if(isUpdateImg){
 				// A null original image URL is passed on as an empty string. Here getAvatar()
 				// itself must not be null.

@@ -149,7 +149,7 @@ public class PersonDataEditTextAddressActivity extends BaseActivity implements O
 	private void saveCurrentInfo(String sexStr){
 		String usertempStr = MySharePreferenceHelper.getUserInfo();
 		UserInfo historyUserInfo = mGson.fromJson(usertempStr, UserInfo.class)	;
-		if(historyUserInfo != null && !historyUserInfo.equals("")){
+		if(historyUserInfo != null){
 			
 			historyUserInfo.setProvince_name(mProvinceName);
 			historyUserInfo.setProvince_id(mProvinceId);

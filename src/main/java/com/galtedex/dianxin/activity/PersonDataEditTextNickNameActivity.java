@@ -114,7 +114,7 @@ public class PersonDataEditTextNickNameActivity extends BaseActivity implements 
 	private void saveCurrentInfo(){
 		String usertempStr = MySharePreferenceHelper.getUserInfo();
 		UserInfo historyUserInfo = mGson.fromJson(usertempStr, UserInfo.class)	;
-		if(historyUserInfo != null && !historyUserInfo.equals("")){
+		if(historyUserInfo != null){
 			historyUserInfo.setNickname(mEditNickName.getText().toString());
 			String tempStr = mGson.toJson(historyUserInfo);
 			MySharePreferenceHelper.setUserInfo(tempStr);

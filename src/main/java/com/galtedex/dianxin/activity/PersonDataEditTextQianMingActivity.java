@@ -128,7 +128,7 @@ public class PersonDataEditTextQianMingActivity extends BaseActivity implements 
 		// UserInfo, it is left untouched.
 		String usertempStr = MySharePreferenceHelper.getUserInfo();
 		UserInfo historyUserInfo = mGson.fromJson(usertempStr, UserInfo.class);
-		if (historyUserInfo != null && !historyUserInfo.equals("")) {
+		if (historyUserInfo != null) {
 			historyUserInfo.setBio(mEditNickName.getText().toString());
 			String tempStr = mGson.toJson(historyUserInfo);
 			MySharePreferenceHelper.setUserInfo(tempStr);

@@ -172,7 +172,7 @@ public class PersonDataEditTextSexActivity extends BaseActivity implements View.
 		// UserInfo, it is left untouched.
 		String usertempStr = MySharePreferenceHelper.getUserInfo();
 		UserInfo historyUserInfo = mGson.fromJson(usertempStr, UserInfo.class);
-		if (historyUserInfo != null && !historyUserInfo.equals("")) {
+		if (historyUserInfo != null) {
 			historyUserInfo.setGender(sexStr);
 			String tempStr = mGson.toJson(historyUserInfo);
 			MySharePreferenceHelper.setUserInfo(tempStr);

@@ -215,7 +215,7 @@ public class SearchAudioActivity extends BaseActivity implements View.OnClickLis
 					songsList = StringUtils.parseData_Search(data);
 					if (songsList != null && songsList.size() > 0) {
 						Log.e("songsList", "songsList:" + songsList.size());
-						initView4NewWort();
+						initView4Network();
 						setViewShow("");
 					} else {
 						setViewShow("抱歉!无相关搜索结果");
@@ -241,7 +241,7 @@ public class SearchAudioActivity extends BaseActivity implements View.OnClickLis
 		listview_history_list.setVisibility(View.GONE);
 	}
 
-	private void initView4NewWort() {
+	private void initView4Network() {
 		listview_history.setVisibility(View.GONE);
 		line_clean_history.setVisibility(View.GONE);
 		listview_history_list.setVisibility(View.VISIBLE);

@@ -57,12 +57,12 @@ public class SendMessageOrDelFriendActivity extends BaseActivity implements View
 		friendInfo = (FriendInfo) SendMessageOrDelFriendActivity.this.getIntent().getSerializableExtra("friendInfoMessage");
 		setContentView(R.layout.activity_send_message_or_del_friend);
 	}
-	private void showmeidialog(){
+	private void showProgressDialog(){
 		dialog = new CustomProgressDialog(this, "", R.anim.frame);
 		dialog.setCancelable(false);
 		dialog.show();
 	}
-	private void canelDiglog(){
+	private void cancelProgressDialog(){
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
@@ -87,7 +87,7 @@ public class SendMessageOrDelFriendActivity extends BaseActivity implements View
 		// The progress dialog is shown only when a request is made; offline, the no-network view
 		// stays and the profile layout is never shown.
 		if(HttpUtils.isConnect()){
-			showmeidialog();
+			showProgressDialog();
 			mNetWorkCheckView.setVisibility(View.GONE);
 			getUserInfo();
 		}else{
@@ -132,7 +132,7 @@ public class SendMessageOrDelFriendActivity extends BaseActivity implements View
 				public void onResult(boolean isSuccess, String data) {
 					// Any answer closes the progress dialog; only a successful, non-empty one
 					// reveals the profile.
-					canelDiglog();
+					cancelProgressDialog();
 					if(isSuccess){
 						if(data != null && !data.equals("")){
 							userinfo = mGson.fromJson(data, UserInfo.class);
@@ -147,7 +147,7 @@ public class SendMessageOrDelFriendActivity extends BaseActivity implements View
 		}
 	}
 	private void isShow(boolean flag){
-		canelDiglog();
+		cancelProgressDialog();
 		if(flag){
 			mViewShwo.setVisibility(View.VISIBLE);
 		}else{
@@ -164,9 +164,7 @@ public class SendMessageOrDelFriendActivity extends BaseActivity implements View
 				else if ("famale".equals(userinfo.getGender()))
 					mImgSex.setImageResource(R.drawable.female_img);
 			}
-			// This compares the UserInfo object, not the nickname, to "", so an empty nickname is
-			// still set as is.
-			if(userinfo.getNickname() != null && !userinfo.equals("")){
+			if(userinfo.getNickname() != null && !userinfo.getNickname().equals("")){
 				mTextNickName.setText(userinfo.getNickname());
 			}else{
 				mTextNickName.setText("");

@@ -36,12 +36,12 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 		setContentView(R.layout.activity_system_message);
 
 	}
-	private void showmeidialog(){
+	private void showProgressDialog(){
 		dialog = new CustomProgressDialog(this, "", R.anim.frame);
 		dialog.setCancelable(false);
 		dialog.show();
 	}
-	private void canelDiglog(){
+	private void cancelProgressDialog(){
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
@@ -55,7 +55,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 		mTitle.setText("系统消息");
 
 		if(HttpUtils.isConnect()){
-			showmeidialog();
+			showProgressDialog();
 			mNetWorkCheckView.setVisibility(View.GONE);
 			getCommentList();
 		}else{
@@ -117,7 +117,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 		commentTask.execute(params);
 	}
 	private void updateUI(){
-		canelDiglog();
+		cancelProgressDialog();
 		if (songsList != null && songsList.size() > 0) {
 			list.setVisibility(View.VISIBLE);
 			mNetWorkCheckView.setVisibility(View.GONE);

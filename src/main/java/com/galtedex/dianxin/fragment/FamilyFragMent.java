@@ -47,7 +47,7 @@ public class FamilyFragMent extends BaseFragment {
 		initListViewMine(view);
 		// Offline skips the request and shows the empty state straight away.
 		if (HttpUtils.isConnect()) {
-			showmeidialog();
+			showProgressDialog();
 			getInitInfo();
 		} else {
 			mNotHaveMessage.setVisibility(View.VISIBLE);
@@ -57,7 +57,7 @@ public class FamilyFragMent extends BaseFragment {
 
 	}
 	
-	private void showmeidialog() {
+	private void showProgressDialog() {
 		// The dialog package's CustomProgressDialog, with the frame animation as its spinner.
 		dialog = new CustomProgressDialog(getActivity(), "",
 				R.anim.frame);
@@ -68,7 +68,7 @@ public class FamilyFragMent extends BaseFragment {
 	/**
 	 * 隐藏dialog
 	 */
-	private void canelDiglog() {
+	private void cancelProgressDialog() {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
@@ -87,7 +87,7 @@ public class FamilyFragMent extends BaseFragment {
 			public void onClick(View v) {
 				Intent mIntent = new Intent(getActivity(),
 						MoreAudiosActivity.class);
-				mIntent.putExtra("more_audio", getCurrentPageNum());
+				mIntent.putExtra("more_audio", getCategoryId());
 				mIntent.putExtra("title_name", "成长");
 				startActivity(mIntent);
 			}
@@ -107,17 +107,17 @@ public class FamilyFragMent extends BaseFragment {
 					HomePageInfo tempInfo = StringUtils.parseHomeAllData(data);
 					songsList = (ArrayList<AudioInfo>) tempInfo
 							.getListsAudioInfo();
-					initView4NewWort();
+					initView4Network();
 				}
 				// Always runs so the progress dialog is closed on success and on failure.
 				updateUI();
 			}
 		});
-		hometask.execute(getCurrentPageNum() + "");
+		hometask.execute(getCategoryId() + "");
 	}
 
 	private void updateUI() {
-		canelDiglog();
+		cancelProgressDialog();
 		// Empty or null list shows the no-message layout.
 		if ((songsList == null) || (songsList.size() <= 0)) {
 			mNotHaveMessage.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class FamilyFragMent extends BaseFragment {
 		}
 	}
 
-	private void initView4NewWort() {
+	private void initView4Network() {
 		changeState();
 		adapter = new HomeListViewAdapter(getActivity(), songsList);
 		list.setAdapter(adapter);
@@ -158,8 +158,8 @@ public class FamilyFragMent extends BaseFragment {
 	/**
 	 * Falls back to category 3 when the lookup gives zero or a negative value.
 	 */
-	private int getCurrentPageNum() {
-		int returnNum = StringUtils.getCurrentGories("成长");
+	private int getCategoryId() {
+		int returnNum = StringUtils.getCategoryId("成长");
 		if (returnNum <= 0) {
 			returnNum = 3;
 		}

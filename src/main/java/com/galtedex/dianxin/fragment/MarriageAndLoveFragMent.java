@@ -48,7 +48,7 @@ public class MarriageAndLoveFragMent extends BaseFragment {
 		initListViewMine(view);
 		// Offline skips the request and shows the empty state straight away.
 		if (HttpUtils.isConnect()) {
-			showmeidialog();
+			showProgressDialog();
 			getInitInfo();
 		} else {
 			mNotHaveMessage.setVisibility(View.VISIBLE);
@@ -57,7 +57,7 @@ public class MarriageAndLoveFragMent extends BaseFragment {
 		return view;
 	}
 	
-	private void showmeidialog() {
+	private void showProgressDialog() {
 		dialog = new CustomProgressDialog(getActivity(), "",
 				R.anim.frame);
 		dialog.setCancelable(false);
@@ -67,7 +67,7 @@ public class MarriageAndLoveFragMent extends BaseFragment {
 	/**
 	 * 隐藏dialog
 	 */
-	private void canelDiglog() {
+	private void cancelProgressDialog() {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
@@ -86,7 +86,7 @@ public class MarriageAndLoveFragMent extends BaseFragment {
 			public void onClick(View v) {
 				Intent mIntent = new Intent(getActivity(),
 						MoreAudiosActivity.class);
-				mIntent.putExtra("more_audio", getCurrentPageNum());
+				mIntent.putExtra("more_audio", getCategoryId());
 				mIntent.putExtra("title_name", "婚姻");
 				startActivity(mIntent);
 			}
@@ -106,17 +106,17 @@ public class MarriageAndLoveFragMent extends BaseFragment {
 					HomePageInfo tempInfo = StringUtils.parseHomeAllData(data);
 					songsList = (ArrayList<AudioInfo>) tempInfo
 							.getListsAudioInfo();
-					initView4NewWort();
+					initView4Network();
 				}
 				// Always runs so the progress dialog is closed on success and on failure.
 				updateUI();
 			}
 		});
-		hometask.execute(getCurrentPageNum() + "");
+		hometask.execute(getCategoryId() + "");
 	}
 
 	private void updateUI() {
-		canelDiglog();
+		cancelProgressDialog();
 		if ((songsList == null) || (songsList.size() <= 0)) {
 			mNotHaveMessage.setVisibility(View.VISIBLE);
 			mHaveMessage.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class MarriageAndLoveFragMent extends BaseFragment {
 		}
 	}
 
-	private void initView4NewWort() {
+	private void initView4Network() {
 		changeState();
 		adapter = new HomeListViewAdapter(getActivity(), songsList);
 		list.setAdapter(adapter);
@@ -156,8 +156,8 @@ public class MarriageAndLoveFragMent extends BaseFragment {
 	/**
 	 * Falls back to category 2 when the lookup gives zero or a negative value.
 	 */
-	private int getCurrentPageNum() {
-		int returnNum = StringUtils.getCurrentGories("婚姻");
+	private int getCategoryId() {
+		int returnNum = StringUtils.getCategoryId("婚姻");
 		if (returnNum <= 0) {
 			returnNum = 2;
 		}

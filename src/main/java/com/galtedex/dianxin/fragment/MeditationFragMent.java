@@ -46,7 +46,7 @@ public class MeditationFragMent extends BaseFragment {
 		View view = inflater.inflate(R.layout.fragment_bisexual, null);
 		initListViewMine(view);
 		if (HttpUtils.isConnect()) {
-			showmeidialog();
+			showProgressDialog();
 			getInitInfo();
 		} else {
 			mNotHaveMessage.setVisibility(View.VISIBLE);
@@ -56,16 +56,16 @@ public class MeditationFragMent extends BaseFragment {
 		return view;
 	}
 
-	private void showmeidialog() {
+	private void showProgressDialog() {
 
 		dialog = new CustomProgressDialog(getActivity(), "", R.anim.frame);
 		// Not cancelable, so the user cannot dismiss it before the result arrives; only
-		// canelDiglog closes it.
+		// cancelProgressDialog closes it.
 		dialog.setCancelable(false);
 		dialog.show();
 	}
 
-	private void canelDiglog() {
+	private void cancelProgressDialog() {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
@@ -83,7 +83,7 @@ public class MeditationFragMent extends BaseFragment {
 			public void onClick(View v) {
 
 				Intent mIntent = new Intent(getActivity(), MoreAudiosActivity.class);
-				mIntent.putExtra("more_audio", getCurrentPageNum());
+				mIntent.putExtra("more_audio", getCategoryId());
 				mIntent.putExtra("title_name", "冥想");
 				startActivity(mIntent);
 
@@ -106,7 +106,7 @@ public class MeditationFragMent extends BaseFragment {
 						// 获取首页新闻数据以及播放列表
 						HomePageInfo tempInfo = StringUtils.parseHomeAllData(data);
 						songsList = (ArrayList<AudioInfo>) tempInfo.getListsAudioInfo();
-						initView4NewWort();
+						initView4Network();
 					}
 
 				}
@@ -116,12 +116,12 @@ public class MeditationFragMent extends BaseFragment {
 				updateUI();
 			}
 		});
-		hometask.execute(new String[] { getCurrentPageNum() + "" });
+		hometask.execute(getCategoryId() + "");
 	}
 
 	private void updateUI() {
 
-		canelDiglog();
+		cancelProgressDialog();
 		if (songsList != null && songsList.size() > 0) {
 			mHaveMessage.setVisibility(View.VISIBLE);
 			mNotHaveMessage.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class MeditationFragMent extends BaseFragment {
 
 	}
 
-	private void initView4NewWort() {
+	private void initView4Network() {
 
 		// Play flags must be synced with HomeActivity.currentPlayAudio before the adapter first
 		// draws, or a playing item would render as stopped.
@@ -167,10 +167,10 @@ public class MeditationFragMent extends BaseFragment {
 	/**
 	 * 获取当前栏目的编号，取不到时使用默认值
 	 */
-	private int getCurrentPageNum(){
+	private int getCategoryId(){
 		// Looks the category id up by its display name; a result of zero or less falls back to 10,
 		// so the request and the "more" screen still get a usable id.
-		int returnNum = StringUtils.getCurrentGories("冥想");
+		int returnNum = StringUtils.getCategoryId("冥想");
 		if(returnNum <= 0){
 			returnNum = 10;
 		}

@@ -46,7 +46,7 @@ public class MusicFragMent extends BaseFragment {
 		View view = inflater.inflate(R.layout.fragment_music, null);
 		initListViewMine(view);
 		if (HttpUtils.isConnect()) {
-			showmeidialog();
+			showProgressDialog();
 			getInitInfo();
 		} else {
 			mNotHaveMessage.setVisibility(View.VISIBLE);
@@ -56,16 +56,16 @@ public class MusicFragMent extends BaseFragment {
 		return view;
 	}
 
-	private void showmeidialog() {
+	private void showProgressDialog() {
 
 		dialog = new CustomProgressDialog(getActivity(), "", R.anim.frame);
 		// The dialog cannot be dismissed by the user; it stays until the request callback calls
-		// canelDiglog.
+		// cancelProgressDialog.
 		dialog.setCancelable(false);
 		dialog.show();
 	}
 
-	private void canelDiglog() {
+	private void cancelProgressDialog() {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
@@ -83,7 +83,7 @@ public class MusicFragMent extends BaseFragment {
 			public void onClick(View v) {
 
 				Intent mIntent = new Intent(getActivity(), MoreAudiosActivity.class);
-				mIntent.putExtra("more_audio", getCurrentPageNum());
+				mIntent.putExtra("more_audio", getCategoryId());
 				mIntent.putExtra("title_name", "音乐");
 				startActivity(mIntent);
 
@@ -106,7 +106,7 @@ public class MusicFragMent extends BaseFragment {
 						// 获取首页新闻数据以及播放列表
 						HomePageInfo tempInfo = StringUtils.parseHomeAllData(data);
 						songsList = (ArrayList<AudioInfo>) tempInfo.getListsAudioInfo();
-						initView4NewWort();
+						initView4Network();
 					}
 
 				}
@@ -116,12 +116,12 @@ public class MusicFragMent extends BaseFragment {
 				updateUI();
 			}
 		});
-		hometask.execute(new String[] { getCurrentPageNum() + "" });
+		hometask.execute(getCategoryId() + "");
 	}
 
 	private void updateUI() {
 
-		canelDiglog();
+		cancelProgressDialog();
 		if (songsList != null && songsList.size() > 0) {
 			mHaveMessage.setVisibility(View.VISIBLE);
 			mNotHaveMessage.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class MusicFragMent extends BaseFragment {
 
 	}
 
-	private void initView4NewWort() {
+	private void initView4Network() {
 
 		// Play flags are synced before the adapter is built, so the first draw already shows the
 		// right play or pause state.
@@ -166,10 +166,10 @@ public class MusicFragMent extends BaseFragment {
 		return bundle;
 	}
 
-	private int getCurrentPageNum() {
+	private int getCategoryId() {
 		// A category id of zero or less falls back to 8, so the request and the "more" screen are
 		// never sent a non-positive id.
-		int returnNum = StringUtils.getCurrentGories("音乐");
+		int returnNum = StringUtils.getCategoryId("音乐");
 		if (returnNum <= 0) {
 			returnNum = 8;
 		}

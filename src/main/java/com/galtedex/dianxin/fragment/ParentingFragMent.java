@@ -46,7 +46,7 @@ public class ParentingFragMent extends BaseFragment {
 		View view = inflater.inflate(R.layout.fragment_parenting, null);
 		initListViewMine(view);
 		if (HttpUtils.isConnect()) {
-			showmeidialog();
+			showProgressDialog();
 			getInitInfo();
 		} else {
 			mNotHaveMessage.setVisibility(View.VISIBLE);
@@ -56,14 +56,14 @@ public class ParentingFragMent extends BaseFragment {
 		return view;
 	}
 
-	private void showmeidialog() {
+	private void showProgressDialog() {
 
 		dialog = new CustomProgressDialog(getActivity(), "", R.anim.frame);
 		dialog.setCancelable(false);
 		dialog.show();
 	}
 
-	private void canelDiglog() {
+	private void cancelProgressDialog() {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
@@ -104,7 +104,7 @@ public class ParentingFragMent extends BaseFragment {
 						// 获取首页新闻数据以及播放列表
 						HomePageInfo tempInfo = StringUtils.parseHomeAllData(data);
 						songsList = (ArrayList<AudioInfo>) tempInfo.getListsAudioInfo();
-						initView4NewWort();
+						initView4Network();
 					}
 
 				}
@@ -114,12 +114,12 @@ public class ParentingFragMent extends BaseFragment {
 				updateUI();
 			}
 		});
-		hometask.execute(new String[] { getCurrentPageNum() + "" });
+		hometask.execute(getCategoryId() + "");
 	}
 
 	private void updateUI() {
 
-		canelDiglog();
+		cancelProgressDialog();
 		if (songsList != null && songsList.size() > 0) {
 			mHaveMessage.setVisibility(View.VISIBLE);
 			mNotHaveMessage.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class ParentingFragMent extends BaseFragment {
 
 	}
 
-	private void initView4NewWort() {
+	private void initView4Network() {
 
 		// Flags are synced with the current audio before the first draw of the new adapter.
 		changeState();
@@ -161,11 +161,11 @@ public class ParentingFragMent extends BaseFragment {
 		return bundle;
 	}
 
-	private int getCurrentPageNum() {
+	private int getCategoryId() {
 
 		// Unlike the other tabs, a missing id stays 0 instead of falling back to a fixed id, and 0
 		// is what gets sent with the request.
-		int returnNum = StringUtils.getCurrentGories("亲子");
+		int returnNum = StringUtils.getCategoryId("亲子");
 		if (returnNum <= 0) {
 			returnNum = 0;
 		}

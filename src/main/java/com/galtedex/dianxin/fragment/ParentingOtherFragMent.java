@@ -68,7 +68,7 @@ public class ParentingOtherFragMent extends BaseFragment implements
 	/**
 	 * 网络加载进度框
 	 */
-	private void showmeidialog() {
+	private void showProgressDialog() {
 		dialog = new CustomProgressDialog(getActivity(), "",
 				R.anim.frame);
 		dialog.setCancelable(false);
@@ -78,7 +78,7 @@ public class ParentingOtherFragMent extends BaseFragment implements
 	/**
 	 * 关闭网络加载进度框
 	 */
-	private void canelDiglog() {
+	private void cancelProgressDialog() {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
@@ -101,7 +101,7 @@ public class ParentingOtherFragMent extends BaseFragment implements
 		mImageViewBf.setOnClickListener(this);
 		
 		if (HttpUtils.isConnect()) {
-			showmeidialog();
+			showProgressDialog();
 			mRelativeCenter.setVisibility(View.GONE);
 			getInitInfo();
 		}else {
@@ -137,20 +137,20 @@ public class ParentingOtherFragMent extends BaseFragment implements
 	
 	private void getInitInfo() {
 		MoreAudioInfoGetCidInfoTask hometask = new MoreAudioInfoGetCidInfoTask(getActivity());
-		// The first value is the fixed category number from getCurrentPageNum(), the second the
+		// The first value is the fixed category number from getCategoryId(), the second the
 		// 1-based page to fetch.
-		String[] param = { ""+getCurrentPageNum(),""+page };
+		String[] param = { ""+getCategoryId(),""+page };
 		hometask.addHttpAsyncTaskResultCallBack(new HttpAsyncTask.HttpAsyncTaskResultCallBack() {
 
 			@Override
 			public void onResult(boolean isSuccess, String data) {
 				// The dialog is closed before parsing so it never stays up, even when the request
 				// fails or returns nothing.
-				canelDiglog();
+				cancelProgressDialog();
 				if (isSuccess) {
 					if (data != null && !data.equals("")) {
 						ArrayList<AudioInfo> tempInfo = parseData_Search(data);
-						initView4NewWort(tempInfo);
+						initView4Network(tempInfo);
 					} else {
 						listView.hideFooterView();
 					}
@@ -168,7 +168,7 @@ public class ParentingOtherFragMent extends BaseFragment implements
 	}
 	
 	public void updateUI(boolean click) {
-		canelDiglog();
+		cancelProgressDialog();
 		if (songsList!=null && songsList.size() > 0) {
 			mRelativeCenter.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
@@ -213,8 +213,8 @@ public class ParentingOtherFragMent extends BaseFragment implements
 			// Joins author nicknames with "/", e.g. "A", "B" gives "A/B"; an empty author list
 			// gives an empty string.
 			for (int i = 0; tempList != null && i < tempList.size(); i++) {
-				AuthorsInfo tempStr = tempList.get(i);
-				String tempNickName = tempStr.getNickname();
+				AuthorsInfo author = tempList.get(i);
+				String tempNickName = author.getNickname();
 				if (i > 0) {
 					authors = authors + "/" + tempNickName;
 				} else {
@@ -229,7 +229,7 @@ public class ParentingOtherFragMent extends BaseFragment implements
 	 * The first non-empty page creates the adapter around that page's own list; later pages are
 	 * appended to it. An empty or null page leaves list and adapter unchanged.
 	 */
-	private void initView4NewWort(ArrayList<AudioInfo> tempInfo) {
+	private void initView4Network(ArrayList<AudioInfo> tempInfo) {
 		// Marks play state only on rows already loaded; rows appended below are marked later, when
 		// the adapter draws them.
 		setPlayState();
@@ -278,7 +278,7 @@ public class ParentingOtherFragMent extends BaseFragment implements
 		return bundle;
 	}
 	
-	private int getCurrentPageNum() {
+	private int getCategoryId() {
 		return 11;
 	}
 
@@ -357,7 +357,6 @@ public class ParentingOtherFragMent extends BaseFragment implements
 			// When the list view has lost its adapter, a new one is built around the same
 			// songsList instead of reusing the old instance.
 			if (listView.getAdapter()==null) {
-				adapter = null;
 				adapter = new AudioMoreInfoAdapter(getActivity(), songsList);
 				listView.setAdapter(adapter);
 			}else {
@@ -406,24 +405,23 @@ public class ParentingOtherFragMent extends BaseFragment implements
 	 */
 	public ArrayList<AudioInfo> parseData_Search(String jsonData) {
 		ArrayList<AudioInfo> returnArrayList = new ArrayList<AudioInfo>();
-		LinkedTreeMap<Object, Object> list = new LinkedTreeMap<Object, Object>();
+		LinkedTreeMap<Object, Object> root;
 		@SuppressWarnings("serial")
 		Type type = new TypeToken<Object>() {
 		}.getType();
 		// Parsing to Object yields a LinkedTreeMap for a JSON object; a top-level array or a plain
-		// value would fail this cast.
-		list = (LinkedTreeMap<Object, Object>) mGson.fromJson(jsonData, type);
-		if (list != null && list.size() > 0) {
+		// value would fail here.
+		root = mGson.fromJson(jsonData, type);
+		if (root != null && root.size() > 0) {
 			@SuppressWarnings("unchecked")
-			ArrayList<LinkedTreeMap<Object, Object>> tempArrayList = (ArrayList<LinkedTreeMap<Object, Object>>) list
+			ArrayList<LinkedTreeMap<Object, Object>> tempArrayList = (ArrayList<LinkedTreeMap<Object, Object>>) root
 					.get("list");
 			// Gson parses every JSON number as Double when the target type is Object, so "total"
 			// must be read as Double and then narrowed; a missing "total" throws here.
-			double total = (Double) list.get("total");
-			int pagesize = (int) total;
+			double total = (Double) root.get("total");
 			// "total" counts items, not pages; the page count is derived from it with a page size
 			// of 20.
-			maxPage_size = getMaxPage(pagesize);
+			maxPage_size = getMaxPage((int) total);
 			if (tempArrayList != null && tempArrayList.size() > 0) {
 				for (int i = 0; i < tempArrayList.size(); i++) {
 					LinkedTreeMap<Object, Object> tempObj = tempArrayList
@@ -442,12 +440,12 @@ public class ParentingOtherFragMent extends BaseFragment implements
 	private int getMaxPage(int total) {
 		// Rounds up to whole pages of 20, e.g. total 45 gives 45 / 20 = 2 with remainder 5, so 3
 		// pages; total 40 gives exactly 2; total 0 gives 0.
-		int temp1 = total / 20;
-		int temp2 = total % 20;
-		if (temp2 > 0) {
-			temp1++;
+		int pages = total / 20;
+		int remainder = total % 20;
+		if (remainder > 0) {
+			pages++;
 		}
-		return temp1;
+		return pages;
 	}
 
 	/**
@@ -455,19 +453,17 @@ public class ParentingOtherFragMent extends BaseFragment implements
 	 */
 	public class AudioMoreInfoAdapter extends BaseAdapter {
 		private Activity activity;
-		ArrayList<AudioInfo> strData;
+		ArrayList<AudioInfo> audioList;
 		private ArrayList<HashMap<String, String>> data;
 		private LayoutInflater inflater = null;
 		
 		public AudioMoreInfoAdapter(Activity activity,
 				ArrayList<AudioInfo> songsList) {
 			this.activity = activity;
-			// A list never equals a String, so this check only tests for null; a null list is
-			// replaced by an empty one.
-			if (songsList != null&& !songsList.equals("")) {
-				strData = songsList;
+			if (songsList != null) {
+				audioList = songsList;
 			} else {
-				strData = new ArrayList<AudioInfo>();
+				audioList = new ArrayList<AudioInfo>();
 			}
 			inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -476,27 +472,27 @@ public class ParentingOtherFragMent extends BaseFragment implements
 		public AudioMoreInfoAdapter(FragmentActivity fragmentActivity,
 				ArrayList<AudioInfo> songsList) {
 			this.activity = fragmentActivity;
-			if (songsList != null&& !songsList.equals("")) {
-				strData = songsList;
+			if (songsList != null) {
+				audioList = songsList;
 			} else {
-				strData = new ArrayList<AudioInfo>();
+				audioList = new ArrayList<AudioInfo>();
 			}
 			inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 		
 		public void setData(ArrayList<AudioInfo> songs){
-			this.strData = songs;
+			this.audioList = songs;
 			notifyDataSetChanged();
 		}
 	
 		@Override
 		public int getCount() {
-			// The data field is never filled, so the count always comes from strData.
+			// The data field is never filled, so the count always comes from audioList.
 			if (data != null &&data.size()>0 ) {
 				return data.size();
-			} else if (strData != null && strData.size()>0 ){
-				return strData.size();
+			} else if (audioList != null && audioList.size()>0 ){
+				return audioList.size();
 			}else {
 				return 0;
 			}
@@ -531,16 +527,16 @@ public class ParentingOtherFragMent extends BaseFragment implements
 				holder=(ViewHolder)convertView.getTag();
 			}
 
-			if (strData != null && strData.size() > 0) {
-				final AudioInfo tempAudio = strData.get(position);
+			if (audioList != null && audioList.size() > 0) {
+				final AudioInfo tempAudio = audioList.get(position);
 				holder.title.setText(tempAudio.getTitle());
 				holder.artist.setText(tempAudio.getSub_title());
 				ArrayList<AuthorsInfo> tempList = (ArrayList<AuthorsInfo>) tempAudio.getAuthors();
 				String authors = "";
 				if (tempList!=null && tempList.size() > 0) {
 					for (int i = 0; i < tempList.size(); i++) {
-						AuthorsInfo tempStr = tempList.get(i);
-						String tempNickName =tempStr.getNickname();
+						AuthorsInfo author = tempList.get(i);
+						String tempNickName =author.getNickname();
 						if (i > 0) {
 							authors = authors + "/" + tempNickName;
 						} else {
@@ -569,9 +565,9 @@ public class ParentingOtherFragMent extends BaseFragment implements
 			holder.thumb_image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The row is looked up again at click time, since strData may have been
+					// The row is looked up again at click time, since audioList may have been
 					// replaced after the view was bound.
-					final AudioInfo tempAudio = strData.get(position);	
+					final AudioInfo tempAudio = audioList.get(position);	
 					if (tempAudio.isIs_play()) {
 						// 如果播放的是当前列表中点击的音频
 						setPlayImgStatic();
@@ -596,7 +592,7 @@ public class ParentingOtherFragMent extends BaseFragment implements
 									tempAudio.setIs_play(true);
 									HomeActivity.playMusicThread(
 											false,
-											tempAudio, strData);
+											tempAudio, audioList);
 								}
 
 							}
@@ -604,7 +600,7 @@ public class ParentingOtherFragMent extends BaseFragment implements
 							HomeActivity.setCurrentAudioPlayState(true);
 							mImageViewBf.setImageResource(R.drawable.home_break);
 							tempAudio.setIs_play(true);
-							HomeActivity.playMusicThread(false,	tempAudio, strData);
+							HomeActivity.playMusicThread(false,	tempAudio, audioList);
 						}
 					}
 					// Updates the bottom bar at once, before the player has caught up.
@@ -617,9 +613,9 @@ public class ParentingOtherFragMent extends BaseFragment implements
 		}
 
 		private void setPlayImgStatic() {
-			if (strData != null && strData.size() > 0) {
-				for (int i = 0; i < strData.size(); i++) {
-					AudioInfo tempAudioInfo = strData.get(i);
+			if (audioList != null && audioList.size() > 0) {
+				for (int i = 0; i < audioList.size(); i++) {
+					AudioInfo tempAudioInfo = audioList.get(i);
 					tempAudioInfo.setIs_play(false);
 				}
 			}

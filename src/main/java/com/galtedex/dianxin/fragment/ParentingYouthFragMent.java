@@ -68,13 +68,13 @@ public class ParentingYouthFragMent extends BaseFragment implements
 		return view;
 	}
 
-	private void showmeidialog() {
+	private void showProgressDialog() {
 		dialog = new CustomProgressDialog(getActivity(), "", R.anim.frame);
 		dialog.setCancelable(false);
 		dialog.show();
 	}
 
-	private void canelDiglog() {
+	private void cancelProgressDialog() {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 
@@ -102,7 +102,7 @@ public class ParentingYouthFragMent extends BaseFragment implements
 		// The first page is requested only when connected. Otherwise the error panel is shown and
 		// nothing is fetched until a load-more event.
 		if (HttpUtils.isConnect()) {
-			showmeidialog();
+			showProgressDialog();
 			mRelativeCenter.setVisibility(View.GONE);
 			getInitInfo();
 		} else {
@@ -137,21 +137,21 @@ public class ParentingYouthFragMent extends BaseFragment implements
 
 		MoreAudioInfoGetCidInfoTask hometask = new MoreAudioInfoGetCidInfoTask(
 				getActivity());
-		// The task receives two strings: the fixed value from getCurrentPageNum() first, then the
+		// The task receives two strings: the fixed value from getCategoryId() first, then the
 		// current page number.
-		String[] param = { "" + getCurrentPageNum(), "" + page };
+		String[] param = { "" + getCategoryId(), "" + page };
 		hometask.addHttpAsyncTaskResultCallBack(new HttpAsyncTask.HttpAsyncTaskResultCallBack() {
 
 			@Override
 			public void onResult(boolean isSuccess, String data) {
-				// Runs on every result, success or failure, so the spinner from showmeidialog() is
+				// Runs on every result, success or failure, so the spinner from showProgressDialog() is
 				// always dismissed. updateUI(false) below also runs on failure, which switches to
 				// the empty-state panel when no songs are loaded yet.
-				canelDiglog();
+				cancelProgressDialog();
 				if (isSuccess) {
 					if (data != null && !data.equals("")) {
 						ArrayList<AudioInfo> tempInfo = parseData_Search(data);
-						initView4NewWort(tempInfo);
+						initView4Network(tempInfo);
 					} else {
 						listView.hideFooterView();
 					}
@@ -168,7 +168,7 @@ public class ParentingYouthFragMent extends BaseFragment implements
 	}
 
 	public void updateUI(boolean click) {
-		canelDiglog();
+		cancelProgressDialog();
 		if (songsList != null && songsList.size() > 0) {
 			mRelativeCenter.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
@@ -216,8 +216,8 @@ public class ParentingYouthFragMent extends BaseFragment implements
 			// yields "".
 			String authors = "";
 			for (int i = 0; tempList != null && i < tempList.size(); i++) {
-				AuthorsInfo tempStr = tempList.get(i);
-				String tempNickName = tempStr.getNickname();
+				AuthorsInfo author = tempList.get(i);
+				String tempNickName = author.getNickname();
 				if (i > 0) {
 					authors += "/" + tempNickName;
 				} else {
@@ -233,7 +233,7 @@ public class ParentingYouthFragMent extends BaseFragment implements
 	 * setPlayState runs before the merge, so newly appended items keep whatever is_play value the
 	 * response gave them. An empty page leaves the list and the footer unchanged.
 	 */
-	private void initView4NewWort(ArrayList<AudioInfo> tempInfo) {
+	private void initView4Network(ArrayList<AudioInfo> tempInfo) {
 		setPlayState();
 
 		if (tempInfo != null && tempInfo.size() > 0) {
@@ -245,7 +245,7 @@ public class ParentingYouthFragMent extends BaseFragment implements
 
 				adapter.setData(songsList);
 			} else {
-				// songsList and the adapter's strData are the same list object, so later appends
+				// songsList and the adapter's audioList are the same list object, so later appends
 				// to songsList are seen by the adapter even before setData.
 				songsList = tempInfo;
 				adapter = new AudioMoreInfoAdapter(getActivity(), songsList);
@@ -298,17 +298,15 @@ public class ParentingYouthFragMent extends BaseFragment implements
 		private ArrayList<HashMap<String, String>> data;
 		private LayoutInflater inflater = null;
 		private Activity activity;
-		ArrayList<AudioInfo> strData;
+		ArrayList<AudioInfo> audioList;
 
 		public AudioMoreInfoAdapter(Activity activity,
 				ArrayList<AudioInfo> songsList) {
 			this.activity = activity;
-			// songsList.equals("") compares a list with a String and is never true, so only the
-			// null check decides. A null argument produces an empty backing list.
-			if (songsList != null && !songsList.equals("")) {
-				strData = songsList;
+			if (songsList != null) {
+				audioList = songsList;
 			} else {
-				strData = new ArrayList<AudioInfo>();
+				audioList = new ArrayList<AudioInfo>();
 			}
 			inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -320,10 +318,10 @@ public class ParentingYouthFragMent extends BaseFragment implements
 
 			this.activity = activity;
 
-			if (songsList != null && !songsList.equals("")) {
-				strData = songsList;
+			if (songsList != null) {
+				audioList = songsList;
 			} else {
-				strData = new ArrayList<AudioInfo>();
+				audioList = new ArrayList<AudioInfo>();
 			}
 			inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -331,17 +329,17 @@ public class ParentingYouthFragMent extends BaseFragment implements
 		}
 
 		public void setData(ArrayList<AudioInfo> d) {
-			strData = d;
+			audioList = d;
 			notifyDataSetChanged();
 		}
 
 		@Override
 		public int getCount() {
-			// data is never assigned in this class, so the count always comes from strData.
+			// data is never assigned in this class, so the count always comes from audioList.
 			if (data != null && data.size() > 0) {
 				return data.size();
-			} else if (strData != null && strData.size() > 0) {
-				return strData.size();
+			} else if (audioList != null && audioList.size() > 0) {
+				return audioList.size();
 			} else {
 				return 0;
 			}
@@ -390,9 +388,9 @@ public class ParentingYouthFragMent extends BaseFragment implements
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			if (strData != null && strData.size() > 0) {
+			if (audioList != null && audioList.size() > 0) {
 
-				AudioInfo tempAudio = strData.get(position);
+				AudioInfo tempAudio = audioList.get(position);
 				holder.title.setText(tempAudio.getTitle());
 				holder.artist.setText(tempAudio.getSub_title());
 				ArrayList<AuthorsInfo> tempList = (ArrayList<AuthorsInfo>) tempAudio
@@ -400,8 +398,8 @@ public class ParentingYouthFragMent extends BaseFragment implements
 				String authors = "";
 				if (tempList != null && tempList.size() > 0) {
 					for (int i = 0; i < tempList.size(); i++) {
-						AuthorsInfo tempStr = tempList.get(i);
-						String tempNickName = tempStr.getNickname();
+						AuthorsInfo author = tempList.get(i);
+						String tempNickName = author.getNickname();
 						if (i > 0) {
 							authors += "/" + tempNickName;
 						} else {
@@ -443,7 +441,7 @@ public class ParentingYouthFragMent extends BaseFragment implements
 
 				@Override
 				public void onClick(View v) {
-					AudioInfo tempAudio = strData.get(position);
+					AudioInfo tempAudio = audioList.get(position);
 					if (tempAudio.isIs_play()) {
 						setPlayImgStatic();
 						notifyDataSetChanged();
@@ -471,7 +469,7 @@ public class ParentingYouthFragMent extends BaseFragment implements
 											.setImageResource(R.drawable.home_break);
 									tempAudio.setIs_play(true);
 									HomeActivity.playMusicThread(false,
-											tempAudio, strData);
+											tempAudio, audioList);
 								}
 							}
 
@@ -481,7 +479,7 @@ public class ParentingYouthFragMent extends BaseFragment implements
 									.setImageResource(R.drawable.home_break);
 							tempAudio.setIs_play(true);
 							HomeActivity.playMusicThread(false, tempAudio,
-									strData);
+									audioList);
 
 						}
 					}
@@ -495,9 +493,9 @@ public class ParentingYouthFragMent extends BaseFragment implements
 		}
 
 		private void setPlayImgStatic() {
-			if (strData != null && strData.size() > 0) {
-				for (int i = 0; i < strData.size(); i++) {
-					AudioInfo tempAudioInfo = strData.get(i);
+			if (audioList != null && audioList.size() > 0) {
+				for (int i = 0; i < audioList.size(); i++) {
+					AudioInfo tempAudioInfo = audioList.get(i);
 					tempAudioInfo.setIs_play(false);
 				}
 			}
@@ -512,7 +510,7 @@ public class ParentingYouthFragMent extends BaseFragment implements
 		return bundle;
 	}
 
-	private int getCurrentPageNum() {
+	private int getCategoryId() {
 		return 6;
 	}
 
@@ -551,10 +549,10 @@ public class ParentingYouthFragMent extends BaseFragment implements
 			break;
 		case R.id.home_bottom_right_image_yingyue:
 
-			HomePlayHistoryMenuActivity sign = new HomePlayHistoryMenuActivity(
+			HomePlayHistoryMenuActivity historyMenu = new HomePlayHistoryMenuActivity(
 					getActivity(), HomeActivity.audioHistoryList);
-			sign.setTouchable(true);
-			sign.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			historyMenu.setTouchable(true);
+			historyMenu.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;
 		}
@@ -650,18 +648,17 @@ public class ParentingYouthFragMent extends BaseFragment implements
 	public ArrayList<AudioInfo> parseData_Search(String jsonData) {
 
 		ArrayList<AudioInfo> returnArrayList = new ArrayList<AudioInfo>();
-		LinkedTreeMap<String, Object> stringObjectMap = new LinkedTreeMap<String, Object>();
-		LinkedTreeMap<String, Object> list = (LinkedTreeMap<String, Object>) mGson.fromJson(jsonData,
+		LinkedTreeMap<String, Object> root = mGson.fromJson(jsonData,
 				new TypeToken<Object>() {
 				}.getType());
 
-		if (list != null && list.size() > 0) {
+		if (root != null && root.size() > 0) {
 
-			ArrayList<LinkedTreeMap<String, Object>> tempArrayList = (ArrayList<LinkedTreeMap<String, Object>>) list
+			ArrayList<LinkedTreeMap<String, Object>> tempArrayList = (ArrayList<LinkedTreeMap<String, Object>>) root
 					.get("list");
 			// Gson parses untyped JSON numbers as Double, so "total" must be cast to Double before
 			// it is narrowed to int.
-			double total = (Double) list.get("total");
+			double total = (Double) root.get("total");
 			maxPage_size = getMaxPage((int) total);
 			if (tempArrayList != null && tempArrayList.size() > 0) {
 				for (int i = 0; i < tempArrayList.size(); i++) {
@@ -672,7 +669,6 @@ public class ParentingYouthFragMent extends BaseFragment implements
 							AudioInfo.class);
 					returnArrayList.add(tempAudio);
 				}
-				return returnArrayList;
 			}
 		}
 		return returnArrayList;
@@ -683,12 +679,12 @@ public class ParentingYouthFragMent extends BaseFragment implements
 	 * 1 partial page, so 3 pages; total 40 gives 2; total 0 gives 0.
 	 */
 	private int getMaxPage(int total) {
-		int temp1 = total / 20;
-		int temp2 = total % 20;
-		if (temp2 > 0) {
-			temp1++;
+		int pages = total / 20;
+		int remainder = total % 20;
+		if (remainder > 0) {
+			pages++;
 		}
-		return temp1;
+		return pages;
 	}
 
 }

@@ -61,7 +61,7 @@ public class ParentingZeroToSixFragMent extends BaseFragment implements OnClickL
 		return view;
 	}
 
-	private void showmeidialog() {
+	private void showProgressDialog() {
 		dialog = new CustomProgressDialog(getActivity(), "", R.anim.frame);
 		// The dialog cannot be dismissed by the user. It stays until the request callback closes
 		// it.
@@ -69,7 +69,7 @@ public class ParentingZeroToSixFragMent extends BaseFragment implements OnClickL
 		dialog.show();
 	}
 
-	private void canelDiglog() {
+	private void cancelProgressDialog() {
 		if (dialog != null && dialog.isShowing())
 			dialog.dismiss();
 	}
@@ -92,7 +92,7 @@ public class ParentingZeroToSixFragMent extends BaseFragment implements OnClickL
 		mImageViewBf.setOnClickListener(this);
 
 		if (HttpUtils.isConnect()) {
-			showmeidialog();
+			showProgressDialog();
 			mRelativeCenter.setVisibility(View.GONE);
 			getInitInfo();
 		} else {
@@ -127,21 +127,21 @@ public class ParentingZeroToSixFragMent extends BaseFragment implements OnClickL
 
 	private void getInitInfo() {
 		MoreAudioInfoGetCidInfoTask hometask = new MoreAudioInfoGetCidInfoTask(getActivity());
-		// The first argument is the fixed value from getCurrentPageNum. The second is the 1-based
+		// The first argument is the fixed value from getCategoryId. The second is the 1-based
 		// page, which starts at 1 and is raised by onLoadingMore.
-		String[] param = { getCurrentPageNum() + "", page + "" };
+		String[] param = { getCategoryId() + "", page + "" };
 		hometask.addHttpAsyncTaskResultCallBack(new HttpAsyncTaskResultCallBack() {
 			@Override
 			public void onResult(final boolean isSuccess, final String data) {
 				// The dialog was made non-cancelable, so it is closed here whatever the result.
-				canelDiglog();
+				cancelProgressDialog();
 				// A screen left before the answer came takes nothing.
 				if (getActivity() == null)
 					return;
 				if (isSuccess) {
 					if (data != null && !data.equals("")) {
 						final ArrayList<AudioInfo> tempInfo = parseData_Search(data);
-						initView4NewWort(tempInfo);
+						initView4Network(tempInfo);
 					} else {
 						listView.hideFooterView();
 					}
@@ -159,7 +159,7 @@ public class ParentingZeroToSixFragMent extends BaseFragment implements OnClickL
 	}
 
 	public void updateUI(final boolean click) {
-		canelDiglog();
+		cancelProgressDialog();
 		if (songsList != null && songsList.size() > 0) {
 			mRelativeCenter.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
@@ -198,8 +198,8 @@ public class ParentingZeroToSixFragMent extends BaseFragment implements OnClickL
 			String authors = "";
 			// Author nicknames are joined with "/". For example, authors "A" and "B" give "A/B".
 			for (int i = 0; tempList != null && i < tempList.size(); i++) {
-				AuthorsInfo tempStr = tempList.get(i);
-				String tempNickName = tempStr.getNickname();
+				AuthorsInfo author = tempList.get(i);
+				String tempNickName = author.getNickname();
 				if (i > 0) {
 					authors += "/" + tempNickName;
 				} else {
@@ -210,7 +210,7 @@ public class ParentingZeroToSixFragMent extends BaseFragment implements OnClickL
 		}
 	}
 
-	private void initView4NewWort(final ArrayList<AudioInfo> tempInfo) {
+	private void initView4Network(final ArrayList<AudioInfo> tempInfo) {
 		setPlayState();
 		if (tempInfo != null && tempInfo.size() > 0) {
 			if (adapter != null) {
@@ -259,7 +259,7 @@ public class ParentingZeroToSixFragMent extends BaseFragment implements OnClickL
 		return bundle;
 	}
 
-	private int getCurrentPageNum() {
+	private int getCategoryId() {
 		return 5;
 	}
 
@@ -289,12 +289,12 @@ public class ParentingZeroToSixFragMent extends BaseFragment implements OnClickL
 					Player.play();
 				}
 			}
-			ParentingZeroToSixFragMent.this.changeState();
+			changeState();
 			break;
 		case R.id.home_bottom_right_image_yingyue:
-			HomePlayHistoryMenuActivity sign = new HomePlayHistoryMenuActivity(getActivity(), HomeActivity.audioHistoryList);
-			sign.setTouchable(true);
-			sign.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			HomePlayHistoryMenuActivity historyMenu = new HomePlayHistoryMenuActivity(getActivity(), HomeActivity.audioHistoryList);
+			historyMenu.setTouchable(true);
+			historyMenu.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		}
 	}
@@ -327,7 +327,6 @@ public class ParentingZeroToSixFragMent extends BaseFragment implements OnClickL
 			// If the list view has lost its adapter, a new adapter is built over the same
 			// songsList instead of only refreshing the old one.
 			if (listView.getAdapter() == null) {
-				adapter = null;
 				adapter = new AudioMoreInfoAdapter(getActivity(), songsList);
 				listView.setAdapter(adapter);
 			} else {
@@ -364,23 +363,23 @@ public class ParentingZeroToSixFragMent extends BaseFragment implements OnClickL
 
 	public ArrayList<AudioInfo> parseData_Search(final String jsonData) {
 		ArrayList<AudioInfo> returnArrayList = new ArrayList<AudioInfo>();
-		LinkedTreeMap<String, Object> clasTree = new LinkedTreeMap<String, Object>();
+		LinkedTreeMap<String, Object> root;
 		Type type = new TypeToken<Object>() {}.getType();
 		// The response is parsed untyped first, so "list" and "total" can be read from the map.
 		// Each list entry is then turned back into JSON and parsed again as AudioInfo.
-		clasTree = (LinkedTreeMap<String, Object>) mGson.fromJson(jsonData, type);
-		if (clasTree != null && clasTree.size() > 0) {
-			ArrayList<Object> tempArrayList = (ArrayList<Object>) clasTree.get("list");
+		root = mGson.fromJson(jsonData, type);
+		if (root != null && root.size() > 0) {
+			ArrayList<LinkedTreeMap<String, Object>> tempArrayList = (ArrayList<LinkedTreeMap<String, Object>>) root.get("list");
 
 			// Gson parses untyped JSON numbers as Double, so "total" has to be unboxed as Double
 			// before it is cut to int. A missing "total" key would throw here.
-			int total = (int) (double) ((Double) clasTree.get("total"));
+			int total = (int) (double) ((Double) root.get("total"));
 			// This must be set before onLoadingMore can fetch again. Until the first response,
 			// maxPage_size stays 0 and every load-more only hides the footer.
 			maxPage_size = getMaxPage(total);
 			if (tempArrayList != null && tempArrayList.size() > 0) {
 				for (int i = 0; i < tempArrayList.size(); i++) {
-					LinkedTreeMap<String, Object> tempObj = (LinkedTreeMap<String, Object>) tempArrayList.get(i);
+					LinkedTreeMap<String, Object> tempObj = tempArrayList.get(i);
 					String data = mGson.toJson(tempObj, Object.class);
 					AudioInfo tempAudio = mGson.fromJson(data, AudioInfo.class);
 					returnArrayList.add(tempAudio);
@@ -393,12 +392,12 @@ public class ParentingZeroToSixFragMent extends BaseFragment implements OnClickL
 	private int getMaxPage(final int total) {
 		// Pages hold 20 items, rounded up. For example, total 45 gives 45/20 = 2 with remainder 5,
 		// so 3 pages. Total 40 gives exactly 2, and total 0 gives 0.
-		int temp1 = total / 20;
-		int temp2 = total % 20;
-		if (temp2 > 0) {
-			temp1 = temp1 + 1;
+		int pages = total / 20;
+		int remainder = total % 20;
+		if (remainder > 0) {
+			pages = pages + 1;
 		}
-		return temp1;
+		return pages;
 	}
 
 	public class AudioMoreInfoAdapter extends BaseAdapter {
@@ -406,32 +405,32 @@ public class ParentingZeroToSixFragMent extends BaseFragment implements OnClickL
 		private Activity activity;
 		private ArrayList<HashMap<String, String>> data;
 		private LayoutInflater inflater = null;
-		ArrayList<AudioInfo> strData;
+		ArrayList<AudioInfo> audioList;
 
 		public AudioMoreInfoAdapter(final Activity activity, final ArrayList<AudioInfo> songsList) {
 			this.activity = activity;
 			// A null list is replaced by an empty one, so getCount and getView never see null from
 			// the constructor.
-			if (songsList != null && !songsList.equals("")) {
-				strData = songsList;
+			if (songsList != null) {
+				audioList = songsList;
 			} else {
-				strData = new ArrayList<AudioInfo>();
+				audioList = new ArrayList<AudioInfo>();
 			}
 			inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
 		public AudioMoreInfoAdapter(final FragmentActivity fragmentActivity, final ArrayList<AudioInfo> songsList) {
 			this.activity = fragmentActivity;
-			if (songsList != null && !songsList.equals("")) {
-				strData = songsList;
+			if (songsList != null) {
+				audioList = songsList;
 			} else {
-				strData = new ArrayList<AudioInfo>();
+				audioList = new ArrayList<AudioInfo>();
 			}
 			inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
 		public void setData(final ArrayList<AudioInfo> d) {
-			this.strData = d;
+			this.audioList = d;
 			notifyDataSetChanged();
 		}
 
@@ -439,8 +438,8 @@ public class ParentingZeroToSixFragMent extends BaseFragment implements OnClickL
 		public int getCount() {
 			if (data != null && data.size() > 0) {
 				return data.size();
-			} else if (strData != null && strData.size() > 0) {
-				return strData.size();
+			} else if (audioList != null && audioList.size() > 0) {
+				return audioList.size();
 			} else {
 				return 0;
 			}
@@ -474,8 +473,8 @@ public class ParentingZeroToSixFragMent extends BaseFragment implements OnClickL
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			if (strData != null && strData.size() > 0) {
-				AudioInfo tempAudio = strData.get(position);
+			if (audioList != null && audioList.size() > 0) {
+				AudioInfo tempAudio = audioList.get(position);
 				holder.title.setText(tempAudio.getTitle());
 				holder.artist.setText(tempAudio.getSub_title());
 
@@ -484,8 +483,8 @@ public class ParentingZeroToSixFragMent extends BaseFragment implements OnClickL
 				// A null or empty author list leaves the nickname text empty.
 				if (tempList != null && tempList.size() > 0) {
 					for (int i = 0; i < tempList.size(); i++) {
-						AuthorsInfo tempStr = tempList.get(i);
-						String tempNickName = tempStr.getNickname();
+						AuthorsInfo author = tempList.get(i);
+						String tempNickName = author.getNickname();
 						if (i > 0) {
 							authors += "/" + tempNickName;
 						} else {
@@ -514,7 +513,7 @@ public class ParentingZeroToSixFragMent extends BaseFragment implements OnClickL
 			holder.thumb_image.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(final View v) {
-					AudioInfo tempAudio = strData.get(position);
+					AudioInfo tempAudio = audioList.get(position);
 					if (tempAudio.isIs_play()) {
 						// All rows are cleared first so that, after a tap, at most one row is
 						// marked playing.
@@ -538,14 +537,14 @@ public class ParentingZeroToSixFragMent extends BaseFragment implements OnClickL
 									HomeActivity.setCurrentAudioPlayState(true);
 									mImageViewBf.setImageResource(R.drawable.home_break);
 									tempAudio.setIs_play(true);
-									HomeActivity.playMusicThread(false, tempAudio, strData);
+									HomeActivity.playMusicThread(false, tempAudio, audioList);
 								}
 							}
 						} else {
 							HomeActivity.setCurrentAudioPlayState(true);
 							mImageViewBf.setImageResource(R.drawable.home_break);
 							tempAudio.setIs_play(true);
-							HomeActivity.playMusicThread(false, tempAudio, strData);
+							HomeActivity.playMusicThread(false, tempAudio, audioList);
 						}
 					}
 					// Passing true shows the pause icon and makes the bottom bar visible without
@@ -563,9 +562,9 @@ public class ParentingZeroToSixFragMent extends BaseFragment implements OnClickL
 		}
 
 		private void setPlayImgStatic() {
-			if (strData != null && strData.size() > 0) {
-				for (int i = 0; i < strData.size(); i++) {
-					AudioInfo tempAudio = strData.get(i);
+			if (audioList != null && audioList.size() > 0) {
+				for (int i = 0; i < audioList.size(); i++) {
+					AudioInfo tempAudio = audioList.get(i);
 					tempAudio.setIs_play(false);
 				}
 			}

@@ -44,7 +44,7 @@ public class PictureBooksFragMent extends BaseFragment {
 		initListViewMine(view);
 		
 		if (HttpUtils.isConnect()){
-			showmeidialog();
+			showProgressDialog();
 			getInitInfo();
 		} else {
 			mNotHaveMessage.setVisibility(View.VISIBLE);
@@ -53,13 +53,13 @@ public class PictureBooksFragMent extends BaseFragment {
 		return view;
 	}
 
-	private void showmeidialog() {
+	private void showProgressDialog() {
 		dialog = new CustomProgressDialog(getActivity(), "",  R.anim.frame);
 		dialog.setCancelable(false);
 		dialog.show();
 	}
 	
-	private void canelDiglog() {
+	private void cancelProgressDialog() {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
@@ -75,7 +75,7 @@ public class PictureBooksFragMent extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				Intent mIntent = new Intent(getActivity(), MoreAudiosActivity.class);
-				mIntent.putExtra("more_audio",  getCurrentPageNum());
+				mIntent.putExtra("more_audio",  getCategoryId());
 				mIntent.putExtra("title_name", "绘本");
 				startActivity(mIntent); 
 			}
@@ -95,19 +95,19 @@ public class PictureBooksFragMent extends BaseFragment {
 					songsList = (ArrayList<AudioInfo>) tempInfo
                             .getListsAudioInfo();
 
-					initView4NewWort();
+					initView4Network();
 				}
 
 				updateUI();
 			}
 		});
 
-		hometask.execute(new String[] { "" + getCurrentPageNum() });
+		hometask.execute("" + getCategoryId());
 	}
 
 	private void updateUI() {
 		
-		canelDiglog();
+		cancelProgressDialog();
 		
 		if (songsList != null && songsList.size() > 0) {
 			
@@ -121,7 +121,7 @@ public class PictureBooksFragMent extends BaseFragment {
 	}
 
 	/** 初始化音频列表View */
-	private void initView4NewWort() {
+	private void initView4Network() {
 		
 		changeState();
 		adapter = new HomeListViewAdapter(getActivity(), songsList);
@@ -153,8 +153,8 @@ public class PictureBooksFragMent extends BaseFragment {
 	}
 
 	/** 获取当前页面的分类编号，未取到时默认为4 */
-	private int getCurrentPageNum() {
-		int returnNum = StringUtils.getCurrentGories("绘本");
+	private int getCategoryId() {
+		int returnNum = StringUtils.getCategoryId("绘本");
 		if (returnNum <= 0){
 			returnNum = 4;
 		}
@@ -180,7 +180,7 @@ public class PictureBooksFragMent extends BaseFragment {
 				
 				if (HomeActivity.currentPlayAudio.getId() == tempAudioInfo.getId()){
 					
-					if (HomeActivity.currentPlayAudio.isIs_play() == true){
+					if (HomeActivity.currentPlayAudio.isIs_play()){
 						tempAudioInfo.setIs_play(true);
 					} else {
 						tempAudioInfo.setIs_play(false);

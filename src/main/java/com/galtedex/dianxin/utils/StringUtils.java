@@ -96,7 +96,7 @@ public class StringUtils {
 	/**
 	 * 类别名称对应的类别ID, 来自缓存的首页信息; 找不到时返回0
 	 */
-	public static int getCurrentGories(String categoryName) {
+	public static int getCategoryId(String categoryName) {
 		List<CategoriesInfo> categories = parseHomeAllData(MySharePreferenceHelper.getHomeAllInfo()).getListsCategories();
 		if (categories != null) {
 			for (CategoriesInfo category : categories) {

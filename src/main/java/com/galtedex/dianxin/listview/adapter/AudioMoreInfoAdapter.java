@@ -23,23 +23,23 @@ import java.util.HashMap;
 
 /**
  * Adapter for audio rows; the row count comes from data when it is non-empty, otherwise from
- * strData.
+ * audioList.
  */
 public class AudioMoreInfoAdapter extends BaseAdapter {
 
 	private  ArrayList<HashMap<String, String>> data;
 	private Activity activity;
-	ArrayList<AudioInfo> strData;
+	ArrayList<AudioInfo> audioList;
 	private static LayoutInflater inflater = null;
 
 	public AudioMoreInfoAdapter(FragmentActivity a,
 			ArrayList<AudioInfo> songsList) {
 		activity = a;
-		// A null list is replaced by an empty one, so strData is never null after construction.
-		if (songsList == null || songsList.equals("")) {
-			strData = new ArrayList<AudioInfo>();
+		// A null list is replaced by an empty one, so audioList is never null after construction.
+		if (songsList == null) {
+			audioList = new ArrayList<AudioInfo>();
 		} else {
-			strData = songsList;
+			audioList = songsList;
 		}
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -47,10 +47,10 @@ public class AudioMoreInfoAdapter extends BaseAdapter {
 
 	public AudioMoreInfoAdapter(Activity a, ArrayList<AudioInfo> songsList) {
 		activity = a;
-		if (songsList == null || songsList.equals("")) {
-			strData = new ArrayList<AudioInfo>();
+		if (songsList == null) {
+			audioList = new ArrayList<AudioInfo>();
 		} else {
-			strData = songsList;
+			audioList = songsList;
 		}
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -60,8 +60,8 @@ public class AudioMoreInfoAdapter extends BaseAdapter {
 	public int getCount() {
 		if (data != null && data.size() > 0) {
 			return data.size();
-		} else if (strData != null && strData.size() > 0) {
-			return strData.size();
+		} else if (audioList != null && audioList.size() > 0) {
+			return audioList.size();
 		}
 		return 0;
 	}
@@ -101,10 +101,10 @@ public class AudioMoreInfoAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Rows are filled only from strData; with an empty strData the recycled view is returned
+		// Rows are filled only from audioList; with an empty audioList the recycled view is returned
 		// as it is.
-		if (strData != null && strData.size() > 0) {
-			AudioInfo tempAudio = strData.get(position);
+		if (audioList != null && audioList.size() > 0) {
+			AudioInfo tempAudio = audioList.get(position);
 			holder.title.setText(tempAudio.getTitle());
 			holder.artist.setText(tempAudio.getSub_title());
 			ArrayList<AuthorsInfo> tempList = (ArrayList<AuthorsInfo>) tempAudio.getAuthors();
@@ -114,8 +114,8 @@ public class AudioMoreInfoAdapter extends BaseAdapter {
 				// Author nicknames are joined with "/", for example "A", "B", "C" gives "A/B/C";
 				// no authors gives "".
 				for (int i = 0; i < tempList.size(); i++) {
-					AuthorsInfo tempStr1 = tempList.get(i);
-					String tempNickName = tempStr1.getNickname();
+					AuthorsInfo author = tempList.get(i);
+					String tempNickName = author.getNickname();
 					if (i > 0) {
 						authors = authors + "/" + tempNickName;
 					} else {
@@ -151,9 +151,9 @@ public class AudioMoreInfoAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				AudioInfo tempAudio = strData.get(position);
+				AudioInfo tempAudio = audioList.get(position);
 				// Tapping the audio that is playing pauses it; otherwise the audio is resumed if
-				// it is the paused current one, or a new playback is started with strData as the
+				// it is the paused current one, or a new playback is started with audioList as the
 				// list.
 				if (tempAudio.isIs_play()) {
 					notifyDataSetChanged();
@@ -171,13 +171,13 @@ public class AudioMoreInfoAdapter extends BaseAdapter {
 							} else {
 								HomeActivity.setCurrentAudioPlayState(true);
 								tempAudio.setIs_play(true);
-								HomeActivity.playMusicThread(false,tempAudio, strData);
+								HomeActivity.playMusicThread(false,tempAudio, audioList);
 							}
 						}						
 					}else{
 						HomeActivity.setCurrentAudioPlayState(true);
 						tempAudio.setIs_play(true);
-						HomeActivity.playMusicThread(false,tempAudio, strData);
+						HomeActivity.playMusicThread(false,tempAudio, audioList);
 					}
 				}
 				// Redraws every row so that play and pause icons match the new state.

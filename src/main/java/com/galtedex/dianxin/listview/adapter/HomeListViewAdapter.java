@@ -34,10 +34,10 @@ public class HomeListViewAdapter extends BaseAdapter {
 	 */
 	private static LayoutInflater inflater = null;
 	public ImageLoader imageLoader;
-	ArrayList<AudioInfo> strData;
+	ArrayList<AudioInfo> audioList;
 	/**
-	 * Same list object as strData after construction or setData, so flags set through copyStrData
-	 * change the rows that strData shows.
+	 * Same list object as audioList after construction or setData, so flags set through copyStrData
+	 * change the rows that audioList shows.
 	 */
 	ArrayList<AudioInfo> copyStrData;
 
@@ -47,11 +47,11 @@ public class HomeListViewAdapter extends BaseAdapter {
 	 */
 	public HomeListViewAdapter(FragmentActivity a, ArrayList<AudioInfo> songsList) {
 		activity = a;
-		if (songsList != null && !songsList.equals("")) {
-			strData = songsList;
+		if (songsList != null) {
+			audioList = songsList;
 			copyStrData = songsList;
 		}else{
-			strData = new ArrayList<AudioInfo>();
+			audioList = new ArrayList<AudioInfo>();
 		}
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = new ImageLoader(activity.getApplicationContext());
@@ -63,31 +63,31 @@ public class HomeListViewAdapter extends BaseAdapter {
 	 * notifyDataSetChanged themselves.
 	 */
 	public void setData(ArrayList<AudioInfo> songsList) {
-		strData = songsList;
+		audioList = songsList;
 		copyStrData = songsList;
 		this.getCount();
 	}
 
 	public HomeListViewAdapter(Activity a, ArrayList<AudioInfo> songsList) {
 		activity = a;
-		if (songsList != null && !songsList.equals("")) {
-			strData = songsList;
+		if (songsList != null) {
+			audioList = songsList;
 			copyStrData = songsList;
 		}else{
-			strData = new ArrayList<AudioInfo>();
+			audioList = new ArrayList<AudioInfo>();
 		}
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = new ImageLoader(activity.getApplicationContext());
 	}
 
 	/**
-	 * The data map list is never assigned here, so in practice the count comes from strData.
+	 * The data map list is never assigned here, so in practice the count comes from audioList.
 	 */
 	public int getCount() {
 		if (data != null && data.size() > 0) {
 			return data.size();
-		} else if (strData != null && strData.size() > 0) {
-			return strData.size();
+		} else if (audioList != null && audioList.size() > 0) {
+			return audioList.size();
 		}
 		return 0;
 	}
@@ -124,8 +124,8 @@ public class HomeListViewAdapter extends BaseAdapter {
 
 		// Rows are only filled when there is data; a recycled view would otherwise keep its old
 		// text.
-		if (strData != null && strData.size() > 0) {
-			final AudioInfo tempAudio = strData.get(position);
+		if (audioList != null && audioList.size() > 0) {
+			final AudioInfo tempAudio = audioList.get(position);
 			holder.title.setText(tempAudio.getTitle());
 			holder.artist.setText(tempAudio.getSub_title());
 			ArrayList<AuthorsInfo> tempList = (ArrayList<AuthorsInfo>) tempAudio.getAuthors();
@@ -134,8 +134,8 @@ public class HomeListViewAdapter extends BaseAdapter {
 			String authors = "";
 			if (tempList != null && tempList.size() > 0) {
 				for (int i = 0; i < tempList.size(); i++) {
-					AuthorsInfo tempStr = (AuthorsInfo) tempList.get(i);
-					String tempNickName = tempStr.getNickname();
+					AuthorsInfo author = (AuthorsInfo) tempList.get(i);
+					String tempNickName = author.getNickname();
 					if (i > 0) {
 						authors = authors + "/" + tempNickName;
 					} else {
@@ -162,7 +162,7 @@ public class HomeListViewAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// 播放音乐
-				final AudioInfo tempAudio = strData.get(position);
+				final AudioInfo tempAudio = audioList.get(position);
 				// The flags are updated and the list redrawn before the player is told, so the
 				// icon switches at once.
 				if(tempAudio.isIs_play()){//当前正在播放，执行暂停
@@ -185,12 +185,12 @@ public class HomeListViewAdapter extends BaseAdapter {
 								Player.play();
 							}else if(HomeActivity.currentPlayAudio.getId() != tempAudio.getId()){//为不同音频点击切换，执行其他播放
 								HomeActivity.setCurrentAudioPlayState(true);
-								HomeActivity.playMusicThread(false, tempAudio, strData);
+								HomeActivity.playMusicThread(false, tempAudio, audioList);
 							}
 						}
 					}else{
 						HomeActivity.setCurrentAudioPlayState(true);
-						HomeActivity.playMusicThread(false, tempAudio, strData);
+						HomeActivity.playMusicThread(false, tempAudio, audioList);
 					}
 				}
 			

@@ -30,15 +30,15 @@ public class HomePlayMeunAdapter extends BaseAdapter {
 	 */
 	private static LayoutInflater inflater = null;
 	public ImageLoader imageLoader;
-	ArrayList<AudioInfo> strData;
+	ArrayList<AudioInfo> audioList;
 
 	public HomePlayMeunAdapter(Context a, ArrayList<AudioInfo> songsList) {
 		activity = a;
 		// A null list is swapped for an empty one, so getCount returns 0 instead of failing.
-		if (songsList != null && !songsList.equals("")) {
-			strData = songsList;
+		if (songsList != null) {
+			audioList = songsList;
 		}else{
-			strData = new ArrayList<AudioInfo>();
+			audioList = new ArrayList<AudioInfo>();
 		}
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -48,8 +48,8 @@ public class HomePlayMeunAdapter extends BaseAdapter {
 	public int getCount() {
 		if (data != null && data.size() > 0) {
 			return data.size();
-		} else if (strData != null && strData.size() > 0) {
-			return strData.size();
+		} else if (audioList != null && audioList.size() > 0) {
+			return audioList.size();
 		}
 		return 0;
 	}
@@ -58,7 +58,7 @@ public class HomePlayMeunAdapter extends BaseAdapter {
 	 * Unlike the home adapter's setData, this refreshes the list at once.
 	 */
 	public void setdata(ArrayList<AudioInfo> songsList) {
-		strData = songsList;
+		audioList = songsList;
 		this.notifyDataSetChanged();
 	}
 
@@ -92,8 +92,8 @@ public class HomePlayMeunAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		if (strData != null && strData.size() > 0) {
-			final AudioInfo tempAudio = strData.get(position);
+		if (audioList != null && audioList.size() > 0) {
+			final AudioInfo tempAudio = audioList.get(position);
 			holder.title.setText(tempAudio.getTitle());
 			StringUtils.setAudioThumb(activity, tempAudio.getThumb(),
 					holder.thumb_image);
