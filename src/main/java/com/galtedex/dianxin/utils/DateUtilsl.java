@@ -33,8 +33,8 @@ public class DateUtilsl {
 	/** 秒时间转为月日字符串 */
 	public String getDateToString_Type2(long time) {
 		// Input is in seconds; multiplied by 1000 to get the milliseconds Date expects.
-		long _time=time*1000;
-		Date d = new Date(_time);
+		long millis=time*1000;
+		Date d = new Date(millis);
 		sf = new SimpleDateFormat("MM月dd日", Locale.getDefault());
 		return sf.format(d);
 	}
@@ -78,44 +78,42 @@ public static class YearAndMonth{
 		
 		// Compares the first 10 characters ("yyyy-MM-dd"); on the same day it returns "HH:mm" from
 		// index 11, otherwise only the date.
-		long postionTime=time*1000;
+		long millis=time*1000;
 		String currentDate=getCurrentDate();
-		String postionDate= getDateToString(postionTime);
-		return currentDate.substring(0, 10).equals(postionDate.substring(0, 10))?postionDate.substring(11):postionDate.substring(0, 10);
+		String targetDate= getDateToString(millis);
+		return currentDate.substring(0, 10).equals(targetDate.substring(0, 10))?targetDate.substring(11):targetDate.substring(0, 10);
 	}
 	/** 秒时间转为年月日字符串 */
 	public String getDataToStringofChiness(long time) {
-		long postionTime=time*1000;
-		Date d = new Date(postionTime);
+		long millis=time*1000;
+		Date d = new Date(millis);
 		sf = new SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault());
 		return sf.format(d);
 	}
 	/** 秒时间转为字符串 */
 	public String getDataToStringofStyle(long time) {
-		long postionTime=time*1000;
-		Date d = new Date(postionTime);
+		long millis=time*1000;
+		Date d = new Date(millis);
 		sf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 		return sf.format(d);
 	}
 	
 	 public static int getCalculationMonth(long targetTime){
-		 int calMonthTime=getCurrentTime( targetTime);
-		return
-				  calMonthTime;
+		 return calculateMonthOffset(targetTime);
 	 }
 		//比较时间，超出范围时返回13
-	 public static int getCurrentTime(long targetTime){
+	 public static int calculateMonthOffset(long targetTime){
 		 Date currentD = new Date();
-			SimpleDateFormat _currentYear = new SimpleDateFormat("yyyy", Locale.getDefault());
-			SimpleDateFormat _currentMonth = new SimpleDateFormat("MM", Locale.getDefault());
-			long postionTime=targetTime*1000;
-			Date targetD = new Date(postionTime);
-			SimpleDateFormat _targetYear = new SimpleDateFormat("yyyy", Locale.getDefault());
-			SimpleDateFormat _targetMonth = new SimpleDateFormat("MM", Locale.getDefault());
-			int currentYear=Integer.parseInt(_currentYear.format(currentD));
-			int currentMonth=Integer.parseInt(_currentMonth.format(currentD));
-			int targetYear=Integer.parseInt(_targetYear.format(targetD));
-			int targetMonth=Integer.parseInt(_targetMonth.format(targetD));
+			SimpleDateFormat currentYearFormat = new SimpleDateFormat("yyyy", Locale.getDefault());
+			SimpleDateFormat currentMonthFormat = new SimpleDateFormat("MM", Locale.getDefault());
+			long millis=targetTime*1000;
+			Date targetD = new Date(millis);
+			SimpleDateFormat targetYearFormat = new SimpleDateFormat("yyyy", Locale.getDefault());
+			SimpleDateFormat targetMonthFormat = new SimpleDateFormat("MM", Locale.getDefault());
+			int currentYear=Integer.parseInt(currentYearFormat.format(currentD));
+			int currentMonth=Integer.parseInt(currentMonthFormat.format(currentD));
+			int targetYear=Integer.parseInt(targetYearFormat.format(targetD));
+			int targetMonth=Integer.parseInt(targetMonthFormat.format(targetD));
 			int calMonthTime=0;
 			if(targetYear==currentYear){
 				

@@ -56,7 +56,7 @@ public class FileUtils {
     /**
      * 判断SD卡上的文件夹是否存在，不存在则创建
      */
-    public void isFileExist(String fileName) {
+    public void createSDDirIfMissing(String fileName) {
         File file = new File(SDPATH + fileName);
         if (!file.exists()) {
             file.mkdir();
@@ -98,12 +98,12 @@ public class FileUtils {
         return file;
     }
 
-    public String writeShareImage(Context mContext) {
+    public String writeShareImage(Context context) {
         String path = "/sdcard/Image/";
         String fileName = "dxShare.png";
         try {
             // Copies the asset dxShare.png to external storage so other apps can read it by path.
-            InputStream istr = mContext.getResources().getAssets().open(fileName);
+            InputStream istr = context.getResources().getAssets().open(fileName);
             creatSDDir2(path);
             FileOutputStream fos = new FileOutputStream(path + "/" + fileName);
             byte[] buffer = new byte[1024];

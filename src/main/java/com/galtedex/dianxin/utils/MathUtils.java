@@ -41,9 +41,8 @@ public class MathUtils {
      * @return
      */
     public static byte integerToByte(int value) {
-        Integer in = Integer.valueOf(value);
         // Keeps only the low 8 bits, e.g. 300 becomes 44.
-        return in.byteValue();
+        return (byte) value;
     }
 
     /**
@@ -53,7 +52,7 @@ public class MathUtils {
      * @return
      */
     public static int binaryToInteger(String value) {
-        return Integer.valueOf(value, 2);
+        return Integer.parseInt(value, 2);
     }
 
     /**
@@ -63,7 +62,7 @@ public class MathUtils {
      * @return
      */
     public static int hexToInteger(String value) {
-        return Integer.valueOf(value, 16);
+        return Integer.parseInt(value, 16);
     }
 
     /**
@@ -133,13 +132,13 @@ public class MathUtils {
     }
 
     public static boolean checkTimeIsEqual(long utcTime) {
-        long millionUtcTime = utcTime * 1000;
+        long utcMillis = utcTime * 1000;
         // Days are counted in local time since the epoch.
         long now = System.currentTimeMillis();
         TimeZone zone = TimeZone.getDefault();
-        int deviceDay = (int) ((millionUtcTime + zone.getOffset(millionUtcTime)) / DateUtils.DAY_IN_MILLIS);
-        int localDay = (int) ((now + zone.getOffset(now)) / DateUtils.DAY_IN_MILLIS);
-        return deviceDay == localDay;
+        int targetDay = (int) ((utcMillis + zone.getOffset(utcMillis)) / DateUtils.DAY_IN_MILLIS);
+        int today = (int) ((now + zone.getOffset(now)) / DateUtils.DAY_IN_MILLIS);
+        return targetDay == today;
     }
 
     /**
@@ -151,15 +150,15 @@ public class MathUtils {
     public static byte getByteFromDays(boolean[] days) {
         // Bit index follows array position: {true,false,true} gives 1 + 4 = 5; only the first 8
         // days fit in the byte.
-        Integer b = 0;
+        int b = 0;
         int index = 0;
         for (boolean e : days) {
             if (e) {
-                b = (int) (b.intValue() + Math.pow(2, index));
+                b = (int) (b + Math.pow(2, index));
             }
             index++;
         }
-        return b.byteValue();
+        return (byte) b;
     }
 
     /**
@@ -219,15 +218,15 @@ public class MathUtils {
     /**
      * Shared static DecimalFormat instances, which are not thread-safe.
      */
-    private static DecimalFormat Format = new DecimalFormat("###,###,###,##0.0");
-    private static DecimalFormat FormatInteger = new DecimalFormat("###,###,###,##0");
+    private static DecimalFormat floatFormat = new DecimalFormat("###,###,###,##0.0");
+    private static DecimalFormat integerFormat = new DecimalFormat("###,###,###,##0");
 
     public static String formatFloat(float f) {
-        return Format.format(f);
+        return floatFormat.format(f);
     }
 
     public static String formatInteger(int i) {
-        return FormatInteger.format(i);
+        return integerFormat.format(i);
     }
 
 }

@@ -41,13 +41,13 @@ public class RadioButtonHelp {
 	 * 六个菜单的RadioButton 根据屏幕的宽度适应
 	 */
 	public ViewGroup.LayoutParams getSixRadioButtonLayoutParams(RadioButton radioButton) {
-		ViewGroup.LayoutParams tempRadioButton = radioButton.getLayoutParams();
+		ViewGroup.LayoutParams params = radioButton.getLayoutParams();
 		// One pixel less per item so six items fit despite integer rounding, e.g. 1080 wide gives
 		// 179.
 		int tempWidth = width / 6 - 1;
-		tempRadioButton.width = tempWidth;
+		params.width = tempWidth;
 		setSixWidht(tempWidth);
-		return tempRadioButton;
+		return params;
 	}
 
 	/**
@@ -55,25 +55,25 @@ public class RadioButtonHelp {
 	 */
 	public RelativeLayout.LayoutParams getSixRadioButtonXianLayoutParams(
 			ImageView imageView) {
-		RelativeLayout.LayoutParams tempRadioButton = (RelativeLayout.LayoutParams) imageView
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView
 				.getLayoutParams();
 		int tempWidth = width / 6 - 1;
-		tempRadioButton.width = tempWidth;
+		params.width = tempWidth;
 		// Underline height is fixed at 3 pixels regardless of density.
-		tempRadioButton.height = 3;
+		params.height = 3;
 
-		return tempRadioButton;
+		return params;
 	}
 
 	/**
 	 * 三个菜单的RadioButton 根据屏幕的宽度适应
 	 */
 	public ViewGroup.LayoutParams getThreeRadioButtonLayoutParams(RadioButton radioButton) {
-		ViewGroup.LayoutParams tempRadioButton = radioButton.getLayoutParams();
+		ViewGroup.LayoutParams params = radioButton.getLayoutParams();
 		int tempWidth = width / 3;
-		tempRadioButton.width = tempWidth;
+		params.width = tempWidth;
 		setThreeWidht(tempWidth);
-		return tempRadioButton;
+		return params;
 	}
 
 	/**
@@ -81,14 +81,14 @@ public class RadioButtonHelp {
 	 */
 	public RelativeLayout.LayoutParams getThreeRadioButtonXianLayoutParams(
 			ImageView imageView) {
-		RelativeLayout.LayoutParams tempRadioButton = (RelativeLayout.LayoutParams) imageView
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView
 				.getLayoutParams();
 		// No one-pixel reduction here, unlike the six-item layout, e.g. 1080 gives 360.
 		int tempWidth = width / 3;
-		tempRadioButton.width = tempWidth;
-		tempRadioButton.height = 3;
+		params.width = tempWidth;
+		params.height = 3;
 
-		return tempRadioButton;
+		return params;
 	}
 
 	public int getThreeWidht() {

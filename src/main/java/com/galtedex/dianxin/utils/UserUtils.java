@@ -21,8 +21,8 @@ import java.util.List;
 
 public class UserUtils {
 
-	static UserInfo userinfoTemp = null;
-	static FriendInfo tempFriendInfo = null;
+	static UserInfo lastFetchedUserInfo = null;
+	static FriendInfo lastFetchedFriendInfo = null;
 	static Gson mGson = new Gson();
 
 	/**
@@ -63,7 +63,7 @@ public class UserUtils {
 		}
 		GetUserInfoFromEm_UserNameTask getUserTask = new GetUserInfoFromEm_UserNameTask(context);
 		// The access token goes first and the username second.
-		String[] params = new String[] { MySharePreferenceHelper.getAccessToken(), "" + username };
+		String[] params = new String[] { MySharePreferenceHelper.getAccessToken(), username };
 		getUserTask.addHttpAsyncTaskResultCallBack(new HttpAsyncTask.HttpAsyncTaskResultCallBack() {
 
 			@Override
@@ -72,17 +72,17 @@ public class UserUtils {
 
 					// The shared static fields are overwritten by every callback, so overlapping
 					// lookups leave them holding whichever response arrived last.
-					userinfoTemp = mGson.fromJson(data, UserInfo.class);
-					if (userinfoTemp != null) {
-						tempFriendInfo = getUserInfo(userinfoTemp);
+					lastFetchedUserInfo = mGson.fromJson(data, UserInfo.class);
+					if (lastFetchedUserInfo != null) {
+						lastFetchedFriendInfo = toFriendInfo(lastFetchedUserInfo);
 						// A null nickname is shown as an anonymous-user label; an absent avatar is
 						// passed on as an empty string.
-						name.setText(tempFriendInfo.getNickName() == null ? "匿名用户" : tempFriendInfo.getNickName());
+						name.setText(lastFetchedFriendInfo.getNickName() == null ? "匿名用户" : lastFetchedFriendInfo.getNickName());
 
 						StringUtils.setUserAvatar(context,
-								tempFriendInfo.getAvatar() == null ? "" : tempFriendInfo.getAvatar(), avatar);
+								lastFetchedFriendInfo.getAvatar() == null ? "" : lastFetchedFriendInfo.getAvatar(), avatar);
 
-						addAnchorInfoToMyShare(tempFriendInfo);
+						addAnchorInfoToMyShare(lastFetchedFriendInfo);
 					}
 				}
 
@@ -92,19 +92,19 @@ public class UserUtils {
 	}
 
 	private static void addAnchorInfoToMyShare(FriendInfo tempFriendInfo) {
-		List<FriendInfo> tempPersonInfo = new ArrayList<FriendInfo>();
-		String tempStr = MySharePreferenceHelper.getAnchorFriendList();
-		if (tempStr != null && !tempStr.equals("")) {
-			tempPersonInfo = StringUtils.getPersons(tempStr);
-			if (tempPersonInfo != null && tempPersonInfo.size() > 0) {
-				for (int i = 0; i < tempPersonInfo.size(); i++) {
-					FriendInfo currentFriends = tempPersonInfo.get(i);
+		List<FriendInfo> anchors = new ArrayList<FriendInfo>();
+		String anchorJson = MySharePreferenceHelper.getAnchorFriendList();
+		if (anchorJson != null && !anchorJson.equals("")) {
+			anchors = StringUtils.getPersons(anchorJson);
+			if (anchors != null && anchors.size() > 0) {
+				for (int i = 0; i < anchors.size(); i++) {
+					FriendInfo anchor = anchors.get(i);
 					// Matches on em_username and replaces the entry in place, so the cached anchor
 					// list keeps its order and holds one entry per user.
-					if (currentFriends.getEm_username().equals(tempFriendInfo.getEm_username())) {
-						tempPersonInfo.remove(i);
-						tempPersonInfo.add(i, tempFriendInfo);
-						MySharePreferenceHelper.setAnchorFriendList(mGson.toJson(tempPersonInfo,
+					if (anchor.getEm_username().equals(tempFriendInfo.getEm_username())) {
+						anchors.remove(i);
+						anchors.add(i, tempFriendInfo);
+						MySharePreferenceHelper.setAnchorFriendList(mGson.toJson(anchors,
 								new TypeToken<List<FriendInfo>>() {
 								}.getType()));
 						return;
@@ -115,13 +115,13 @@ public class UserUtils {
 
 		// Reached when the stored list is empty, cannot be parsed or has no match; the user is
 		// then appended to the end.
-		tempPersonInfo.add(tempFriendInfo);
-		MySharePreferenceHelper.setAnchorFriendList(mGson.toJson(tempPersonInfo,
+		anchors.add(tempFriendInfo);
+		MySharePreferenceHelper.setAnchorFriendList(mGson.toJson(anchors,
 				new TypeToken<List<FriendInfo>>() {
 				}.getType()));
 	}
 
-	private static FriendInfo getUserInfo(UserInfo userinfoTemp) {
+	private static FriendInfo toFriendInfo(UserInfo userinfoTemp) {
 		FriendInfo tempFriendInfo = new FriendInfo();
 		// Only a non-empty original image is copied, so the avatar stays unset otherwise.
 		if (userinfoTemp.getAvatar() != null && userinfoTemp.getAvatar().getOriginalImg() != null
@@ -139,16 +139,16 @@ public class UserUtils {
 	public static void setUserInfo(final TextView name, final CircleImageView avatar, String username, Context context) {
 		// The friend list is checked before any network call; the server is asked only when no
 		// friend entry matches.
-		String tempList = MySharePreferenceHelper.getMyFriendList();
+		String friendsJson = MySharePreferenceHelper.getMyFriendList();
 
-		List<FriendInfo> tempPersonInfo = StringUtils.getPersons(tempList);
-		if (tempPersonInfo != null && tempPersonInfo.size() > 0) {
-			for (int i = 0; i < tempPersonInfo.size(); i++) {
-				if (username.equals(tempPersonInfo.get(i).getEm_username())) {
-					name.setText(tempPersonInfo.get(i).getNickName() == null ? "匿名用户" : tempPersonInfo.get(i)
+		List<FriendInfo> friends = StringUtils.getPersons(friendsJson);
+		if (friends != null && friends.size() > 0) {
+			for (int i = 0; i < friends.size(); i++) {
+				if (username.equals(friends.get(i).getEm_username())) {
+					name.setText(friends.get(i).getNickName() == null ? "匿名用户" : friends.get(i)
 							.getNickName());
 					StringUtils.setUserAvatar(context,
-							tempPersonInfo.get(i).getAvatar() == null ? "" : tempPersonInfo.get(i).getAvatar(), avatar);
+							friends.get(i).getAvatar() == null ? "" : friends.get(i).getAvatar(), avatar);
 					return;
 				}
 			}
@@ -164,30 +164,30 @@ public class UserUtils {
 	public static FriendInfo getUserInfoByUserName(String username) {
 		// Friends are searched before anchors, so a user in both lists resolves to the friend
 		// entry.
-		String tempList = MySharePreferenceHelper.getMyFriendList();
-		List<FriendInfo> tempPersonInfo = StringUtils.getPersons(tempList);
-		if (tempPersonInfo != null && tempPersonInfo.size() > 0) {
-			for (int i = 0; i < tempPersonInfo.size(); i++) {
-				if (username.equals(tempPersonInfo.get(i).getEm_username())) {
-					return tempPersonInfo.get(i);
+		String friendsJson = MySharePreferenceHelper.getMyFriendList();
+		List<FriendInfo> friends = StringUtils.getPersons(friendsJson);
+		if (friends != null && friends.size() > 0) {
+			for (int i = 0; i < friends.size(); i++) {
+				if (username.equals(friends.get(i).getEm_username())) {
+					return friends.get(i);
 				}
 			}
 		}
 
 		// 主播列表
-		String tempListAnchor = MySharePreferenceHelper.getAnchorFriendList();
-		List<FriendInfo> tempPersonInfoAnchor = StringUtils.getPersons(tempListAnchor);
-		if (tempPersonInfoAnchor != null && tempPersonInfoAnchor.size() > 0) {
-			for (int i = 0; i < tempPersonInfoAnchor.size(); i++) {
-				if (username.equals(tempPersonInfoAnchor.get(i).getEm_username())) {
-					return tempPersonInfoAnchor.get(i);
+		String anchorsJson = MySharePreferenceHelper.getAnchorFriendList();
+		List<FriendInfo> anchors = StringUtils.getPersons(anchorsJson);
+		if (anchors != null && anchors.size() > 0) {
+			for (int i = 0; i < anchors.size(); i++) {
+				if (username.equals(anchors.get(i).getEm_username())) {
+					return anchors.get(i);
 				}
 			}
 		}
 
 		// Falls back to the profile last fetched from the server when it is this user's; otherwise
 		// an empty FriendInfo is returned rather than null.
-		return tempFriendInfo != null && username.equals(tempFriendInfo.getEm_username()) ? tempFriendInfo
+		return lastFetchedFriendInfo != null && username.equals(lastFetchedFriendInfo.getEm_username()) ? lastFetchedFriendInfo
 				: new FriendInfo();
 	}
 }

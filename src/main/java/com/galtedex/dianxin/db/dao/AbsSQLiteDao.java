@@ -39,27 +39,27 @@ abstract class AbsSQLiteDao<T, ID> {
      * Returns null when the insert throws.
      */
     public T save(T itemInfo) {
-        T msgInfo = null;
+        T saved = null;
 
         try {
-            msgInfo = (T) getDao().createIfNotExists(itemInfo);
+            saved = getDao().createIfNotExists(itemInfo);
         } catch (SQLException e) {
             mLog.error(e.getMessage());
         }
-        return msgInfo;
+        return saved;
     }
 
-    public void save(List<T> southCourseInfos) {
+    public void save(List<T> items) {
 
         // Null or empty input does nothing.
-        if (southCourseInfos == null || southCourseInfos.size() <= 0) {
+        if (items == null || items.size() <= 0) {
             return;
         }
 
         // One try wraps the whole loop, so the first failure stops the remaining items, and rows
         // already inserted stay.
         try {
-            for (T t : southCourseInfos) {
+            for (T t : items) {
                 getDao().createIfNotExists(t);
             }
         } catch (SQLException e) {
@@ -72,11 +72,7 @@ abstract class AbsSQLiteDao<T, ID> {
         Dao.CreateOrUpdateStatus itemInfoStatus = null;
 
         try {
-            if (itemInfo != null) {
-                itemInfoStatus = getDao().createOrUpdate(itemInfo);
-            } else {
-                itemInfoStatus = getDao().createOrUpdate(itemInfo);
-            }
+            itemInfoStatus = getDao().createOrUpdate(itemInfo);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -86,10 +82,10 @@ abstract class AbsSQLiteDao<T, ID> {
     }
 
     //更新或插入一组记录，有则更新，无则插入
-    public void saveOrUpdate(List<T> southItemList) {
+    public void saveOrUpdate(List<T> items) {
 
         try {
-            for (T t : southItemList) {
+            for (T t : items) {
                 getDao().createOrUpdate(t);
             }
         } catch (Exception e) {
@@ -127,12 +123,12 @@ abstract class AbsSQLiteDao<T, ID> {
     /**
      * Returns only the first match, or null if none or on error.
      */
-    public T getForEq(String fieldName, Object valueOfId) {
+    public T getForEq(String fieldName, Object value) {
         T t = null;
 
         try {
             QueryBuilder<T, ID> queryBoulder = getDao().queryBuilder();
-            queryBoulder.where().eq(fieldName, valueOfId);
+            queryBoulder.where().eq(fieldName, value);
             t = getDao().queryForFirst(queryBoulder.prepare());
         } catch (SQLException e) {
             mLog.error(e.getMessage());
@@ -170,12 +166,12 @@ abstract class AbsSQLiteDao<T, ID> {
         return t;
     }
 
-    public List<T> getListForNotEq(String fieldName, Object valueOfId) {
+    public List<T> getListForNotEq(String fieldName, Object value) {
         List<T> t = null;
 
         try {
             QueryBuilder<T, ID> queryBoulder = getDao().queryBuilder();
-            queryBoulder.where().ne(fieldName, valueOfId);
+            queryBoulder.where().ne(fieldName, value);
             t = getDao().query(queryBoulder.prepare());
         } catch (SQLException e) {
             mLog.error(e.getMessage());
@@ -185,12 +181,12 @@ abstract class AbsSQLiteDao<T, ID> {
         return t;
     }
 
-    public List<T> getListForEq(String fieldName, Object valueOfId) {
+    public List<T> getListForEq(String fieldName, Object value) {
         List<T> t = null;
 
         try {
             QueryBuilder<T, ID> queryBoulder = getDao().queryBuilder();
-            queryBoulder.where().eq(fieldName, valueOfId);
+            queryBoulder.where().eq(fieldName, value);
             t = getDao().query(queryBoulder.prepare());
         } catch (SQLException e) {
             mLog.error(e.getMessage());
