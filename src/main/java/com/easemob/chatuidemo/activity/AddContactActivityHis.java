@@ -88,7 +88,7 @@ public class AddContactActivityHis extends BaseActivity_hx implements View.OnCli
 					SearchInfo searchInfo  = parseData(data, SearchInfo.class);
 					//判断是否是好友
 					if(searchInfo.isIs_contacts()){
-						getUserInfo(searchInfo);
+						openFriendMessage(searchInfo);
 					}else{
 						//发送好友请求的页面
 						Intent intent = new Intent(AddContactActivityHis.this, AddFriendActivity.class);
@@ -119,7 +119,7 @@ public class AddContactActivityHis extends BaseActivity_hx implements View.OnCli
 		bundle.putSerializable("friendInfoMessage", friends);
 		return bundle;
 	}
-	private void getUserInfo(SearchInfo searchInfo){
+	private void openFriendMessage(SearchInfo searchInfo){
 			if (searchInfo != null) {
 				Intent intent = new Intent(this, SendMessageOrDelFriendActivity.class);
 				intent.putExtras(geBundleFriendsInfo(searchInfo));
@@ -132,22 +132,19 @@ public class AddContactActivityHis extends BaseActivity_hx implements View.OnCli
 	 * @return
 	 */
 	private boolean checkInput(){
-		boolean isExit = true;
-		String exitTextInfo = editText.getText().toString();
-		if(exitTextInfo ==null||exitTextInfo.equals("")){
+		String inputText = editText.getText().toString();
+		if(inputText ==null||inputText.equals("")){
 			Toast.makeText(this,"请输入点心号/手机号", Toast.LENGTH_SHORT).show();
-			isExit = false;
+			return false;
 		}else{
 			// Rejects the user's own number or mobile so the search cannot return oneself.
 			// userInfo must be non-null here.
-			if(exitTextInfo.equals(userInfo.getNumber())||exitTextInfo.equals(userInfo.getMobile())){
+			if(inputText.equals(userInfo.getNumber())||inputText.equals(userInfo.getMobile())){
 				Toast.makeText(this,"您不能加自己为好友!", Toast.LENGTH_SHORT).show();
-				isExit = false;
-			}else{
-				isExit = true;
+				return false;
 			}
 		}
-		return isExit;
+		return true;
 	}
 	
 	
@@ -160,7 +157,7 @@ public class AddContactActivityHis extends BaseActivity_hx implements View.OnCli
 	 * @return
 	 */
 	public static SearchInfo parseData(String data ,Class<SearchInfo> destCLass){
-		return mGson.fromJson(data, (destCLass));
+		return mGson.fromJson(data, destCLass);
 		
 	}
 	

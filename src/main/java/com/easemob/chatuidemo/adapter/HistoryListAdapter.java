@@ -76,7 +76,7 @@ public class HistoryListAdapter extends BaseAdapter{
 		holder.text_authors.setText(str_authors);
 		// A new formatter is created for every row that is bound.
 		DateUtilsl dateUtilsl = new DateUtilsl();
-		holder.text_create_time.setText(String.valueOf(dateUtilsl.getDateToString_Type2(lists.get(position).create_time)));
+		holder.text_create_time.setText(dateUtilsl.getDateToString_Type2(lists.get(position).create_time));
 		holder.text_comment_times.setText(String.valueOf(lists.get(position).comment_times));
 		
 		return convertView;

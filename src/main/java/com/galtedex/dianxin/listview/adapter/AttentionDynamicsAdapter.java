@@ -88,15 +88,15 @@ public class AttentionDynamicsAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		AnchorActiveInfo song = data.get(position);
+		AnchorActiveInfo anchor = data.get(position);
 		// A null avatar is passed as an empty string, so setUserAvatar never receives null from
 		// this adapter.
 		StringUtils.setUserAvatar(activity,
-				song.getAvatar() == null ? "" : song.getAvatar(),
+				anchor.getAvatar() == null ? "" : anchor.getAvatar(),
 				viewHolder.avatar);
-		viewHolder.userbio.setText( song.getBio());
-		viewHolder.username.setText(song.getNickname());
-		if (song.isHas_new()) {
+		viewHolder.userbio.setText( anchor.getBio());
+		viewHolder.username.setText(anchor.getNickname());
+		if (anchor.isHas_new()) {
 			viewHolder.textDian.setVisibility(View.VISIBLE);
 		} else {
 			// INVISIBLE rather than GONE keeps the row layout the same whether or not the marker

@@ -88,7 +88,7 @@ public class AudioMoreInfoAdapter extends BaseAdapter {
 			holder.artist = (TextView) convertView.findViewById(R.id.artist);
 			holder.username = (TextView) convertView
 					.findViewById(R.id.user_name);
-			holder.durationTime = (TextView) convertView
+			holder.createTime = (TextView) convertView
 					.findViewById(R.id.time_zuozhe_id);
 			holder.zan = (TextView) convertView.findViewById(R.id.zan_zuozhe_id);
 			holder.thumb_image = (ImageView) convertView	.findViewById(R.id.list_image);
@@ -128,7 +128,7 @@ public class AudioMoreInfoAdapter extends BaseAdapter {
 			holder.username.setText(authors);
 			// 赞
 			holder.zan.setText("" + tempAudio.getAwesome_times());
-			holder.durationTime.setText(StringUtils.intSSToDate(tempAudio.getCreate_time(), StringUtils.STRING_MM_DD));
+			holder.createTime.setText(StringUtils.intSSToDate(tempAudio.getCreate_time(), StringUtils.STRING_MM_DD));
 			StringUtils.setAudioThumb(activity.getApplicationContext(), tempAudio.getThumb(),holder.thumb_image);
 			
 			// The row takes its play flag from the globally playing audio when the ids match, so
@@ -191,7 +191,7 @@ public class AudioMoreInfoAdapter extends BaseAdapter {
 		TextView title;
 		TextView artist;
 		TextView username;
-		TextView durationTime;
+		TextView createTime;
 		TextView zan;
 		TextView comment;
 		ImageView thumb_image;

@@ -159,12 +159,12 @@ public class CommentAdapter extends BaseAdapter {
 	private void writeZanNum(final int position) {
 		// The request action depends on the current like state: "cancel" when already liked,
 		// "enter" otherwise.
-		String tempStr = "";
+		String action;
 		final AudioCommentListInfo textInfo = dataInfo.get(position);
 		if (textInfo.isIs_awesome()) {
-			tempStr = "cancel";
+			action = "cancel";
 		} else {
-			tempStr = "enter";
+			action = "enter";
 		}
 		AwesomeCommentTask aweTask = new AwesomeCommentTask(activity);
 		String[] params = new String[3];
@@ -172,7 +172,7 @@ public class CommentAdapter extends BaseAdapter {
 		params[0] = MySharePreferenceHelper.getAccessToken() == null ? ""
 				: MySharePreferenceHelper.getAccessToken();
 		params[1] = "" + textInfo.getId();
-		params[2] = tempStr;
+		params[2] = action;
 
 		aweTask.addHttpAsyncTaskResultCallBack(new HttpAsyncTaskResultCallBack() {
 			@Override
@@ -180,26 +180,23 @@ public class CommentAdapter extends BaseAdapter {
 				// Count and flag change locally only after the server reports success; on failure
 				// nothing changes.
 				if (isSuccess) {
-					AudioCommentListInfo tempInfo = textInfo;
 					// The state is read again when the result arrives, and the count moves by one
 					// in the matching direction, for example 5 becomes 4 on cancel or 6 on a like.
 					if (textInfo.isIs_awesome()) {
-						tempInfo.setIs_awesome(false);
-						int tempNum = textInfo.getAwesome_times();
-						tempInfo.setAwesome_times(tempNum - 1);
+						textInfo.setIs_awesome(false);
+						textInfo.setAwesome_times(textInfo.getAwesome_times() - 1);
 						Toast.makeText(activity, "取消点赞!", Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						int tempNum = textInfo.getAwesome_times();
-						tempInfo.setAwesome_times(tempNum + 1);
-						tempInfo.setIs_awesome(true);
+						textInfo.setAwesome_times(textInfo.getAwesome_times() + 1);
+						textInfo.setIs_awesome(true);
 						Toast.makeText(activity, "点赞成功!", Toast.LENGTH_SHORT).show();
 					}
 
 					// The same object is put back at the same index, so the list keeps its order;
 					// the refresh then redraws the rows.
 					dataInfo.remove(position);
-					dataInfo.add(position, tempInfo);
+					dataInfo.add(position, textInfo);
 					refresh(dataInfo);
 				}
 			}
@@ -281,8 +278,8 @@ public class CommentAdapter extends BaseAdapter {
 	 * 获取联系人列表
 	 */
 	private void getContactList(final AudioCommentListInfo tempAudio) {
-		GetFriendsListTask friendsList = new GetFriendsListTask(activity);
-		friendsList
+		GetFriendsListTask friendsListTask = new GetFriendsListTask(activity);
+		friendsListTask
 				.addHttpAsyncTaskResultCallBack(new HttpAsyncTaskResultCallBack() {
 					@Override
 					public void onResult(boolean isSuccess, String data) {
@@ -295,7 +292,7 @@ public class CommentAdapter extends BaseAdapter {
 						}
 					}
 				});
-		friendsList.execute(MySharePreferenceHelper.getAccessToken() == null ? ""
+		friendsListTask.execute(MySharePreferenceHelper.getAccessToken() == null ? ""
 				: MySharePreferenceHelper.getAccessToken());
 	}
 

@@ -65,7 +65,6 @@ public class HomeListViewAdapter extends BaseAdapter {
 	public void setData(ArrayList<AudioInfo> songsList) {
 		audioList = songsList;
 		copyStrData = songsList;
-		this.getCount();
 	}
 
 	public HomeListViewAdapter(Activity a, ArrayList<AudioInfo> songsList) {
@@ -112,7 +111,7 @@ public class HomeListViewAdapter extends BaseAdapter {
 			holder.title = (TextView) convertView.findViewById(R.id.title);
 			holder.artist = (TextView) convertView.findViewById(R.id.artist);
 			holder.username = (TextView) convertView.findViewById(R.id.user_name);
-			holder.durationTime = (TextView) convertView.findViewById(R.id.time_zuozhe_id);
+			holder.createTime = (TextView) convertView.findViewById(R.id.time_zuozhe_id);
 			holder.zan = (TextView) convertView.findViewById(R.id.zan_zuozhe_id);
 			holder.thumb_image = (ImageView) convertView.findViewById(R.id.list_image); // 缩略图
 			holder.play_static = (ImageView) convertView.findViewById(R.id.play_static_id);
@@ -134,7 +133,7 @@ public class HomeListViewAdapter extends BaseAdapter {
 			String authors = "";
 			if (tempList != null && tempList.size() > 0) {
 				for (int i = 0; i < tempList.size(); i++) {
-					AuthorsInfo author = (AuthorsInfo) tempList.get(i);
+					AuthorsInfo author = tempList.get(i);
 					String tempNickName = author.getNickname();
 					if (i > 0) {
 						authors = authors + "/" + tempNickName;
@@ -146,7 +145,7 @@ public class HomeListViewAdapter extends BaseAdapter {
 			holder.username.setText(authors);
 			holder.zan.setText("" + tempAudio.getAwesome_times());
 
-			holder.durationTime.setText(StringUtils.intSSToDate(tempAudio.getCreate_time(), StringUtils.STRING_MM_DD));
+			holder.createTime.setText(StringUtils.intSSToDate(tempAudio.getCreate_time(), StringUtils.STRING_MM_DD));
 			StringUtils.setAudioThumb(activity.getApplicationContext(), tempAudio.getThumb(), holder.thumb_image);
 			if(tempAudio.isIs_play()){
 				holder.play_static.setImageResource(R.drawable.play_touming_zanting_img);
@@ -210,11 +209,7 @@ public class HomeListViewAdapter extends BaseAdapter {
 			for(int i = 0 ; i < copyStrData.size(); i++){
 				final AudioInfo tempAudio = copyStrData.get(i);
 				if(selectedAudio.getId() == tempAudio.getId()){
-					if(isPlay){
-						tempAudio.setIs_play(true);
-					}else{
-						tempAudio.setIs_play(false);
-					}
+					tempAudio.setIs_play(isPlay);
 				}else{
 					tempAudio.setIs_play(false);
 				}
@@ -228,7 +223,7 @@ public class HomeListViewAdapter extends BaseAdapter {
 		TextView title;
 		TextView artist;
 		TextView username;
-		TextView durationTime;
+		TextView createTime;
 		TextView zan;
 		ImageView thumb_image;
 		ImageView play_static;

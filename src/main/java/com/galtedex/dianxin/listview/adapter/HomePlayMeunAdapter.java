@@ -23,7 +23,7 @@ import java.util.HashMap;
  * Adapter for the play history menu; the row of the current audio shows an animated indicator.
  */
 public class HomePlayMeunAdapter extends BaseAdapter {
-	private Context activity;
+	private Context context;
 	private ArrayList<HashMap<String, String>> data;
 	/**
 	 * Static and shared across instances, like the home adapter's inflater.
@@ -33,16 +33,16 @@ public class HomePlayMeunAdapter extends BaseAdapter {
 	ArrayList<AudioInfo> audioList;
 
 	public HomePlayMeunAdapter(Context a, ArrayList<AudioInfo> songsList) {
-		activity = a;
+		context = a;
 		// A null list is swapped for an empty one, so getCount returns 0 instead of failing.
 		if (songsList != null) {
 			audioList = songsList;
 		}else{
 			audioList = new ArrayList<AudioInfo>();
 		}
-		inflater = (LayoutInflater) activity
+		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		imageLoader = new ImageLoader(activity.getApplicationContext());
+		imageLoader = new ImageLoader(context.getApplicationContext());
 	}
 
 	public int getCount() {
@@ -95,7 +95,7 @@ public class HomePlayMeunAdapter extends BaseAdapter {
 		if (audioList != null && audioList.size() > 0) {
 			final AudioInfo tempAudio = audioList.get(position);
 			holder.title.setText(tempAudio.getTitle());
-			StringUtils.setAudioThumb(activity, tempAudio.getThumb(),
+			StringUtils.setAudioThumb(context, tempAudio.getThumb(),
 					holder.thumb_image);
 			// The history screen's current audio takes priority. The home screen's audio is
 			// checked only when that is null, and it also has to be playing.

@@ -38,7 +38,7 @@ public class NewFriendsMsgAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// 缓存view
-		ViewHolder holder;
+		final ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(context,  R.layout.row_invite_msg, null);
@@ -52,12 +52,9 @@ public class NewFriendsMsgAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		String strAgree = context.getResources().getString(R.string.Has_agreed_to_your_friend_request);
-		String strAgree1 = "接受";
+		String strAcceptBtn = "接受";
 		String strInvite = context.getResources().getString(R.string.Request_to_add_you_as_a_friend);
-		String strApply = context.getResources().getString(R.string.Apply_to_the_group_of);
-		String strAccept = context.getResources().getString(R.string.Has_agreed_to);
-		String strAccept1 = "已添加";
+		String strAdded = "已添加";
 		
 		final ContactsInfo conTacts = objectsList.get(position);
 		// A null entry leaves the recycled view showing its previous contents.
@@ -78,13 +75,13 @@ public class NewFriendsMsgAdapter extends BaseAdapter{
 			// Any status other than 0 or 1 leaves the button as the recycled view had it.
 			if(conTacts.getStatus() == 1){//好友
 				holder.status.setVisibility(View.GONE);
-				holder.reason.setText(strAccept1);
+				holder.reason.setText(strAdded);
 
 			}else if(conTacts.getStatus() == 0){//接受
 				holder.status.setVisibility(View.VISIBLE);
 				holder.status.setEnabled(true);
 				holder.status.setBackgroundResource(android.R.drawable.btn_default);
-				holder.status.setText(strAgree1);
+				holder.status.setText(strAcceptBtn);
 				// An empty or null remark is replaced by the default invite text; a non-empty
 				// remark stays.
 				if(conTacts.getRemark() != null){
@@ -95,11 +92,9 @@ public class NewFriendsMsgAdapter extends BaseAdapter{
 					holder.reason.setText(strInvite);
 				}
 				
-				// A final copy of the holder, so the click handler can reach this row's button.
-				final ViewHolder holder1 = holder;
 				holder.status.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						acceptAddFriend(holder1.status, conTacts);
+						acceptAddFriend(holder.status, conTacts);
 					}
 				});
 			}

@@ -97,16 +97,16 @@ public class SystemMessageAdapter extends BaseAdapter {
 		}
 		
 		// 主界面数据加载
-		SystemMessage audioInfo = dataInfo.get(position);
-		if (audioInfo != null) {
+		SystemMessage message = dataInfo.get(position);
+		if (message != null) {
 			holder.createTime.setText(""+StringUtils.intSSToDate(
-					audioInfo.getCreate_time(), StringUtils.STRING_MM_DD));
+					message.getCreate_time(), StringUtils.STRING_MM_DD));
 			// String concatenation binds before ==, so the condition compares the combined string
 			// with null and is never true; the title itself is passed to setText.
-			holder.titleText.setText("" + audioInfo.getTitle() == null ? ""
-					: audioInfo.getTitle());
+			holder.titleText.setText("" + message.getTitle() == null ? ""
+					: message.getTitle());
 			holder.commentText
-					.setText("" + audioInfo.getContent() == null ? "" : audioInfo.getContent());
+					.setText("" + message.getContent() == null ? "" : message.getContent());
 		}
 		
 		return convertView;
