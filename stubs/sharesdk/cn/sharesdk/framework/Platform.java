@@ -12,10 +12,6 @@ public class Platform {
 	private final PlatformDb db = new PlatformDb();
 	private PlatformActionListener listener;
 
-	/** What one share carries; the app only makes one. */
-	public static class ShareParams {
-	}
-
 	public void setPlatformActionListener(PlatformActionListener listener) {
 		this.listener = listener;
 	}

@@ -92,7 +92,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 					SearchInfo searchInfo  = parseData(data, SearchInfo.class);
 					//判断是否是好友
 					if(searchInfo.isIs_contacts()){
-						getUserInfo(searchInfo);
+						openFriendMessage(searchInfo);
 					}else{
 						//发送好友请求的页面
 						Intent intent = new Intent(AddContactActivity.this, AddFriendActivity.class);
@@ -121,7 +121,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 		bundle.putSerializable("friendInfoMessage", friends);
 		return bundle;
 	}
-	private void getUserInfo(SearchInfo searchInfo){
+	private void openFriendMessage(SearchInfo searchInfo){
 			if (searchInfo != null) {
 				Intent intent = new Intent(this, SendMessageOrDelFriendActivity.class);
 				intent.putExtras(geBundleFriendsInfo(searchInfo));
@@ -134,22 +134,20 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 	 * @return
 	 */
 	private boolean checkInput(){
-		boolean isExit = true;
-		String exitTextInfo = editText.getText().toString();
-		if(exitTextInfo ==null||exitTextInfo.equals("")){
+		String inputText = editText.getText().toString();
+		if(inputText ==null||inputText.equals("")){
 			Toast.makeText(this,"请输入点心号/手机号", Toast.LENGTH_SHORT).show();
-			isExit = false;
+			return false;
 		}else{
 			// Blocks searching for one's own number or mobile; throws if no user was stored at
 			// startup.
-			if(exitTextInfo.equals(userInfo.getNumber())||exitTextInfo.equals(userInfo.getMobile())){
+			if(inputText.equals(userInfo.getNumber())||inputText.equals(userInfo.getMobile())){
 				Toast.makeText(this,"您不能加自己为好友!", Toast.LENGTH_SHORT).show();
-				isExit = false;
+				return false;
 			}else{
-				isExit = true;
+				return true;
 			}
 		}
-		return isExit;
 	}
 	
 	

@@ -89,7 +89,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 	
 	
 	/**
-	 * Progress dialog shown while the profile loads; it is closed only from isShow.
+	 * Progress dialog shown while the profile loads; it is closed only from showMainView.
 	 */
 	CustomProgressDialog dialog = null;
 	@Override
@@ -186,7 +186,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 						if(data!=null&&!data.equals("")){
 							userinfo = mGson.fromJson(data, UserInfo.class);
 							setUserInfo();
-							isShow(true);
+							showMainView(true);
 						}
 					}
 				}
@@ -199,7 +199,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * Closing the dialog first means the profile only appears once the loading indicator is gone.
 	 */
-	private void isShow(boolean flag){
+	private void showMainView(boolean flag){
 		cancelProgressDialog();
 		if(flag){
 			mViewShwo.setVisibility(View.VISIBLE);

@@ -59,7 +59,7 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 	  TextView mButtomAuthor;
 	  ImageView mImageViewHistory;
 	  
-	  AuthorsInfo searchInfo;
+	  AuthorsInfo anchorInfo;
 	  
 	  ArrayList<AudioInfo> songsList;
 	  
@@ -119,7 +119,7 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 		mImageViewHistory = (ImageView) findViewById(R.id.home_bottom_right_image_yingyue);// 底部碎片---影月按钮
 	
 		//获得上一个页面传递的值
-		searchInfo = (AuthorsInfo) getIntent().getSerializableExtra("anchorInfo");
+		anchorInfo = (AuthorsInfo) getIntent().getSerializableExtra("anchorInfo");
 		mViewShwo = (LinearLayout)findViewById(R.id.main_view_show_id);
 		//标题
 		mBackText = (TextView)findViewById(R.id.textView1);
@@ -137,7 +137,7 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 		// appears and nothing is loaded.
 		if (HttpUtils.isConnect())
 		{   
-			// The dialog is not cancelable and is dismissed only by isShow, which runs when the
+			// The dialog is not cancelable and is dismissed only by showMainView, which runs when the
 			// audio list request returns.
 			showProgressDialog();
 			mNetWorkCheckView.setVisibility(View.GONE);
@@ -178,8 +178,7 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 					HomeActivity.audioList = songsList;//动态更新列表
 					
 					Intent it = new Intent(AnchorAudiosActivity.this,DetailedNewsActivity.class);
-					Bundle addBundle = addBundle(audioInfo);
-					it.putExtras(addBundle);
+					it.putExtras(addBundle(audioInfo));
 					startActivity(it);
 					
 					// After the detail screen is started, an event with send flag "ok" is posted
@@ -299,10 +298,10 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 	 *得到主播个人信息
 	 * */
 	private void getUserInfo(){
-		if(searchInfo!=null){
+		if(anchorInfo!=null){
 			
 	    	 GetUserInfoTask getUserTask = new GetUserInfoTask(this);
-	    	 String[] params={MySharePreferenceHelper.getAccessToken(),searchInfo.getAuthorId()+""};
+	    	 String[] params={MySharePreferenceHelper.getAccessToken(),anchorInfo.getAuthorId()+""};
 	    	 getUserTask.addHttpAsyncTaskResultCallBack(new HttpAsyncTask.HttpAsyncTaskResultCallBack() {
 				
 				@Override
@@ -325,7 +324,7 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 	 * @param flag 是否显示主界面
 	 */
 
-	private void isShow(boolean flag){
+	private void showMainView(boolean flag){
 		cancelProgressDialog();//进度条消失
 		updateButtomUI(false);//底部按钮更新
 		//加载主界面
@@ -390,15 +389,15 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 	 *得到用户创建的电台信息
 	 * */
 	private void getAnchorAudiosInfo(){
-		if(searchInfo!=null){	
-			GetAnchorAudiosInfoTask getUserTask = new GetAnchorAudiosInfoTask(this);
+		if(anchorInfo!=null){	
+			GetAnchorAudiosInfoTask audiosTask = new GetAnchorAudiosInfoTask(this);
 			String[] params=new String[3];
 	    	// The access token may be absent for a guest; an empty string is sent in its place so
 	    	// the request still carries three parameters.
 	    	params[0]=MySharePreferenceHelper.getAccessToken()==null?"":MySharePreferenceHelper.getAccessToken();
-	    	params[1]=searchInfo.getAuthorId()+"";
+	    	params[1]=anchorInfo.getAuthorId()+"";
 	    	params[2]=page+"";//分页
-	    	getUserTask.addHttpAsyncTaskResultCallBack(new HttpAsyncTask.HttpAsyncTaskResultCallBack() {
+	    	audiosTask.addHttpAsyncTaskResultCallBack(new HttpAsyncTask.HttpAsyncTaskResultCallBack() {
 				
 				@Override
 				public void onResult(boolean isSuccess, String data) {
@@ -419,10 +418,10 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 					// The dialog is dismissed and the main view shown whenever the request
 					// returns, even on failure, so the screen never stays behind the progress
 					// dialog.
-					isShow(true);
+					showMainView(true);
 				}
 	    	});
-	    	getUserTask.execute(params);
+	    	audiosTask.execute(params);
 		}
 	}
 	
@@ -492,7 +491,7 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 			//设置背景
 			StringUtils.setUserBgThumb(this,userinfo.getBanner(), mUserBackimg);
 			//设置 个人头像
-			StringUtils.setUserAvatar(this,searchInfo.getAvatar()==null?"":searchInfo.getAvatar(), mAvatarImg);
+			StringUtils.setUserAvatar(this,anchorInfo.getAvatar()==null?"":anchorInfo.getAvatar(), mAvatarImg);
 			
 		}
 	}
@@ -531,15 +530,15 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 		if(userinfo==null){
 			return;
 		}
-		FansAnchorTask awesomeAudioTask = new FansAnchorTask(this);
+		FansAnchorTask followTask = new FansAnchorTask(this);
 		// The action sent follows the local flag; the icon and the flag change only after the
 		// server reports success.
-		String strIsAweSome = "follow";
+		String followAction = "follow";
 		if(isFansAnchor){
-			strIsAweSome = "unfollow";
+			followAction = "unfollow";
 		}
-	    String[] params={MySharePreferenceHelper.getAccessToken(),userinfo.getUserid()+"",strIsAweSome};
-		awesomeAudioTask.addHttpAsyncTaskResultCallBack(new HttpAsyncTask.HttpAsyncTaskResultCallBack() {
+	    String[] params={MySharePreferenceHelper.getAccessToken(),userinfo.getUserid()+"",followAction};
+		followTask.addHttpAsyncTaskResultCallBack(new HttpAsyncTask.HttpAsyncTaskResultCallBack() {
 			
 			@Override
 			public void onResult(boolean isSuccess, String data) {
@@ -556,7 +555,7 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 		});
-		awesomeAudioTask.execute(params);
+		followTask.execute(params);
 	}
 	
 	private Bundle addBundle(AudioInfo audioInfo){
@@ -633,22 +632,21 @@ public class AnchorAudiosActivity extends BaseActivity implements View.OnClickLi
 	public ArrayList<AudioInfo> parseData_Search(String jsonData) {
 
 		ArrayList<AudioInfo> returnArrayList = new ArrayList<AudioInfo>();
-		LinkedTreeMap<String, String> map = new LinkedTreeMap<String, String>();
 
-		LinkedTreeMap list = mGson.fromJson(jsonData,
+		LinkedTreeMap root = mGson.fromJson(jsonData,
 				new TypeToken<Object>() {
 				}.getType());
 
 		// An empty or missing JSON object gives an empty list and leaves maxPage_size unchanged.
-		if ((list == null) || (list.size() <= 0)) {
+		if ((root == null) || (root.size() <= 0)) {
 			return returnArrayList;
 
 		} else {
 
-			ArrayList tempArrayList = (ArrayList) list.get("list");
+			ArrayList tempArrayList = (ArrayList) root.get("list");
 			// Gson parses every JSON number as Double when the target type is Object, so total
 			// must be unboxed as Double before it is narrowed to int.
-			double total = (Double) list.get("total");
+			double total = (Double) root.get("total");
 
 			// maxPage_size is set on every page response, so onLoadingMore always compares against
 			// the latest total the server sent.

@@ -27,7 +27,7 @@ public class AttentionDynamicsActivity extends BaseActivity implements
 	ListView list;
 
 	AttentionDynamicsAdapter adapter;
-	ArrayList<AnchorActiveInfo> songsList = new ArrayList<AnchorActiveInfo>();
+	ArrayList<AnchorActiveInfo> activeList = new ArrayList<AnchorActiveInfo>();
 	// 网络检查界面
 	RelativeLayout mNetWorkCheckView;
 	CustomProgressDialog dialog = null;
@@ -82,9 +82,9 @@ public class AttentionDynamicsActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// songsList is replaced wholesale on each successful fetch, so position indexes
+				// activeList is replaced wholesale on each successful fetch, so position indexes
 				// whatever list the adapter was last given; a failed parse can leave it null.
-				AnchorActiveInfo anchorInfo = songsList.get(position);
+				AnchorActiveInfo anchorInfo = activeList.get(position);
 				Intent it2anchor = new Intent(AttentionDynamicsActivity.this,
 						AnchorAudiosActivity.class);
 				it2anchor.putExtras(addAnchorBundle(anchorInfo));
@@ -98,10 +98,10 @@ public class AttentionDynamicsActivity extends BaseActivity implements
 		// The adapter is created once; later loads hand it the new list and notify, keeping the
 		// ListView's adapter instance.
 		if (adapter == null) {
-			adapter = new AttentionDynamicsAdapter(this, songsList);
+			adapter = new AttentionDynamicsAdapter(this, activeList);
 			list.setAdapter(adapter);
 		} else {
-			adapter.setData(songsList);
+			adapter.setData(activeList);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -117,8 +117,8 @@ public class AttentionDynamicsActivity extends BaseActivity implements
 					// The parsed list replaces the field rather than being merged; if it comes
 					// back null or empty the adapter keeps showing its previous data while
 					// updateUI hides the list.
-					songsList = StringUtils.parseData_Anchor_Active(data);
-					if (songsList != null && songsList.size() > 0) {
+					activeList = StringUtils.parseData_Anchor_Active(data);
+					if (activeList != null && activeList.size() > 0) {
 						initListViewMine();
 					}
 				}
@@ -135,7 +135,7 @@ public class AttentionDynamicsActivity extends BaseActivity implements
 
 	private void updateUI() {
 		cancelProgressDialog();
-		if (songsList != null && songsList.size() > 0) {
+		if (activeList != null && activeList.size() > 0) {
 			list.setVisibility(View.VISIBLE);
 			mNetWorkCheckView.setVisibility(View.GONE);
 		} else {
@@ -177,7 +177,7 @@ public class AttentionDynamicsActivity extends BaseActivity implements
 		super.onResume();
 		// Only refreshes once a first load produced items; an empty first result is not retried on
 		// resume, and no dialog is shown for this reload.
-		if (songsList != null && songsList.size() > 0) {
+		if (activeList != null && activeList.size() > 0) {
 			getAnchorActiveInfo();
 		}
 	}

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.PlatformListFakeActivity;
@@ -189,7 +188,7 @@ public class CharacterActivity extends BaseActivity implements View.OnClickListe
 			it2.putExtras(addCharFriendsMsgBundle(oneAnchor));
 			startActivity(it2);
 			}else{
-				Toast.makeText(this, "请先登陆!", 0).show();
+				Toast.makeText(this, "请先登陆!", Toast.LENGTH_SHORT).show();
 				Intent it2 =new Intent(CharacterActivity.this, LoginActivity.class);
 				startActivity(it2);
 			}
@@ -203,7 +202,7 @@ public class CharacterActivity extends BaseActivity implements View.OnClickListe
 			awesomeAudio();
 			break;
 		case R.id.home_bottom_right_image_bofang:
-			setImgOnThread();
+			togglePlay();
 			break;
 		case R.id.home_bottom_right_image_yingyue:
 			// The history popup is built from HomeActivity.audioHistoryList and anchored at the
@@ -358,8 +357,6 @@ public class CharacterActivity extends BaseActivity implements View.OnClickListe
 					AuthorsInfo author = tempList.get(0);
 					String tempNickName = author.getNickname();
 					mAuthorText.setText((tempNickName == null ? "" : tempNickName));
-					AuthorsInfo author2 = tempList.get(1);
-					author2.getNickname();
 				}
 				// Keeps the displayed author name, which with several authors is only the first
 				// one's nickname.
@@ -410,16 +407,16 @@ public class CharacterActivity extends BaseActivity implements View.OnClickListe
 	
 	private void favorAudio(){
 		FavorAudioTask favorTask=new FavorAudioTask(this);
-		String strIsAweSome;
+		String favorAction;
 		// Same "cancel"/"enter" rule as the like button, driven by isFavorAudio; no count is kept
 		// for favorites.
 		if(isFavorAudio){
-			strIsAweSome = "cancel";
+			favorAction = "cancel";
 		}else{
-			strIsAweSome = "enter";
+			favorAction = "enter";
 		}
 		String []params={MySharePreferenceHelper.getAccessToken(),
-				""+audioInfo.getId(),strIsAweSome};
+				""+audioInfo.getId(),favorAction};
 		favorTask.addHttpAsyncTaskResultCallBack(new HttpAsyncTask.HttpAsyncTaskResultCallBack() {
 			
 			@Override
@@ -441,9 +438,9 @@ public class CharacterActivity extends BaseActivity implements View.OnClickListe
 		favorTask.execute(params);
 	}
 	
-	private Bundle addAnchorBundle(AuthorsInfo oneAnchor){
+	private Bundle addAnchorBundle(AuthorsInfo anchor){
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("anchorInfo", oneAnchor);
+		bundle.putSerializable("anchorInfo", anchor);
 		return bundle;
 	}
 	/**
@@ -484,7 +481,7 @@ public class CharacterActivity extends BaseActivity implements View.OnClickListe
 	 * Toggles the bottom bar's play button, keeping HomeActivity's play state in step with the
 	 * player before the player is paused or resumed.
 	 */
-	private void setImgOnThread() {
+	private void togglePlay() {
 		if (Player.mediaPlayer != null && Player.mediaPlayer.isPlaying()){
 			mImageViewBf.setImageResource(R.drawable.home_buttom_right_image_bofang);
 			HomeActivity.setCurrentAudioPlayState(false);
@@ -514,7 +511,6 @@ public class CharacterActivity extends BaseActivity implements View.OnClickListe
 		OnekeyShare oks = new OnekeyShare();
 		oks.disableSSOWhenAuthorize();
 		 
-		new Platform.ShareParams();
 		oks.setTitle(audioInfo.getTitle());
 		oks.setTitleUrl(shareStrUrl + audioInfo.getId());
 		oks.setText(audioInfo.getDescription());
@@ -547,8 +543,7 @@ public class CharacterActivity extends BaseActivity implements View.OnClickListe
         view.setDrawingCacheEnabled(true); 
         view.buildDrawingCache(); 
         bitmap = view.getDrawingCache();   
-        String imgName = saveImageView(bitmap); 
-        return imgName;
+        return saveImageView(bitmap);
     }
     @SuppressLint("SdCardPath")
 	private String saveImageView(Bitmap bm){

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.PlatformListFakeActivity;
@@ -198,7 +197,7 @@ public class CharacterOfTwoAnchorActivity extends BaseActivity implements
 
 			break;
 		case R.id.home_bottom_right_image_bofang:
-			setImgOnThread();
+			togglePlay();
 			break;
 		case R.id.home_bottom_right_image_yingyue:
 			HomePlayHistoryMenuActivity historyMenu = new HomePlayHistoryMenuActivity(
@@ -428,13 +427,13 @@ public class CharacterOfTwoAnchorActivity extends BaseActivity implements
 						mIntAwesomeNum--;
 						mAwesomeTimes.setText(""+mIntAwesomeNum);
 						mAwesomeImg.setImageResource(R.drawable.play_zambia_before);
-						Toast.makeText(CharacterOfTwoAnchorActivity.this, "取消点赞!", 0).show();
+						Toast.makeText(CharacterOfTwoAnchorActivity.this, "取消点赞!", Toast.LENGTH_SHORT).show();
 						isAwesomeAudio=false;
 					}else{
 						mIntAwesomeNum++;
 						mAwesomeTimes.setText(""+mIntAwesomeNum);
 						mAwesomeImg.setImageResource(R.drawable.play_zambia_after);
-						Toast.makeText(CharacterOfTwoAnchorActivity.this, "点赞成功!", 0).show();
+						Toast.makeText(CharacterOfTwoAnchorActivity.this, "点赞成功!", Toast.LENGTH_SHORT).show();
 						isAwesomeAudio=true;
 					}
 				}
@@ -448,19 +447,19 @@ public class CharacterOfTwoAnchorActivity extends BaseActivity implements
 	
 	//收藏
 	private void favorAudio() {
-		FavorAudioTask awesomeAudioTask = new FavorAudioTask(this);
-		String strIsAweSome = "";
+		FavorAudioTask favorTask = new FavorAudioTask(this);
+		String favorAction = "";
 			if (isFavorAudio) {
-				strIsAweSome = "cancel";
+				favorAction = "cancel";
 			} else {
-				strIsAweSome = "enter";
+				favorAction = "enter";
 			}
 		// Same parameter order as awesomeAudio: token, audio id, then "cancel" when already
 		// collected or "enter" otherwise.
 		String[] params = { MySharePreferenceHelper.getAccessToken()
-				, "" + audioInfo.getId(), strIsAweSome };
+				, "" + audioInfo.getId(), favorAction };
 				
-		awesomeAudioTask.addHttpAsyncTaskResultCallBack(new HttpAsyncTask.HttpAsyncTaskResultCallBack(){
+		favorTask.addHttpAsyncTaskResultCallBack(new HttpAsyncTask.HttpAsyncTaskResultCallBack(){
 
 			@Override
 			public void onResult(boolean isSuccess, String data) {
@@ -469,11 +468,11 @@ public class CharacterOfTwoAnchorActivity extends BaseActivity implements
 				if(isSuccess){
 					if (isFavorAudio) {
 						mCollectionImg.setImageResource(R.drawable.play_collection_false);
-						Toast.makeText(CharacterOfTwoAnchorActivity.this, "取消收藏成功!", 0).show();
+						Toast.makeText(CharacterOfTwoAnchorActivity.this, "取消收藏成功!", Toast.LENGTH_SHORT).show();
 						isFavorAudio=false;
 					}else{
 						mCollectionImg.setImageResource(R.drawable.play_collection_true);
-						Toast.makeText(CharacterOfTwoAnchorActivity.this, "添加收藏成功!", 0).show();
+						Toast.makeText(CharacterOfTwoAnchorActivity.this, "添加收藏成功!", Toast.LENGTH_SHORT).show();
 						isFavorAudio=true;
 					}
 				}
@@ -481,14 +480,14 @@ public class CharacterOfTwoAnchorActivity extends BaseActivity implements
 			}}
 				);
 		
-		awesomeAudioTask.execute(params);
+		favorTask.execute(params);
 	}
 	
 	
 
-	private Bundle addAnchorBundle(AuthorsInfo oneAnchor) {
+	private Bundle addAnchorBundle(AuthorsInfo anchor) {
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("anchorInfo", oneAnchor);
+		bundle.putSerializable("anchorInfo", anchor);
 		return bundle;
 	}
 
@@ -518,7 +517,7 @@ public class CharacterOfTwoAnchorActivity extends BaseActivity implements
 	 * This toggles the bottom play button. Pausing marks the state false and shows the play icon;
 	 * any other state is handled the same way as setMusicStatic.
 	 */
-	private void setImgOnThread() {
+	private void togglePlay() {
 		if (Player.mediaPlayer != null && Player.mediaPlayer.isPlaying()) {
 			HomeActivity.setCurrentAudioPlayState(false);
 			mImageViewBf
@@ -542,11 +541,11 @@ public class CharacterOfTwoAnchorActivity extends BaseActivity implements
 	 * A null nickname becomes "默认主播" and a null em_username or avatar becomes "", so the
 	 * FriendInfo never holds null for these fields.
 	 */
-	private Bundle addCharFriendsMsgBundle(AuthorsInfo oneAnchor) {
+	private Bundle addCharFriendsMsgBundle(AuthorsInfo anchor) {
 		FriendInfo sendObj = new FriendInfo();
-		sendObj.setNickName(oneAnchor.getNickname()==null?"默认主播":oneAnchor.getNickname());
-		sendObj.setEm_username(oneAnchor.getEm_username()==null?"":oneAnchor.getEm_username());
-		sendObj.setAvatar(oneAnchor.getAvatar()==null?"":oneAnchor.getAvatar());
+		sendObj.setNickName(anchor.getNickname()==null?"默认主播":anchor.getNickname());
+		sendObj.setEm_username(anchor.getEm_username()==null?"":anchor.getEm_username());
+		sendObj.setAvatar(anchor.getAvatar()==null?"":anchor.getAvatar());
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("friendInfoMessage", sendObj);
 		return bundle;
@@ -563,7 +562,6 @@ public class CharacterOfTwoAnchorActivity extends BaseActivity implements
 		OnekeyShare oks = new OnekeyShare();
 		// 关闭sso授权
 		oks.disableSSOWhenAuthorize();
-		Platform.ShareParams sp = new Platform.ShareParams();
 		// title标题，微信、QQ和QQ空间等平台使用
 		oks.setTitle(audioInfo.getTitle());
 		// titleUrl QQ和QQ空间跳转链接
@@ -605,10 +603,9 @@ public class CharacterOfTwoAnchorActivity extends BaseActivity implements
 		shareView.setDrawingCacheEnabled(true);
 		shareView.buildDrawingCache();
 	
-		Bitmap buttomMmp=shareView.getDrawingCache();
+		Bitmap bitmap=shareView.getDrawingCache();
 		
-		String filePath=saveImageView(buttomMmp);
-		return filePath;
+		return saveImageView(bitmap);
 	}
 
 	@SuppressLint("SdCardPath")

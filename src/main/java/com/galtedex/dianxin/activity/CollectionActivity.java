@@ -230,8 +230,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 		String[] params = new String[1];
 		params[0] = MySharePreferenceHelper.getAccessToken() == null ? ""
 				: MySharePreferenceHelper.getAccessToken();
-		GetFavorAudiosListTask commentTask = new GetFavorAudiosListTask(this);
-		commentTask
+		GetFavorAudiosListTask favorListTask = new GetFavorAudiosListTask(this);
+		favorListTask
 				.addHttpAsyncTaskResultCallBack(new HttpAsyncTask.HttpAsyncTaskResultCallBack() {
 					@Override
 					public void onResult(boolean isSuccess, String data) {
@@ -249,7 +249,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 						updateUI(false);
 					}
 				});
-		commentTask.execute(params);
+		favorListTask.execute(params);
 	}
 
 	/**
@@ -459,7 +459,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 			holder.delete_img.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					favorAudio(position);
+					cancelFavorAudio(position);
 				}
 			});
 
@@ -545,18 +545,17 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 		/**
 		 * 取消收藏音频
 		 */
-		private void favorAudio(final int position) {
-			FavorAudioTask awesomeAudioTask = new FavorAudioTask(activity);
+		private void cancelFavorAudio(final int position) {
+			FavorAudioTask favorTask = new FavorAudioTask(activity);
 			AudioInfo audioInfo = dataInfo.get(position);
-			String strIsAweSome = "cancel";
 			// The token is passed as-is here, so it may be null, unlike the "" fallback used in
 			// the list and clear requests.
 			String[] params = new String[] {
 					MySharePreferenceHelper.getAccessToken(),
-					audioInfo.getId() + "", strIsAweSome };
-			awesomeAudioTask.setDialogMessage("正在删除音频...");
-			awesomeAudioTask.setShowProgressDialog(true);
-			awesomeAudioTask
+					audioInfo.getId() + "", "cancel" };
+			favorTask.setDialogMessage("正在删除音频...");
+			favorTask.setShowProgressDialog(true);
+			favorTask
 					.addHttpAsyncTaskResultCallBack(new HttpAsyncTask.HttpAsyncTaskResultCallBack() {
 						@Override
 						public void onResult(boolean isSuccess, String data) {
@@ -576,7 +575,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 							}
 						}
 					});
-			awesomeAudioTask.execute(params);
+			favorTask.execute(params);
 		}
 	}
 

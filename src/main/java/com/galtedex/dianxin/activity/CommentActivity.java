@@ -49,7 +49,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	TextView mTextView;
 	
 	List<FriendInfo> mineFriendsList = null;
-	ArrayList<AudioCommentListInfo> songsList = new ArrayList<AudioCommentListInfo>();
+	ArrayList<AudioCommentListInfo> commentList = new ArrayList<AudioCommentListInfo>();
 	CustomProgressDialog dialog = null;
 	TextView mTitle;
 	
@@ -112,7 +112,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 			case R.id.write_send_text:
 				if(checkTextInfo()){
-					refresh();
+					postSendComment();
 				}
 				break;
 		}
@@ -135,8 +135,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				public void onResult(boolean isSuccess, String data) {
 					if(isSuccess){
 						if(data!=null&&!data.equals("")){
-							ArrayList<AudioCommentListInfo> tempsongsList = parseData_Comment(data);
-							initListViewMine(tempsongsList);
+							ArrayList<AudioCommentListInfo> pageComments = parseData_Comment(data);
+							initListViewMine(pageComments);
 						}else{
 							listView.hideFooterView();
 						}
@@ -157,7 +157,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		cancelProgressDialog();
 		// The same view serves for both no network and no comments; here its text is set to
 		// "暂无评论".
-		if(songsList!=null&&songsList.size()>0){
+		if(commentList!=null&&commentList.size()>0){
 			listView.setVisibility(View.VISIBLE);
 			mNetWorkCheckView.setVisibility(View.GONE);
 		}else{
@@ -168,14 +168,13 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	private boolean checkTextInfo(){
-		boolean result = false;
 		String textInfo = mTextInfo.getText().toString();
 		if(textInfo!=null&&!textInfo.equals("")){
-			result = true;
+			return true;
 		}else{
-			Toast.makeText(this, "请填写评论!", 0).show();
+			Toast.makeText(this, "请填写评论!", Toast.LENGTH_SHORT).show();
 		}
-		return result;
+		return false;
 	}
 	
 	private void sendComment(){
@@ -194,16 +193,16 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				if(isSuccess){
 					// The new comment is built locally from the edit box and the stored user
 					// profile, so the box must be cleared only after this call.
-					songsList.add(0, createCommentObj());
-					Toast.makeText(CommentActivity.this, "发表评论成功!", 0).show();
+					commentList.add(0, createCommentObj());
+					Toast.makeText(CommentActivity.this, "发表评论成功!", Toast.LENGTH_SHORT).show();
 					updateUI();
 					// The first send can come before any page has loaded, so the adapter may still
-					// need to be created here around songsList.
+					// need to be created here around commentList.
 					if(adapter!=null){
 						adapter.notifyDataSetChanged();
 						mTextInfo.setText("");
 					}else{
-						adapter = new CommentAdapter(CommentActivity.this, songsList);  
+						adapter = new CommentAdapter(CommentActivity.this, commentList);  
 						listView.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 						mTextInfo.setText("");
@@ -219,8 +218,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		commentObj.setComment(mTextInfo.getText().toString());
 		// Seconds since the epoch, cut down to an int field.
 		commentObj.setCreate_time(((int) (System.currentTimeMillis()/1000)));
-		AudioCommentUserInfo tempUserInfo = initUserIcon();
-		commentObj.setCommentUserInfo(tempUserInfo);
+		commentObj.setCommentUserInfo(initUserIcon());
 		return commentObj;
 	}
 	
@@ -244,7 +242,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Posts the send to the UI thread, so the task and its dialog start from there.
 	 */
-	public void refresh() {
+	public void postSendComment() {
 		try {
 			runOnUiThread(new Runnable() {
 				public void run() {
@@ -257,19 +255,19 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 	
-	private void initListViewMine(ArrayList<AudioCommentListInfo> tempsongsList){
-		if(tempsongsList!=null&&tempsongsList.size()>0){
+	private void initListViewMine(ArrayList<AudioCommentListInfo> pageComments){
+		if(pageComments!=null&&pageComments.size()>0){
 			listView.setVisibility(View.VISIBLE);
 			if(adapter!=null){
-				for(int i = 0;i<tempsongsList.size();i++){
-					songsList.add(tempsongsList.get(i));
+				for(int i = 0;i<pageComments.size();i++){
+					commentList.add(pageComments.get(i));
 				}
-				adapter.setData(songsList);
+				adapter.setData(commentList);
 			}else{
-				// The first loaded page replaces the list, so the adapter and songsList share one
+				// The first loaded page replaces the list, so the adapter and commentList share one
 				// instance; later pages are appended to it.
-				songsList = tempsongsList;
-				adapter = new CommentAdapter(CommentActivity.this, songsList);  
+				commentList = pageComments;
+				adapter = new CommentAdapter(CommentActivity.this, commentList);  
 				listView.setAdapter(adapter);
 			}
 			listView.hideFooterView();
@@ -312,14 +310,13 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	}
 	public ArrayList<AudioCommentListInfo> parseData_Comment(String jsonData) {
 		ArrayList<AudioCommentListInfo> returnArrayList = new ArrayList<AudioCommentListInfo>();
-		LinkedTreeMap<String, Object> list = new LinkedTreeMap<String, Object>();
 		Gson gson = new Gson();
 		// A JSON object is read into an untyped map; "total" must be a string of digits, or the
 		// parse throws.
-		list = gson.fromJson(jsonData, new TypeToken<Object>(){}.getType());
-		if(list!=null&&list.size()>0){
-			ArrayList<LinkedTreeMap<String, Object>> tempArrayList = (ArrayList<LinkedTreeMap<String, Object>>)list.get("list");
-			String total = (String)list.get("total");
+		LinkedTreeMap<String, Object> root = gson.fromJson(jsonData, new TypeToken<Object>(){}.getType());
+		if(root!=null&&root.size()>0){
+			ArrayList<LinkedTreeMap<String, Object>> tempArrayList = (ArrayList<LinkedTreeMap<String, Object>>)root.get("list");
+			String total = (String)root.get("total");
 			maxPage_size = getMaxPage(Integer.parseInt(total));
 			if(tempArrayList!=null&&tempArrayList.size()>0){
 				for(int i = 0;i<tempArrayList.size();i++){

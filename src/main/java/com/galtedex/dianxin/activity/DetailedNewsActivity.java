@@ -65,7 +65,7 @@ public class DetailedNewsActivity extends BaseActivity implements View.OnClickLi
 		mTextViewTime = (TextView) findViewById(R.id.detail_time);
 		musicProgress = (SeekBar) findViewById(R.id.detail_progress);
 		Player.setSeekBar(musicProgress);
-		initListViewMine();
+		showCurrentAudio();
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class DetailedNewsActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/** Shows the audio on screen, after opening and whenever Player starts another one. */
-	public static void initListViewMine() {
+	public static void showCurrentAudio() {
 		if (mTitleText == null || currentAudioInfo == null) {
 			return;
 		}
@@ -107,7 +107,7 @@ public class DetailedNewsActivity extends BaseActivity implements View.OnClickLi
 
 	/** Player moved to the next audio. */
 	public void onEventMainThread(DetailsMusic event) {
-		initListViewMine();
+		showCurrentAudio();
 	}
 
 	@Override

@@ -171,11 +171,7 @@ public class MoreAudiosActivity extends BaseActivity implements View.OnClickList
 					// Ids are compared with ==, so matching depends on getId returning a
 					// primitive.
 					if (HomeActivity.currentPlayAudio.getId() == tempAudioInfo.getId()) {
-						if (HomeActivity.currentPlayAudio.isIs_play()) {
-							tempAudioInfo.setIs_play(true);
-						} else {
-							tempAudioInfo.setIs_play(false);
-						}
+						tempAudioInfo.setIs_play(HomeActivity.currentPlayAudio.isIs_play());
 					} else {
 						tempAudioInfo.setIs_play(false);
 					}
@@ -296,11 +292,7 @@ public class MoreAudiosActivity extends BaseActivity implements View.OnClickList
 			if (HomeActivity.currentPlayAudio.isIs_play()) {
 				for (int i = 0; i < songsList.size(); i++) {
 					AudioInfo tempAudioInfo = songsList.get(i);
-					if (tempAudioInfo.getId() == HomeActivity.currentPlayAudio.getId()) {
-						tempAudioInfo.setIs_play(true);
-					} else {
-						tempAudioInfo.setIs_play(false);
-					}
+					tempAudioInfo.setIs_play(tempAudioInfo.getId() == HomeActivity.currentPlayAudio.getId());
 				}
 			} else {
 				for (int i = 0; i < songsList.size(); i++) {
@@ -353,15 +345,14 @@ public class MoreAudiosActivity extends BaseActivity implements View.OnClickList
 
 	public ArrayList<AudioInfo> parseData_Search(String jsonData) {
 		ArrayList<AudioInfo> returnArrayList = new ArrayList<AudioInfo>();
-		LinkedTreeMap<String, Object> returnMapData = new LinkedTreeMap<String, Object>();
-		LinkedTreeMap<String, Object> list = (LinkedTreeMap<String, Object>) mGson.fromJson(jsonData, new TypeToken<Object>() {
+		LinkedTreeMap<String, Object> root = mGson.fromJson(jsonData, new TypeToken<Object>() {
 		}.getType());
-		if (list != null && list.size() > 0) {
-			ArrayList<LinkedTreeMap<String, Object>> tempArrayList = (ArrayList<LinkedTreeMap<String, Object>>) list
+		if (root != null && root.size() > 0) {
+			ArrayList<LinkedTreeMap<String, Object>> tempArrayList = (ArrayList<LinkedTreeMap<String, Object>>) root
 					.get("list");
 			// Gson parses every JSON number in an untyped map as Double, so "total" must be
 			// unboxed as Double before narrowing to int; a missing "total" throws here.
-			double total = (Double) list.get("total");
+			double total = (Double) root.get("total");
 			maxPage_size = getMaxPage((int) total);
 			if (tempArrayList != null && tempArrayList.size() > 0) {
 				for (int i = 0; i < tempArrayList.size(); i++) {

@@ -121,14 +121,14 @@ public class MorePaternityActivity extends BaseFragmentActivity implements View.
         // A blank page at index 0 lets a swipe past the first tab land somewhere; onPageSelected
         // sends it straight back to index 1.
         Fragment newFragMent = new Fragment();// 占位页
-        ParentingZeroToSixFragMent allFragMent = new ParentingZeroToSixFragMent();
+        ParentingZeroToSixFragMent zeroToSixFragMent = new ParentingZeroToSixFragMent();
         ParentingYouthFragMent zongHeFragMent = new ParentingYouthFragMent();
-        ParentingOtherFragMent groupFragMent = new ParentingOtherFragMent();
+        ParentingOtherFragMent otherFragMent = new ParentingOtherFragMent();
 
         mFragMentList.add(newFragMent);
-        mFragMentList.add(allFragMent);
+        mFragMentList.add(zeroToSixFragMent);
         mFragMentList.add(zongHeFragMent);
-        mFragMentList.add(groupFragMent);
+        mFragMentList.add(otherFragMent);
         myPagerCenterAdapter = new MyPagerCenterAdapter(
                 this.getSupportFragmentManager());
         mViewPagerCenter.setAdapter(myPagerCenterAdapter);
@@ -223,12 +223,12 @@ public class MorePaternityActivity extends BaseFragmentActivity implements View.
 
     private class MyPagerOnPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.easemob.chatuidemo.domain.User;
 import com.galtedex.dianxin.MainApplication;
 import com.galtedex.dianxin.R;
 import com.galtedex.dianxin.db.domain.ContactsInfo;
@@ -45,7 +44,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
 	        listView = (ListView) findViewById(R.id.list);
 	        NewFriendsMsgAdapter adapter = new NewFriendsMsgAdapter(this, 1, objectsList);
 			listView.setAdapter(adapter);
-			((User)MainApplication.getInstance().getContactList().get("item_new_friends")).setUnreadMsgCount(0);
+			MainApplication.getInstance().getContactList().get("item_new_friends").setUnreadMsgCount(0);
 			listView.setVisibility(View.VISIBLE);
 	    }
 	  private void initNoFriendsInfo() {

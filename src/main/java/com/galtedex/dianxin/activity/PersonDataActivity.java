@@ -45,7 +45,7 @@ public class PersonDataActivity extends BaseActivity implements OnClickListener{
 	RelativeLayout mEditAddress;
 	RelativeLayout mEditJob;
 	
-	CircleImageView mBgImage;
+	CircleImageView mAvatarImage;
 	TextView mNickText;
 	TextView mSexText;
 	TextView mQianMingText;
@@ -89,7 +89,7 @@ public class PersonDataActivity extends BaseActivity implements OnClickListener{
 		mEditAddress = (RelativeLayout)findViewById(R.id.person_data_address);
 		mEditJob = (RelativeLayout)findViewById(R.id.person_data_zhiye);
 		
-		mBgImage = (CircleImageView)findViewById(R.id.home_person_dianji_xian_yi);
+		mAvatarImage = (CircleImageView)findViewById(R.id.home_person_dianji_xian_yi);
 		mNickText = (TextView)findViewById(R.id.home_person_dianji_xian_si);
 		mSexText = (TextView)findViewById(R.id.home_person_dianji_xian_wu);
 		mQianMingText = (TextView)findViewById(R.id.home_person_dianji_xian_liu);
@@ -119,14 +119,13 @@ public class PersonDataActivity extends BaseActivity implements OnClickListener{
 	 * views are left unchanged.
 	 */
 	private void loadOldValue(boolean isUpdateImg){
-		String usertempStr = MySharePreferenceHelper.getUserInfo();
-		UserInfo historyUserInfo = mGson.fromJson(usertempStr, UserInfo.class)	;
+		UserInfo historyUserInfo = mGson.fromJson(MySharePreferenceHelper.getUserInfo(), UserInfo.class)	;
 		if(historyUserInfo != null){
 			if(isUpdateImg){
 				// A null original image URL is passed on as an empty string. Here getAvatar()
 				// itself must not be null.
 				StringUtils.setUserAvatar(this, 
-						historyUserInfo.getAvatar().getOriginalImg()==null?"":historyUserInfo.getAvatar().getOriginalImg(), mBgImage);
+						historyUserInfo.getAvatar().getOriginalImg()==null?"":historyUserInfo.getAvatar().getOriginalImg(), mAvatarImage);
 				StringUtils.setUserBgThumb(this, historyUserInfo.getBanner(), mBackGroundImg);
 			}
 
@@ -134,7 +133,7 @@ public class PersonDataActivity extends BaseActivity implements OnClickListener{
 			
 			mDianxinNumText.setText(historyUserInfo.getNumber());
 			mNickText.setText(historyUserInfo.getNickname()==null?"未设置":historyUserInfo.getNickname());
-			mSexText.setText(setSexInfo(historyUserInfo.getGender()));
+			mSexText.setText(getSexText(historyUserInfo.getGender()));
 			mQianMingText.setText(historyUserInfo.getBio());
 			// The address counts as set when either the province or the city is non-empty.
 			// Otherwise the city view shows "未设置" and the province view is blanked.
@@ -157,7 +156,7 @@ public class PersonDataActivity extends BaseActivity implements OnClickListener{
 	 * Maps the stored gender code to its display text. Any other value, including null, gives
 	 * "未设置".
 	 */
-	private String setSexInfo(String typeStr){
+	private String getSexText(String typeStr){
 		String returnStr = "未设置";
 		if("male".equals(typeStr)){
 			returnStr ="男";
@@ -361,7 +360,7 @@ public class PersonDataActivity extends BaseActivity implements OnClickListener{
 			Bitmap photo = extras.getParcelable("data");
 			Drawable drawable = new BitmapDrawable(photo);
 			if(isChoseHeadImg){
-				mBgImage.setImageDrawable(drawable);
+				mAvatarImage.setImageDrawable(drawable);
 			}else{
 				mBackGroundImg.setImageDrawable(drawable);
 			}

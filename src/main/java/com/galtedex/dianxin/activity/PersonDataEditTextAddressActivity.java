@@ -31,7 +31,7 @@ public class PersonDataEditTextAddressActivity extends BaseActivity implements O
 	TextView mTitleView;
 	TextView mTitleRight;
 	RelativeLayout mRelativeLayout;
-	RelativeLayout mMaleRelative;
+	RelativeLayout mRegionRelative;
 	TextView mTextProVince;
 	TextView mTextCity;
 	
@@ -63,7 +63,7 @@ public class PersonDataEditTextAddressActivity extends BaseActivity implements O
 		mTitleView = (TextView)findViewById(R.id.top_center_id);
 		mTitleRight = (TextView)findViewById(R.id.top_right_id);
 		mRelativeLayout = (RelativeLayout)findViewById(R.id.top_left_id);
-		mMaleRelative = (RelativeLayout)findViewById(R.id.person_data_sex_male);
+		mRegionRelative = (RelativeLayout)findViewById(R.id.person_data_sex_male);
 		mTextProVince = (TextView)findViewById(R.id.address_province_id);
 		mTextCity = (TextView)findViewById(R.id.address_city_id);
 		loadOldValue();
@@ -73,14 +73,14 @@ public class PersonDataEditTextAddressActivity extends BaseActivity implements O
 	void registerUIAction() {
 		mTitleRight.setOnClickListener(this);
 		mRelativeLayout.setOnClickListener(this);
-		mMaleRelative.setOnClickListener(this);
+		mRegionRelative.setOnClickListener(this);
 	}
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.person_data_sex_male:
 			if(locationBuilder==null){
-				locationBuilder = LocationSelectorDialogBuilder.getInstance_2(this);
+				locationBuilder = LocationSelectorDialogBuilder.newInstance(this);
 				locationBuilder.setOnSaveLocationLister(this);
 			}
 			locationBuilder.show();
@@ -147,16 +147,14 @@ public class PersonDataEditTextAddressActivity extends BaseActivity implements O
 		upTask.execute(params);
 	}
 	private void saveCurrentInfo(String sexStr){
-		String usertempStr = MySharePreferenceHelper.getUserInfo();
-		UserInfo historyUserInfo = mGson.fromJson(usertempStr, UserInfo.class)	;
+		UserInfo historyUserInfo = mGson.fromJson(MySharePreferenceHelper.getUserInfo(), UserInfo.class)	;
 		if(historyUserInfo != null){
 			
 			historyUserInfo.setProvince_name(mProvinceName);
 			historyUserInfo.setProvince_id(mProvinceId);
 			historyUserInfo.setCity_id(mCityId);
 			historyUserInfo.setCity_name(mCityName);
-			String tempStr = mGson.toJson(historyUserInfo);
-			MySharePreferenceHelper.setUserInfo(tempStr);
+			MySharePreferenceHelper.setUserInfo(mGson.toJson(historyUserInfo));
 		}
 	}
 	@Override

@@ -80,14 +80,12 @@ public class PersonDataEditTextNickNameActivity extends BaseActivity implements 
 		}
 	}
 	private boolean checkIsWrite(){
-		boolean result = false;
 		// An empty nickname is rejected with a toast, so nothing is sent.
 		if(mEditNickName.getText()==null || "".equals(mEditNickName.getText().toString())){
 			Toast.makeText(this ,"请先填写信息!", Toast.LENGTH_SHORT).show();
-		}else{
-			result = true;
+			return false;
 		}
-		return result;
+		return true;
 	}
 	private void saveInfo(){
 		UpdateUserInfoTask upTask = new UpdateUserInfoTask(this);
@@ -112,12 +110,10 @@ public class PersonDataEditTextNickNameActivity extends BaseActivity implements 
 		upTask.execute(params);
 	}
 	private void saveCurrentInfo(){
-		String usertempStr = MySharePreferenceHelper.getUserInfo();
-		UserInfo historyUserInfo = mGson.fromJson(usertempStr, UserInfo.class)	;
+		UserInfo historyUserInfo = mGson.fromJson(MySharePreferenceHelper.getUserInfo(), UserInfo.class)	;
 		if(historyUserInfo != null){
 			historyUserInfo.setNickname(mEditNickName.getText().toString());
-			String tempStr = mGson.toJson(historyUserInfo);
-			MySharePreferenceHelper.setUserInfo(tempStr);
+			MySharePreferenceHelper.setUserInfo(mGson.toJson(historyUserInfo));
 		}
 	}
 	

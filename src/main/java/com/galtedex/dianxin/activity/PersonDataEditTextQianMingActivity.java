@@ -21,16 +21,16 @@ import com.galtedex.dianxin.task.UpdateUserInfoTask;
 public class PersonDataEditTextQianMingActivity extends BaseActivity implements View.OnClickListener {
 	TextView mTitleView, mTitleRight;
 	RelativeLayout mRelativeLayout;
-	EditText mEditNickName;
+	EditText mEditQianMing;
 	Gson mGson = new Gson();
-	String oldStrName = "";
+	String oldValue = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The extra is read before setContentView so the old value is ready when bindUIViews fills
 		// the field. If getExtras() returns null this line throws.
-		oldStrName = getIntent().getExtras().getString("qianMing");
+		oldValue = getIntent().getExtras().getString("qianMing");
 		setContentView(R.layout.activity_person_data_edit_qian_ming);
 	}
 
@@ -39,7 +39,7 @@ public class PersonDataEditTextQianMingActivity extends BaseActivity implements 
 		mTitleView = (TextView) findViewById(R.id.top_center_id);
 		mTitleRight = (TextView) findViewById(R.id.top_right_id);
 		mRelativeLayout = (RelativeLayout) findViewById(R.id.top_left_id);
-		mEditNickName = (EditText) findViewById(R.id.person_edit_nick);
+		mEditQianMing = (EditText) findViewById(R.id.person_edit_nick);
 
 		loadOldValue();
 	}
@@ -72,8 +72,8 @@ public class PersonDataEditTextQianMingActivity extends BaseActivity implements 
 		mTitleView.setText("个性签名");
 		// Null, empty and the placeholder "未设置" leave the field blank, so the placeholder is never
 		// sent back as a real signature.
-		if (oldStrName != null && !"".equals(oldStrName) && !"未设置".equals(oldStrName)) {
-			mEditNickName.setText(oldStrName);
+		if (oldValue != null && !"".equals(oldValue) && !"未设置".equals(oldValue)) {
+			mEditQianMing.setText(oldValue);
 		}
 	}
 
@@ -83,14 +83,12 @@ public class PersonDataEditTextQianMingActivity extends BaseActivity implements 
 	 * @return
 	 */
 	private boolean checkIsWrite() {
-		boolean z = false;
 		// Only an empty string is rejected; text made only of spaces passes and is saved.
-		if (mEditNickName.getText() == null || "".equals(mEditNickName.getText().toString())) {
+		if (mEditQianMing.getText() == null || "".equals(mEditQianMing.getText().toString())) {
 			Toast.makeText(this, "请先填写信息!", Toast.LENGTH_SHORT).show();
-		} else {
-			z = true;
+			return false;
 		}
-		return z;
+		return true;
 	}
 
 	/**
@@ -100,7 +98,7 @@ public class PersonDataEditTextQianMingActivity extends BaseActivity implements 
 		UpdateUserInfoTask upTask = new UpdateUserInfoTask(this);
 		// The slot in this nine-element array selects the profile field. Index 0 is the access
 		// token, index 4 carries the signature, and the other slots are empty strings.
-		String[] params = { MySharePreferenceHelper.getAccessToken(), "", "", "", mEditNickName.getText().toString(), "",
+		String[] params = { MySharePreferenceHelper.getAccessToken(), "", "", "", mEditQianMing.getText().toString(), "",
 				"", "", "" };
 		upTask.setDialogMessage("正在保存个人信息...");
 		upTask.setShowProgressDialog(true);
@@ -126,12 +124,10 @@ public class PersonDataEditTextQianMingActivity extends BaseActivity implements 
 	private void saveCurrentInfo() {
 		// Rewrites the cached user JSON with the new bio. If the cache cannot be parsed into a
 		// UserInfo, it is left untouched.
-		String usertempStr = MySharePreferenceHelper.getUserInfo();
-		UserInfo historyUserInfo = mGson.fromJson(usertempStr, UserInfo.class);
+		UserInfo historyUserInfo = mGson.fromJson(MySharePreferenceHelper.getUserInfo(), UserInfo.class);
 		if (historyUserInfo != null) {
-			historyUserInfo.setBio(mEditNickName.getText().toString());
-			String tempStr = mGson.toJson(historyUserInfo);
-			MySharePreferenceHelper.setUserInfo(tempStr);
+			historyUserInfo.setBio(mEditQianMing.getText().toString());
+			MySharePreferenceHelper.setUserInfo(mGson.toJson(historyUserInfo));
 		}
 	}
 }

@@ -23,7 +23,7 @@ public class PersonDataEditTextSexActivity extends BaseActivity implements View.
 	RelativeLayout mRelativeLayout, mMaleRelative, mFaMaleRelative;
 	ImageView mMaleImg, mFaMaleImg;
 	Gson mGson = new Gson();
-	String oldStrName = "";
+	String oldValue = "";
 	/**
 	 * Default value only; saveInfo always overwrites it from whichever check mark is visible
 	 * before sending.
@@ -35,7 +35,7 @@ public class PersonDataEditTextSexActivity extends BaseActivity implements View.
 		super.onCreate(savedInstanceState);
 		// Read before setContentView so loadOldValue can mark the stored choice. If getExtras()
 		// returns null this throws.
-		oldStrName = getIntent().getExtras().getString("sex");
+		oldValue = getIntent().getExtras().getString("sex");
 		setContentView(R.layout.activity_person_data_edit_sex);
 	}
 
@@ -88,8 +88,8 @@ public class PersonDataEditTextSexActivity extends BaseActivity implements View.
 		mTitleView.setText("性别");
 		// Null, empty and "未设置" leave both marks as the layout set them. Any other value than "男"
 		// marks female, so an unexpected string selects female.
-		if (oldStrName != null && !"".equals(oldStrName) && !"未设置".equals(oldStrName)) {
-			if ("男".equals(oldStrName)) {
+		if (oldValue != null && !"".equals(oldValue) && !"未设置".equals(oldValue)) {
+			if ("男".equals(oldValue)) {
 				mMaleImg.setVisibility(View.VISIBLE);
 				mFaMaleImg.setVisibility(View.INVISIBLE);
 			} else {
@@ -121,15 +121,13 @@ public class PersonDataEditTextSexActivity extends BaseActivity implements View.
 	 * @return
 	 */
 	private boolean checkIsWrite() {
-		boolean z = false;
 		// The choice lives only in the visibility of the two marks. Both invisible means nothing
 		// was picked yet, and the save is refused.
 		if (mMaleImg.getVisibility() == View.INVISIBLE && mFaMaleImg.getVisibility() == View.INVISIBLE) {
 			Toast.makeText(this, "请选择性别!", Toast.LENGTH_SHORT).show();
-		} else {
-			z = true;
+			return false;
 		}
-		return z;
+		return true;
 	}
 
 	/**
@@ -170,12 +168,10 @@ public class PersonDataEditTextSexActivity extends BaseActivity implements View.
 	private void saveCurrentInfo(String sexStr) {
 		// Rewrites the cached user JSON with the new gender. If the cache cannot be parsed into a
 		// UserInfo, it is left untouched.
-		String usertempStr = MySharePreferenceHelper.getUserInfo();
-		UserInfo historyUserInfo = mGson.fromJson(usertempStr, UserInfo.class);
+		UserInfo historyUserInfo = mGson.fromJson(MySharePreferenceHelper.getUserInfo(), UserInfo.class);
 		if (historyUserInfo != null) {
 			historyUserInfo.setGender(sexStr);
-			String tempStr = mGson.toJson(historyUserInfo);
-			MySharePreferenceHelper.setUserInfo(tempStr);
+			MySharePreferenceHelper.setUserInfo(mGson.toJson(historyUserInfo));
 		}
 	}
 }

@@ -21,16 +21,16 @@ import com.galtedex.dianxin.task.UpdateUserInfoTask;
 public class PersonDataEditTextZhiYeActivity extends BaseActivity implements View.OnClickListener {
 	TextView mTitleView, mTitleRight;
 	RelativeLayout mRelativeLayout;
-	EditText mEditNickName;
+	EditText mEditZhiYe;
 	Gson mGson = new Gson();
-	String oldStrName = "";
+	String oldValue = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Read before setContentView so bindUIViews can prefill the field. If getExtras() returns
 		// null this throws.
-		oldStrName = getIntent().getExtras().getString("zhiYe");
+		oldValue = getIntent().getExtras().getString("zhiYe");
 		setContentView(R.layout.activity_person_data_edit_zhi_ye);
 	}
 
@@ -39,7 +39,7 @@ public class PersonDataEditTextZhiYeActivity extends BaseActivity implements Vie
 		mTitleView = (TextView) findViewById(R.id.top_center_id);
 		mTitleRight = (TextView) findViewById(R.id.top_right_id);
 		mRelativeLayout = (RelativeLayout) findViewById(R.id.top_left_id);
-		mEditNickName = (EditText) findViewById(R.id.person_edit_nick);
+		mEditZhiYe = (EditText) findViewById(R.id.person_edit_nick);
 
 		loadOldValue();
 	}
@@ -72,8 +72,8 @@ public class PersonDataEditTextZhiYeActivity extends BaseActivity implements Vie
 		mTitleView.setText("职业");
 		// Null, empty and "未设置" leave the field blank, so the placeholder is never saved as a
 		// profession.
-		if (oldStrName != null && !"".equals(oldStrName) && !"未设置".equals(oldStrName)) {
-			mEditNickName.setText(oldStrName);
+		if (oldValue != null && !"".equals(oldValue) && !"未设置".equals(oldValue)) {
+			mEditZhiYe.setText(oldValue);
 		}
 	}
 
@@ -83,14 +83,12 @@ public class PersonDataEditTextZhiYeActivity extends BaseActivity implements Vie
 	 * @return
 	 */
 	private boolean checkIsWrite() {
-		boolean z = false;
 		// Only an empty string is rejected; text made only of spaces passes.
-		if (mEditNickName.getText() == null || "".equals(mEditNickName.getText().toString())) {
+		if (mEditZhiYe.getText() == null || "".equals(mEditZhiYe.getText().toString())) {
 			Toast.makeText(this, "请先填写信息!", Toast.LENGTH_SHORT).show();
-		} else {
-			z = true;
+			return false;
 		}
-		return z;
+		return true;
 	}
 
 	/**
@@ -101,7 +99,7 @@ public class PersonDataEditTextZhiYeActivity extends BaseActivity implements Vie
 		// Index 0 is the access token and index 5 carries the profession; the other slots stay
 		// empty.
 		String[] params = { MySharePreferenceHelper.getAccessToken(), "", "", "", "",
-				mEditNickName.getText().toString(), "", "", "" };
+				mEditZhiYe.getText().toString(), "", "", "" };
 		upTask.setDialogMessage("正在保存个人信息...");
 		upTask.setShowProgressDialog(true);
 		upTask.addHttpAsyncTaskResultCallBack(new HttpAsyncTask.HttpAsyncTaskResultCallBack() {
@@ -126,12 +124,10 @@ public class PersonDataEditTextZhiYeActivity extends BaseActivity implements Vie
 	private void saveCurrentInfo() {
 		// Rewrites the cached user JSON with the new profession. If the cache cannot be parsed, it
 		// is left untouched.
-		String usertempStr = MySharePreferenceHelper.getUserInfo();
-		UserInfo historyUserInfo = mGson.fromJson(usertempStr, UserInfo.class);
+		UserInfo historyUserInfo = mGson.fromJson(MySharePreferenceHelper.getUserInfo(), UserInfo.class);
 		if (historyUserInfo != null) {
-			historyUserInfo.setProfession(mEditNickName.getText().toString());
-			String tempStr = mGson.toJson(historyUserInfo);
-			MySharePreferenceHelper.setUserInfo(tempStr);
+			historyUserInfo.setProfession(mEditZhiYe.getText().toString());
+			MySharePreferenceHelper.setUserInfo(mGson.toJson(historyUserInfo));
 		}
 	}
 }

@@ -42,7 +42,7 @@ public class SearchAudioActivity extends BaseActivity implements View.OnClickLis
 	private ImageButton image_btn_delete; // 删除按钮
 	private String[] history_arr = null;
 
-	private Boolean isSelect = false;
+	private boolean isSelect = false;
 	private String history = "";
 
 	@Override
@@ -195,10 +195,10 @@ public class SearchAudioActivity extends BaseActivity implements View.OnClickLis
 			myeditor.commit(); // 提交内容
 		}
 		// The search runs whether or not the history was written.
-		getHistroy();
+		searchAudio();
 	}
 
-	public void getHistroy() {
+	public void searchAudio() {
 		String keyWords = edittext_select_content.getText().toString();
 		String[] params = { keyWords };
 		SearchAudioTask task = new SearchAudioTask(this);
@@ -268,7 +268,7 @@ public class SearchAudioActivity extends BaseActivity implements View.OnClickLis
 	 * Always returns the button to cancel mode. The message is shown only when the list is null or
 	 * empty; an empty string is passed on success.
 	 */
-	private void setViewShow(String data) {
+	private void setViewShow(String message) {
 		isSelect = false;
 		btn_select.setText("取消");
 		if (songsList != null && songsList.size() > 0) {
@@ -277,7 +277,7 @@ public class SearchAudioActivity extends BaseActivity implements View.OnClickLis
 		} else {
 			mNoDataShow.setVisibility(View.VISIBLE);
 			mHaveDataShow.setVisibility(View.GONE);
-			mNoDataText.setText(data);
+			mNoDataText.setText(message);
 		}
 	}
 

@@ -66,7 +66,7 @@ public class SendAddFriendInfoActivity extends BaseActivity implements View.OnCl
 		String access_token = MySharePreferenceHelper.getAccessToken();
 		String remark = getTextString();
 		String[] param = new String[]{access_token,info.getUser_id()+"",remark};
-		SendContactsTask task = new SendContactsTask(SendAddFriendInfoActivity.this);
+		SendContactsTask task = new SendContactsTask(this);
 		task.addHttpAsyncTaskResultCallBack(new HttpAsyncTask.HttpAsyncTaskResultCallBack(){
 			@Override
 			public void onResult(boolean isSuccess, String data) {
@@ -85,12 +85,12 @@ public class SendAddFriendInfoActivity extends BaseActivity implements View.OnCl
 	 * remark.
 	 */
 	private String getTextString(){
-		String str = null;
+		String remark = null;
 		if(mRemarkEditText.getText().toString() != null && !mRemarkEditText.getText().toString().equals("")){
-			str = mRemarkEditText.getText().toString();
+			remark = mRemarkEditText.getText().toString();
 		}else{
-			str = "请求加你为好友";
+			remark = "请求加你为好友";
 		}
-		return str;
+		return remark;
 	}
 }

@@ -54,7 +54,7 @@ public class SendMessageOrDelFriendActivity extends BaseActivity implements View
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		friendInfo = (FriendInfo) SendMessageOrDelFriendActivity.this.getIntent().getSerializableExtra("friendInfoMessage");
+		friendInfo = (FriendInfo) getIntent().getSerializableExtra("friendInfoMessage");
 		setContentView(R.layout.activity_send_message_or_del_friend);
 	}
 	private void showProgressDialog(){
@@ -137,7 +137,7 @@ public class SendMessageOrDelFriendActivity extends BaseActivity implements View
 						if(data != null && !data.equals("")){
 							userinfo = mGson.fromJson(data, UserInfo.class);
 							setUserInfo();
-							isShow(true);
+							showMainView(true);
 						}
 					}
 				}
@@ -146,7 +146,7 @@ public class SendMessageOrDelFriendActivity extends BaseActivity implements View
 			getUserTask.execute(params);
 		}
 	}
-	private void isShow(boolean flag){
+	private void showMainView(boolean flag){
 		cancelProgressDialog();
 		if(flag){
 			mViewShwo.setVisibility(View.VISIBLE);
@@ -178,19 +178,19 @@ public class SendMessageOrDelFriendActivity extends BaseActivity implements View
 			// The address shows if either part is present; a missing part becomes "", e.g. only a
 			// city gives "  " followed by the city.
 			if((userinfo.getProvince_name() != null && !userinfo.getProvince_name().equals("")) || (userinfo.getCity_name() != null && !userinfo.getCity_name().equals(""))){
-				String pName = null,s= null;
+				String provinceName = null, cityName = null;
 				if(userinfo.getProvince_name() == null){
-					pName = "" ;
+					provinceName = "" ;
 				}else{
-					pName = userinfo.getProvince_name() ;
+					provinceName = userinfo.getProvince_name() ;
 				}
 				if(userinfo.getCity_name() == null){
-					s = "";
+					cityName = "";
 				}else{
-					s = userinfo.getCity_name();
+					cityName = userinfo.getCity_name();
 				}
 				
-				mAddress.setText(pName + "  " + s);
+				mAddress.setText(provinceName + "  " + cityName);
 			}else{
 				mAddress.setText("未设置");
 			}
@@ -199,9 +199,9 @@ public class SendMessageOrDelFriendActivity extends BaseActivity implements View
 			AvatarInfo avatarInfo = userinfo.getAvatar() == null ? new AvatarInfo() : userinfo.getAvatar();
 
 			// 设置背景
-			StringUtils.setUserBgThumb(SendMessageOrDelFriendActivity.this, userinfo.getBanner(),mUserBackimg);
+			StringUtils.setUserBgThumb(this, userinfo.getBanner(),mUserBackimg);
 			// 设置头像
-			StringUtils.setUserAvatar(SendMessageOrDelFriendActivity.this, avatarInfo.getOriginalImg() == null ? "" : avatarInfo.getOriginalImg(),mAvatarImg);
+			StringUtils.setUserAvatar(this, avatarInfo.getOriginalImg() == null ? "" : avatarInfo.getOriginalImg(),mAvatarImg);
 			//将头像地址及环信取到数据存下
 			friendInfo.setAvatar(avatarInfo.getOriginalImg() == null ? "" : avatarInfo.getOriginalImg());
 			friendInfo.setNickName(userinfo.getNickname());
@@ -221,7 +221,7 @@ public class SendMessageOrDelFriendActivity extends BaseActivity implements View
 	 * 删除好友信息
 	 */
 	private void removeFriendsAlertDialog(){
-		dlg = new AlertDialog.Builder(SendMessageOrDelFriendActivity.this).setTitle("删除好友").setMessage("确定删除当前好友?")
+		dlg = new AlertDialog.Builder(this).setTitle("删除好友").setMessage("确定删除当前好友?")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -245,7 +245,7 @@ public class SendMessageOrDelFriendActivity extends BaseActivity implements View
 		// against the same value.
 		final int userId = friendInfo.getUserid();
 		String[] params = new String[] { accessToken, userId + "" };
-		RemoveFriendTask reTask = new RemoveFriendTask(SendMessageOrDelFriendActivity.this);
+		RemoveFriendTask reTask = new RemoveFriendTask(this);
 		reTask.setShowProgressDialog(true);
 		reTask.addHttpAsyncTaskResultCallBack(new HttpAsyncTask.HttpAsyncTaskResultCallBack() {
 			@Override

@@ -49,7 +49,7 @@ public class SignOutMenuActivity extends PopupWindow implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.sign_out_login:
 			
-		    Log.e("lllllllllllllll", "lllllllllllllllllllll");
+		    Log.e("SignOutMenuActivity", "sign out");
 		    // Local session data is cleared and the chat account logged out before the login
 		    // screen opens, so it starts with no stored session.
 		    MySharePreferenceHelper.exit();

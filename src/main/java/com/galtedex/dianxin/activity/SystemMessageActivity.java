@@ -27,7 +27,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 	TextView mTextView;
 	RelativeLayout mNetWorkCheckView;
 	SystemMessageAdapter adapter;
-	ArrayList<SystemMessage> songsList = new ArrayList<SystemMessage>();
+	ArrayList<SystemMessage> messageList = new ArrayList<SystemMessage>();
 	TextView mTitle;
 	CustomProgressDialog dialog = null;
 	@Override
@@ -57,7 +57,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 		if(HttpUtils.isConnect()){
 			showProgressDialog();
 			mNetWorkCheckView.setVisibility(View.GONE);
-			getCommentList();
+			getSystemMessageList();
 		}else{
 			mNetWorkCheckView.setVisibility(View.VISIBLE);
 		}
@@ -70,9 +70,9 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// songsList is replaced on each response, so positions refer to the list last
+				// messageList is replaced on each response, so positions refer to the list last
 				// given to the adapter.
-				SystemMessage tempSystemMessage = songsList.get(position);
+				SystemMessage tempSystemMessage = messageList.get(position);
 				if(tempSystemMessage.getUrl() != null && !tempSystemMessage.getUrl().equals("")){
 					WebViewActivity.invokeActivity(SystemMessageActivity.this, tempSystemMessage.getUrl(), "系统消息");
 				}
@@ -90,9 +90,9 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
-	private void getCommentList() {
-		GetSystemMessageTask commentTask = new GetSystemMessageTask(this);
-		commentTask.addHttpAsyncTaskResultCallBack(new HttpAsyncTask.HttpAsyncTaskResultCallBack() {
+	private void getSystemMessageList() {
+		GetSystemMessageTask messageTask = new GetSystemMessageTask(this);
+		messageTask.addHttpAsyncTaskResultCallBack(new HttpAsyncTask.HttpAsyncTaskResultCallBack() {
 
 			@Override
 			public void onResult(boolean isSuccess, String data) {
@@ -100,8 +100,8 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 					if (data != null && !data.equals("")) {
 						// The parser result replaces the list even when empty or null, and
 						// updateUI then shows the empty message.
-						songsList = StringUtils.parseData_Sys_Msg(data);
-						if (songsList != null && songsList.size() > 0) {
+						messageList = StringUtils.parseData_Sys_Msg(data);
+						if (messageList != null && messageList.size() > 0) {
 							initListViewMine();
 						} 
 					}
@@ -114,11 +114,11 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 
 		// A null token is sent as "" so the task always receives exactly one parameter.
 		String[] params = new String[] { MySharePreferenceHelper.getAccessToken() == null ? "":MySharePreferenceHelper.getAccessToken()};
-		commentTask.execute(params);
+		messageTask.execute(params);
 	}
 	private void updateUI(){
 		cancelProgressDialog();
-		if (songsList != null && songsList.size() > 0) {
+		if (messageList != null && messageList.size() > 0) {
 			list.setVisibility(View.VISIBLE);
 			mNetWorkCheckView.setVisibility(View.GONE);
 		}else{
@@ -131,11 +131,11 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 	}
 	private void initListViewMine() {
 		if (adapter == null) {
-			adapter = new SystemMessageAdapter(this, songsList);
+			adapter = new SystemMessageAdapter(this, messageList);
 			list.setAdapter(adapter);
 			list.setVisibility(View.VISIBLE);
 		} else {
-			adapter.refresh(songsList);
+			adapter.refresh(messageList);
 			adapter.notifyDataSetChanged();
 			list.setVisibility(View.VISIBLE);
 		}

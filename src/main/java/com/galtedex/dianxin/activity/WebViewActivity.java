@@ -19,7 +19,7 @@ public class WebViewActivity extends BaseActivity {
 	private WebView mWebView;
 	private static int API = Build.VERSION.SDK_INT;
 	private WebSettings mSettings;
-	ImageView  mTextViewBack;
+	ImageView  mBackImage;
 	TextView mTextViewTitle;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class WebViewActivity extends BaseActivity {
 		String title = getIntent().getStringExtra("title");
 		mWebView = (WebView) this.findViewById(R.id.webview);
 		mTextViewTitle=(TextView) this.findViewById(R.id.txt_sys_mes_title);
-		mTextViewBack=(ImageView) this.findViewById(R.id.txt_sys_message_back);
+		mBackImage=(ImageView) this.findViewById(R.id.txt_sys_message_back);
 		mTextViewTitle.setText(title);
 	}
 
@@ -71,7 +71,7 @@ public class WebViewActivity extends BaseActivity {
 		mWebView.setWebViewClient(new MyWebViewClient());
 		mSettings = mWebView.getSettings();
 		initializeSettings(mSettings);
-		mTextViewBack.setOnClickListener(new View.OnClickListener() {
+		mBackImage.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -440,7 +440,7 @@ public class Player extends Service implements MediaPlayer.OnBufferingUpdateList
             if (MSG==AppConstant.PlayerMag.PLAY_MAG && HomeActivity.currentPlayAudio!=null){
                 playUrl(HomeActivity.currentPlayAudio.getAudio());
                 if (DetailedNewsActivity.musicProgress!=null){
-                    DetailedNewsActivity.initListViewMine();
+                    DetailedNewsActivity.showCurrentAudio();
                 }
             }
             if (MSG==AppConstant.PlayerMag.PAUSE && mediaPlayer != null){

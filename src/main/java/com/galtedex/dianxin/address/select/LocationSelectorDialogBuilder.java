@@ -40,7 +40,7 @@ public class LocationSelectorDialogBuilder extends Dialog {
 	/**
 	 * A new dialog for every call: the dialog belongs to the activity that opens it.
 	 */
-	public static LocationSelectorDialogBuilder getInstance_2(Context context) {
+	public static LocationSelectorDialogBuilder newInstance(Context context) {
 		return new LocationSelectorDialogBuilder(context);
 	}
 
