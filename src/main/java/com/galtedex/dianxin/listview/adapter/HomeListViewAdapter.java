@@ -36,20 +36,20 @@ public class HomeListViewAdapter extends BaseAdapter {
 	public ImageLoader imageLoader;
 	ArrayList<AudioInfo> audioList;
 	/**
-	 * Same list object as audioList after construction or setData, so flags set through copyStrData
+	 * Same list object as audioList after construction or setData, so flags set through copyAudioList
 	 * change the rows that audioList shows.
 	 */
-	ArrayList<AudioInfo> copyStrData;
+	ArrayList<AudioInfo> copyAudioList;
 
 	/**
-	 * A null list leaves copyStrData null, and until setData is called with a list, play clicks
+	 * A null list leaves copyAudioList null, and until setData is called with a list, play clicks
 	 * then build an empty list and blank the feed.
 	 */
 	public HomeListViewAdapter(FragmentActivity a, ArrayList<AudioInfo> songsList) {
 		activity = a;
 		if (songsList != null) {
 			audioList = songsList;
-			copyStrData = songsList;
+			copyAudioList = songsList;
 		}else{
 			audioList = new ArrayList<AudioInfo>();
 		}
@@ -64,14 +64,14 @@ public class HomeListViewAdapter extends BaseAdapter {
 	 */
 	public void setData(ArrayList<AudioInfo> songsList) {
 		audioList = songsList;
-		copyStrData = songsList;
+		copyAudioList = songsList;
 	}
 
 	public HomeListViewAdapter(Activity a, ArrayList<AudioInfo> songsList) {
 		activity = a;
 		if (songsList != null) {
 			audioList = songsList;
-			copyStrData = songsList;
+			copyAudioList = songsList;
 		}else{
 			audioList = new ArrayList<AudioInfo>();
 		}
@@ -205,9 +205,9 @@ public class HomeListViewAdapter extends BaseAdapter {
 	 */
 	private ArrayList<AudioInfo> setPlayImgStatic(AudioInfo selectedAudio, boolean isPlay){
 		ArrayList<AudioInfo> returnArrayList = new ArrayList<AudioInfo>();
-		if (copyStrData != null && copyStrData.size() > 0) {
-			for(int i = 0 ; i < copyStrData.size(); i++){
-				final AudioInfo tempAudio = copyStrData.get(i);
+		if (copyAudioList != null && copyAudioList.size() > 0) {
+			for(int i = 0 ; i < copyAudioList.size(); i++){
+				final AudioInfo tempAudio = copyAudioList.get(i);
 				if(selectedAudio.getId() == tempAudio.getId()){
 					tempAudio.setIs_play(isPlay);
 				}else{
